@@ -1,0 +1,45 @@
+package xyz.tortenia.sdk.mbi.task;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+import xyz.tortenia.sdk.mbi.core.MBIEntity;
+import xyz.tortenia.sdk.mbi.utils.MbiLog;
+
+public class UploadTask extends BaseTask {
+    private static final String actionUrl = "https://logs.example/uploadzip";
+    private final MBIEntity mbiEntity;
+    /**
+     * Starts false, so nothing is zipped or uploaded until onResume enables it.
+     */
+    private boolean enable = false;
+
+    public UploadTask(Context context, MBIEntity mbiEntity) {
+        super(context, mbiEntity);
+        this.mbiEntity = mbiEntity;
+    }
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    /**
+     * Each run appends a code-100 record to game.log, even while disabled. It uses the entity
+     * captured at construction.
+     */
+    @Override
+    public void run() {
+        JSONObject object = mbiEntity.toJson(getContext(), 100, null);
+        writeLog("game.log", object.toString());
+        MbiLog.d("write online log:" + object.toString());
+        if (enable) {
+            zipLog();
+            uploadZip(actionUrl);
+        }
+    }
+}

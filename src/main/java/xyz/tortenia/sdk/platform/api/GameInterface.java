@@ -1,0 +1,102 @@
+package xyz.tortenia.sdk.platform.api;
+
+import org.json.JSONObject;
+
+import xyz.tortenia.sdk.platform.api.code.ApiCode;
+
+/**
+ * initSDK is the only call here that takes a ResultCallback; every other method returns nothing or
+ * a boolean.
+ */
+public interface GameInterface {
+    void initSDK(ResultCallback resultCallback);
+
+    /**
+     * One overload takes the raw int and one takes ApiCode; ApiCode.getCode gives the int for the
+     * first.
+     */
+    boolean apiAvailable(int type);
+    boolean apiAvailable(ApiCode type);
+
+    void login();
+
+    void logout(boolean force);
+
+    /**
+     * The two pay overloads differ only in the first argument, an int amount or a string order
+     * number.
+     */
+    void pay(int amount, String extInfo, String goodsName, int goodsId, int gameOrderSn);
+    void pay(String cpChannelOrderSn, String extInfo, String goodsName, int goodsId, int gameOrderSn);
+    void biEvent(int eventId, String eventIdStr);
+    void checkUserAge();
+    void payHistory(int page, int size);
+
+    void switchUser();
+
+    void userCenter();
+
+    void serviceCenter();
+
+    void exit();
+
+
+    void gateway();
+
+    void servers();
+
+    void roles();
+
+    void notice();
+
+    void serverSelected(int serverId, String serverName);
+
+    void wallow();
+
+    /**
+     * time is a long, while level and age are ints.
+     */
+    void roleCreate(String serverId, String serverName, String roleId, int level, int age, long time);
+
+    void roleUpgrade(int age);
+
+    void questionnaire(String url);
+
+    /**
+     * This is the boolean check; questionnaire with the same url returns nothing.
+     */
+    boolean questionnaireAvailable(String url);
+
+    void fps(int fps);
+
+    void roleDelete(String roleId);
+
+    void showToast(String text);
+
+    void share(String title, String dec, String imgUrl);
+
+    void gameOpenProtocol(String json);
+
+    void gameStarted(String serverId, String serverName, String roleId, int level, int age, String roleName, String profession, int recharge, int consumer, long createTime);
+
+    void killGame();
+
+    void gameReportData(String report, String sId, JSONObject data);
+
+    void gameCustomReportData(JSONObject data);
+
+    void cutOutReport(String report);
+
+    void goodsData();
+
+    void querySystemRed();
+    void postQuerySystemRedStatus();
+
+    void requestReview();
+
+    void biPageEvent(String pageId, String parentId, String pageName, String eventId);
+
+    void szxShare(int channel, String path);
+
+    void szxSaveImageVideo(int type, String path);
+}

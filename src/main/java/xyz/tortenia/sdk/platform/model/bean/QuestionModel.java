@@ -1,0 +1,46 @@
+package xyz.tortenia.sdk.platform.model.bean;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class QuestionModel {
+    public List<QuestionitemModel> questionArray=new ArrayList<>();
+
+
+    public void setQuestionArray(List<QuestionitemModel> questionArray) {
+        this.questionArray = questionArray;
+    }
+
+    public List<QuestionitemModel> getQuestionArray(){
+        return  questionArray;
+    }
+
+    /**
+     * Reads the items from the data array. data and every item key are required, and any failure
+     * throws without a partial result.
+     */
+    public static QuestionModel getSystemModel(String SystemModelStr) throws JSONException, ParseException {
+        JSONObject jsonObject = new JSONObject(SystemModelStr);
+        JSONArray jsonArray =jsonObject.getJSONArray("data");
+        List<QuestionitemModel> question=new ArrayList<>();
+        for(int i = 0;i<jsonArray.length();i++){
+            QuestionitemModel  systemItemModel = new QuestionitemModel();
+            // Each element must be an object. Otherwise the cast throws ClassCastException rather
+            // than JSONException.
+            JSONObject jsonObj = (JSONObject) jsonArray.get(i);
+            systemItemModel.setId(jsonObj.getString("id"));
+            systemItemModel.setAction(jsonObj.getString("action"));
+            systemItemModel.setActionName(jsonObj.getString("actionName"));
+            systemItemModel.setUrl(jsonObj.getString("url"));
+            question.add(systemItemModel);
+        }
+        QuestionModel content = new QuestionModel();
+        content.questionArray=question;
+        return  content;
+    }
+}

@@ -1,0 +1,37 @@
+package xyz.tortenia.sdk.platform.ui.dialog;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import xyz.tortenia.sdk.kit.ResKit;
+
+/**
+ * Single-button message dialog. The back button is hidden and the confirm button only dismisses.
+ */
+public class PromptTextDialog extends BaseDialog {
+
+    public PromptTextDialog(Activity activity, String promTextV) {
+        super(activity, null);
+        setContentView(ResKit.getLayout("official_dialog_prompt_text_layout"));
+
+        TextView titil = (TextView) findViewById(ResKit.getId("titil"));
+        titil.setText("提示");
+
+        ImageButton btn_back = (ImageButton) findViewById(ResKit.getId("btn_back"));
+        // INVISIBLE rather than GONE keeps the title centred where the layout places it.
+        btn_back.setVisibility(View.INVISIBLE);
+
+        TextView textV = (TextView) findViewById(ResKit.getId("contentTextV"));
+        textV.setText(promTextV);
+        Button determineBnt = (Button) findViewById(ResKit.getId("determine"));
+        determineBnt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+}

@@ -1,0 +1,24 @@
+package xyz.tortenia.sdk.platform.ui.dialog;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import xyz.tortenia.sdk.kit.ResKit;
+
+public class QuestionSystemDetailDialog extends BaseDialog {
+    /**
+     * This view is read-only and fetches nothing. title fills the header, and itemTitil and
+     * content fill the two body fields.
+     */
+    public QuestionSystemDetailDialog(Activity activity, BaseDialog dialog, String title, String content,String itemTitil){
+        super(activity,dialog);
+        setContentView(ResKit.getLayout("official_dialog_questionsystemdetail"));
+
+        TextView titil = (TextView) findViewById(ResKit.getId("titil"));
+        titil.setText(title);
+        TextView titleTextV = (TextView) findViewById(ResKit.getId("titleTextV"));
+        titleTextV.setText(itemTitil);
+        TextView contentTextV = (TextView) findViewById(ResKit.getId("contentTextV"));
+        contentTextV.setText(content);
+    }
+}

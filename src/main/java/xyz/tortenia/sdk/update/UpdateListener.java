@@ -1,0 +1,5 @@
+package xyz.tortenia.sdk.update;
+
+public interface UpdateListener {
+    void onNextTimes();
+}

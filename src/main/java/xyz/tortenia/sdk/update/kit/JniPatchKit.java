@@ -1,0 +1,8 @@
+package xyz.tortenia.sdk.update.kit;
+
+/**
+ * 动态库jni（C/C++）
+ */
+public class JniPatchKit {
+    public native int updatePatch(String oldAPkPath, String newApkPath, String patchPath);
+}
