@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import xyz.tortenia.sdk.common.network.volley.toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 import xyz.tortenia.sdk.common.utils.PlatformLog;
 import xyz.tortenia.sdk.official.AccountType;
 import xyz.tortenia.sdk.official.OnInitListener;
@@ -179,7 +179,7 @@ public class ChannelImpl extends AbstractChannel {
 				// with Integer.parseInt.
 				openidStr=openId+"";
 				openTokenStr=token;
-				String serverId = getGameInfo().getServerId();
+				String serverId = getGameInfo().getServerId()+"";
 				String roleId = getGameInfo().getRoleId();
 				String RoleName = getGameInfo().getRoleName();
 				String userId = getGameInfo().getUserId();

@@ -6,9 +6,10 @@ import org.json.JSONObject;
 
 import xyz.tortenia.sdk.mbi.core.MBIEntity;
 import xyz.tortenia.sdk.mbi.utils.MbiLog;
+import xyz.tortenia.sdk.platform.model.config.PlatformConfig;
 
 public class UploadTask extends BaseTask {
-    private static final String actionUrl = "https://logs.example/uploadzip";
+    private final String actionUrl;
     private final MBIEntity mbiEntity;
     /**
      * Starts false, so nothing is zipped or uploaded until onResume enables it.
@@ -18,6 +19,8 @@ public class UploadTask extends BaseTask {
     public UploadTask(Context context, MBIEntity mbiEntity) {
         super(context, mbiEntity);
         this.mbiEntity = mbiEntity;
+        // A "gateway" in SDKPlatform.json takes the upload too.
+        actionUrl = PlatformConfig.inputPlatformJson(context).optString("gateway", "https://logs.example") + "/uploadzip";
     }
 
     public boolean isEnable() {

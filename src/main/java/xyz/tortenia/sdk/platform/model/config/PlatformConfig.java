@@ -336,7 +336,7 @@ public class PlatformConfig {
   /**
    * 读取assets的SDKPlatform.json文件
    */
-  private static JSONObject inputPlatformJson(Context context) {
+  public static JSONObject inputPlatformJson(Context context) {
     try {
       InputStream is = context.getAssets().open("SDKPlatform.json");
       ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -85,10 +85,11 @@ public class HOST {
 
     /**
      * platformConfig must not be null. For example, TEST mode with OPERATE_NOTICE gives the TEST
-     * host followed by /service-operate/client/notice.
+     * host followed by /service-operate/client/notice. A "gateway" in SDKPlatform.json replaces
+     * the mode's host.
      */
     public static String gateway(PlatformConfig platformConfig, String suffix) {
-        return getHost(platformConfig.getMode()) + suffix;
+        return platformConfig.getParam().optString("gateway", getHost(platformConfig.getMode())) + suffix;
     }
 
 }
