@@ -147,7 +147,12 @@ public class Backend {
 
     /** The next request to the API answers this error. */
     public void failNext(int code, String msg) {
-        failNext = new Object[]{code, msg};
+        failNext(null, code, msg);
+    }
+
+    /** The next request whose path ends with path answers this error. */
+    public void failNext(String path, int code, String msg) {
+        failNext = new Object[]{code, msg, path};
     }
 
     private void r(String path, Route route) {
@@ -285,8 +290,8 @@ public class Backend {
                     .put("replies", new JSONArray());
             if (!c.p.has("workId")) workOrders.add(w);
             reply(w, c.s("content"), 1, "player");
-            if (c.p.has("imgUrl")) reply(w, c.s("imgUrl"), 2, "player");
-            reply(w, "您的问题已收到，客服会尽快处理", 1, "service");
+            if (c.p.has("imgUrl")) reply(w, c.s("imgUrl"), 1, "player");
+            reply(w, "您的问题已收到，客服会尽快处理", 2, "service");
             w.put("workStatus", 1).put("unread", true);
             c.msg = "提交成功";
             return null;
@@ -510,8 +515,10 @@ public class Backend {
                     check(c.path.endsWith("/uploadFile") || sign(c).equals(c.headers.getFirst("sign")), FAIL, "签名错误");
                     received.put(c.path, c.p);
                     Object[] fail = failNext;
-                    failNext = null;
-                    if (fail != null) throw new Fail((Integer) fail[0], (String) fail[1]);
+                    if (fail != null && (fail[2] == null || c.path.endsWith((String) fail[2]))) {
+                        failNext = null;
+                        throw new Fail((Integer) fail[0], (String) fail[1]);
+                    }
                     Object data = route.reply(c);
                     envelope.put(CODE, SUCCESS).put(MSG, c.msg).put(DATA, data);
                 } catch (Fail f) {

@@ -42,10 +42,17 @@ public class Host {
 
     /** Launcher intent to SplashActivity, then its game.action.Main intent to the game activity. */
     public Host launch() throws Exception {
+        return launch(null);
+    }
+
+    /** The same launch with another game activity in MainActivity's place (null: the one the intent resolves to). */
+    public Host launch(Class<? extends Activity> game) throws Exception {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(activityClass(launcher), launcher).setup();
         Intent main = shadowOf(app).getNextStartedActivity();
-        activity = Robolectric.buildActivity(activityClass(main), main).setup().get();
+        if (game != null) main.setClass(app, game);
+        else game = activityClass(main);
+        activity = Robolectric.buildActivity(game, main).setup().get();
         return this;
     }
 

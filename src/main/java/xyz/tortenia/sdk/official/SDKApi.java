@@ -190,6 +190,7 @@ public class SDKApi extends BroadcastReceiver {
                 @Override
                 public void onCancel(NoticeGuestDialog dialog) {
                     Toast.makeText(activity, ResKit.getString("guest_not_pay"), Toast.LENGTH_SHORT).show();
+                    payFinshListener.onCancel();
                     dialog.dismiss();
                 }
             });

@@ -76,8 +76,8 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
         Intent intent = new Intent(WX_LOGIN_ACTION);
         switch (baseResp.errCode) {
             case ERR_OK:
-                // A successful response must be a SendAuth.Resp; its code is passed on as the
-                // login code.
+                // Only a SendAuth.Resp carries a login code; a share reply is sent on without STATE.
+
                 SendAuth.Resp resp1 = (SendAuth.Resp) baseResp;
                 intent.putExtra(WX_LOGIN_ACTION_STATE, WX_LOGIN_ACTION_OK);
                 intent.putExtra(WX_LOGIN_ACTION_CODE, resp1.code);

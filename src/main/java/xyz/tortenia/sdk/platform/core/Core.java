@@ -535,6 +535,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
     public void onResume() {
         PlatformLog.d("onResume() -> Start");
         dispatcher.onResume();
+        MBICenter.mbi().onResume();
         PlatformLog.d("onResume() -> Complete");
     }
 
@@ -554,6 +555,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
     public void onStop() {
         PlatformLog.d("onStop() -> Start");
         dispatcher.onStop();
+        MBICenter.mbi().onStop();
         SDKPlatform.game().cutOutReport("0");
         PlatformLog.d("onStop() -> Complete");
     }
@@ -567,6 +569,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
             uiManager.destroy();
         }
         dispatcher.onDestroy();
+        MBICenter.mbi().onDestroy();
         PlatformLog.d("onDestroy() -> Complete");
     }
 
@@ -690,6 +693,9 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
             @Override
             public void onSuccess(QuestionModel questionModel) {
                 Core.this.questionModel = questionModel;
+                for (QuestionitemModel item : questionModel.questionArray) {
+                    questionnaireMap.put(item.getAction(), item.getUrl());
+                }
             }
 
             @Override

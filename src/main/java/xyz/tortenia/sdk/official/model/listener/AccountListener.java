@@ -68,6 +68,7 @@ public abstract class AccountListener implements OnRequestListener<OpenBean> {
 
             case QQ:
                 showLoginTipDialog(result,activity.getString(ResKit.getString("qq_user")));
+                break;
             case WE_CHAT:
                 showLoginTipDialog(result,activity.getString(ResKit.getString("wechat_user")));
                 break;

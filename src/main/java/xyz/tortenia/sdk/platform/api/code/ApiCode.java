@@ -19,6 +19,7 @@ public enum ApiCode {
             case 0: return LOGOUT;
             case 1: return SWITCH_USER;
             case 2: return USER_CENTER;
+            case 4: return SHARE;
             default: return SERVICE_CENTER;
         }
     }

@@ -81,6 +81,8 @@ public class WxPayWayImpl extends BroadcastReceiver implements PayWay {
     @Override
     public void onReceive(Context context, Intent intent) {
         System.out.println(intent);
+        // One answer per order: later payments' answers are not this order's.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
         // State 0 reports success and 1 reports cancel; a missing extra reads as -1 and, like any
         // other value, produces no callback.
         int code = intent.getIntExtra(GW_WX_PAY_STATE, -1);
@@ -151,6 +153,7 @@ public class WxPayWayImpl extends BroadcastReceiver implements PayWay {
             @Override
             public void onFailed(boolean wxapp, int code, String msg) {
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                LocalBroadcastManager.getInstance(activity).unregisterReceiver(WxPayWayImpl.this);
                 // Unlike the Alipay path, a failed order request is also reported to the listener.
                 onPayListener.onFailed(msg);
             }

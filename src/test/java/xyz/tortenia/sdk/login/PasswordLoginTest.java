@@ -1,0 +1,62 @@
+package xyz.tortenia.sdk.login;
+
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import xyz.tortenia.sdk.Host;
+import xyz.tortenia.sdk.platform.SDKPlatform;
+
+import static org.junit.Assert.assertEquals;
+import static xyz.tortenia.sdk.login.Player.toast;
+
+/**
+ * Password login: reset the password by SMS (which logs in), then log in with it, through the
+ * captcha that the server's -10001 brings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordLoginTest {
+    private static final String PHONE = "13900000002";
+    private Host host;
+
+    @Test
+    public void resetPasswordThenPasswordLoginWithCaptcha() throws Exception {
+        host = Host.started();
+        Player player = new Player(host);
+        String billingToken = player.billingToken("phone:" + PHONE);
+        SDKPlatform.game().login();
+        player.click("passwordBtn");
+        player.type("input_mobile", PHONE);
+        player.type("input_password", "12345");
+        player.click("btn_confirm");
+        assertEquals(player.string("password_length_error"), toast());
+
+        // forgot password: the reset dialog sends a code to the phone typed so far
+        player.click("btn_forgot_password");
+        host.await(() -> host.backend.smsCodes.containsKey(PHONE));
+        player.type("input_sms", host.backend.smsCodes.get(PHONE));
+        player.type("input_password", "secret7");
+        player.click("btn_confirm");
+        assertEquals(billingToken, host.result(2).getJSONObject("data").getString("billingToken"));
+        SDKPlatform.game().logout(true);
+        host.result(6);
+
+        SDKPlatform.game().login();
+        player.click("passwordBtn");
+        player.type("input_mobile", PHONE);
+        player.type("input_password", "secret7");
+        player.click("btn_confirm");
+        host.await(() -> player.view("view_img_code").getVisibility() == View.VISIBLE && host.backend.captchas.containsKey(PHONE));
+        player.type("input_code", host.backend.captchas.get(PHONE));
+        player.click("btn_confirm");
+        assertEquals(billingToken, host.result(2).getJSONObject("data").getString("billingToken"));
+    }
+
+    @After
+    public void tearDown() {
+        host.backend.stop();
+    }
+}

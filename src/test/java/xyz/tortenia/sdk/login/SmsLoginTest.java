@@ -1,0 +1,65 @@
+package xyz.tortenia.sdk.login;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import xyz.tortenia.sdk.Host;
+import xyz.tortenia.sdk.platform.SDKPlatform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static xyz.tortenia.sdk.login.Player.toast;
+
+/**
+ * SMS login from the login dialog, the top tip that logs the saved session in again, its switch
+ * user, and logout.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmsLoginTest {
+    private static final String PHONE = "13800000001";
+    private Host host;
+
+    @Test
+    public void smsLoginSavedSessionSwitchUserAndLogout() throws Exception {
+        host = Host.started();
+        Player player = new Player(host);
+        SDKPlatform.game().login();
+        player.click("btn_next");
+        assertEquals(player.string("phone_not_null"), toast());
+        player.type("input_mobile", "1380000");
+        player.click("btn_next");
+        assertEquals(player.string("phone_error"), toast());
+
+        player.type("input_mobile", PHONE);
+        player.click("btn_next");
+        host.await(() -> !player.view("btn_sms").isEnabled());
+        assertTrue(player.text("btn_sms").matches(player.string("sms_click_waiting").replace("%d", "\\d+")));
+        String code = host.backend.smsCodes.get(PHONE);
+        player.type("input_sms", code.equals("000000") ? "111111" : "000000");
+        player.click("btn_confirm");
+        host.await(() -> toast().equals("验证码错误"));
+        player.type("input_sms", code);
+        player.click("btn_confirm");
+        String billingToken = player.billingToken("phone:" + PHONE);
+        assertEquals(billingToken, host.result(2).getJSONObject("data").getString("billingToken"));
+
+        // the session saved by that login: login() shows the top tip and logs it in again
+        SDKPlatform.game().login();
+        assertTrue(player.text("text_mobile").contains(PHONE));
+        assertEquals(billingToken, host.result(2).getJSONObject("data").getString("billingToken"));
+
+        // switch user from the tip: the login dialog again, and no login
+        SDKPlatform.game().login();
+        player.click("btn_switch_user");
+        assertEquals("", player.text("input_mobile"));
+        SDKPlatform.game().logout(true);
+        assertEquals(0, host.result(6).getInt("errorCode"));
+    }
+
+    @After
+    public void tearDown() {
+        host.backend.stop();
+    }
+}

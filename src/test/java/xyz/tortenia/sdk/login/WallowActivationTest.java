@@ -1,0 +1,55 @@
+package xyz.tortenia.sdk.login;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import xyz.tortenia.sdk.Host;
+import xyz.tortenia.sdk.platform.SDKPlatform;
+
+import static org.junit.Assert.assertEquals;
+import static xyz.tortenia.sdk.login.Player.toast;
+
+/**
+ * clientVerify of an account that is not activated (the activation code dialog), then the
+ * anti-addiction check that runs again each minute, until it says no and its dialog logs out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WallowActivationTest {
+    private static final String WALLOW = "/service-operate/client/wallow/check";
+    private Host host;
+
+    @Test
+    public void activationCodeThenWallowRecheckUntilRefused() throws Exception {
+        host = Host.started();
+        Player player = new Player(host);
+        host.backend.activate = false;
+        SDKPlatform.game().login();
+        player.click("btn_quick");
+        player.click("btn_cancel");
+        host.await(() -> player.find("code_textV") != null);
+        player.type("code_textV", "A2345");
+        player.click("confirmBtn");
+        assertEquals("激活码格式不正确", toast());
+        player.type("code_textV", "A23456");
+        player.click("confirmBtn");
+        String deviceId = host.backend.received.get("/service-account/client/login/quick").getString("deviceId");
+        assertEquals(player.billingToken("device:" + deviceId), host.result(2).getJSONObject("data").getString("billingToken"));
+        assertEquals("A23456", host.backend.received.get("/service-user/client/activate").getString("activateCode"));
+
+        // a minute later the check runs again
+        host.backend.received.remove(WALLOW);
+        host.await(() -> host.backend.received.containsKey(WALLOW));
+        // the next one says no: the game hears it, and the dialog's button logs out
+        host.backend.wallow = false;
+        assertEquals(1200, host.result(12).getInt("errorCode"));
+        player.click("determine");
+        assertEquals(0, host.result(6).getInt("errorCode"));
+    }
+
+    @After
+    public void tearDown() {
+        host.backend.stop();
+    }
+}

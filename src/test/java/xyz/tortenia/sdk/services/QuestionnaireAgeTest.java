@@ -1,0 +1,86 @@
+package xyz.tortenia.sdk.services;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import xyz.tortenia.sdk.Host;
+import xyz.tortenia.sdk.platform.SDKPlatform;
+import xyz.tortenia.sdk.platform.api.unity.UnityGameBridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The questionnaires the backend lists at init: which actions have one, the page for the role,
+ * the report that clears the questionnaire red dot; then the age check of a real-name account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionnaireAgeTest {
+    private static final String PHONE = "13600000001";
+    private Host host;
+
+    @Test
+    public void questionnaireRedDotAndAge() throws Exception {
+        host = Host.started();
+        host.result(10);
+        login();
+        String openId = host.backend.received.get("/service-user/client/verify").getString("openId");
+
+        assertTrue(SDKPlatform.game().questionnaireAvailable("login"));
+        assertFalse(SDKPlatform.game().questionnaireAvailable("pay"));
+        SDKPlatform.game().questionnaire("pay");
+        assertEquals("未设置问卷，请稍后再试", ShadowToast.getTextOfLatestToast());
+
+        SDKPlatform.game().roleCreate("r9", "法师", "mage", 0, 3, 1700000000L);
+        UnityGameBridge.querySystemRed();
+        assertTrue(new JSONObject(host.result(15).getString("data")).getBoolean("questionnaireStatus"));
+        UnityGameBridge.questionnaire("login");
+        WebView page = find(host.dialog().getWindow().getDecorView());
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/page/questionnaire/1?openid=r9"));
+        assertFalse(new JSONObject(host.result(15).getString("data")).getBoolean("questionnaireStatus"));
+
+        new UnityGameBridge().checkUserAge();
+        host.await(() -> host.backend.received.containsKey("/service-account/client/id/queryAge"));
+        host.backend.idCards.put(openId, "110101199003071234");
+        new UnityGameBridge().checkUserAge();
+        int age = Calendar.getInstance().get(Calendar.YEAR) - 1990;
+        assertEquals(String.valueOf(age), new JSONObject(host.result(16).getString("data")).getString("userage"));
+    }
+
+    private void login() throws Exception {
+        SDKPlatform.game().login();
+        ((EditText) host.view("input_mobile")).setText(PHONE);
+        host.click("btn_next");
+        host.await(() -> host.backend.smsCodes.containsKey(PHONE));
+        ((EditText) host.view("input_sms")).setText(host.backend.smsCodes.get(PHONE));
+        host.click("btn_confirm");
+        assertEquals(0, host.result(2).getInt("errorCode"));
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @After
+    public void tearDown() {
+        host.backend.stop();
+    }
+}
