@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -21,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import xyz.tortenia.sdk.kit.ResKit;
+import xyz.tortenia.sdk.platform.SDKPlatform;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +74,17 @@ public class Host {
         Host host = new Host().launch().agree();
         host.result(1);
         return host;
+    }
+
+    /** Logs in by SMS through the login dialog, with the code the backend sent; the LOGIN result. */
+    public JSONObject smsLogin(String phone) {
+        SDKPlatform.game().login();
+        ((EditText) view("input_mobile")).setText(phone);
+        click("btn_next");
+        await(() -> backend.smsCodes.containsKey(phone));
+        ((EditText) view("input_sms")).setText(backend.smsCodes.get(phone));
+        click("btn_confirm");
+        return result(2);
     }
 
     @SuppressWarnings("unchecked")

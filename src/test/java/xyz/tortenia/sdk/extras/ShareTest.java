@@ -1,12 +1,18 @@
 package xyz.tortenia.sdk.extras;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -18,20 +24,24 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import xyz.tortenia.sdk.Host;
+import xyz.tortenia.sdk.official.activity.BaseWXEntryActivity;
 import xyz.tortenia.sdk.platform.SDKPlatform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * szxShare from the game: WeChat (1 friends, 2 moments) gets the picture from the OpenSDK, QQ
- * (3 friends, 4 Qzone) gets its path, Weibo (5, 6) is not installed and gets nothing. WeChat's
+ * (3 friends, 4 Qzone) gets its path, Weibo (5, 6) gets nothing until its app is there. WeChat's
  * share reply reaches the app's WXEntryActivity and logs nobody in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +69,19 @@ public class ShareTest {
             SDKPlatform.game().login();
             host.idle();
             shadowOf(host.app).clearNextStartedActivities();
-            Activity entry = Robolectric.buildActivity(entryClass(host), weChatReply(host.app)).setup().get();
+            List<Intent> passedOn = new ArrayList<>();
+            LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    passedOn.add(intent);
+                }
+            }, new IntentFilter(BaseWXEntryActivity.WX_LOGIN_ACTION));
+            Intent reply = weChatReply(host.app);
+            Activity entry = Robolectric.buildActivity(entryClass(host, reply), reply).setup().get();
             host.idle();
             assertTrue(entry.isFinishing());
+            assertEquals(1, passedOn.size());
+            assertFalse(passedOn.get(0).hasExtra(BaseWXEntryActivity.WX_LOGIN_ACTION_CODE));
             assertFalse(host.backend.received.containsKey("/service-account/client/login/wx"));
 
             SDKPlatform.game().szxShare(3, image.getPath());
@@ -71,26 +91,39 @@ public class ShareTest {
             SDKPlatform.game().szxShare(4, image.getPath());
             Intent qzone = shadowOf(host.app).getNextStartedActivity();
             assertEquals(Collections.singletonList(image.getPath()), qzone.getStringArrayListExtra("imageUrl"));
+            // QQ's answer to the share logs nobody in
             shadowOf(host.activity).receiveResult(qzone, Activity.RESULT_OK, new Intent().putExtra("key_response", "{\"ret\":0}"));
             host.idle();
             assertFalse(host.backend.received.containsKey("/service-account/client/login/qq"));
 
+            // no Weibo app: its SDK, asked for the app only, sends nothing
             SDKPlatform.game().szxShare(5, image.getPath());
             SDKPlatform.game().szxShare(6, image.getPath());
             host.idle();
             assertNull(shadowOf(host.app).getNextStartedActivity());
+            // with the Weibo app (its identity service), the request goes through the SDK's activity
+            ComponentName weibo = new ComponentName("com.sina.weibo", "com.sina.weibo.SSOService");
+            IntentFilter identity = new IntentFilter("com.sina.weibo.action.sdkidentity");
+            identity.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(host.app.getPackageManager()).addServiceIfNotPresent(weibo);
+            shadowOf(host.app.getPackageManager()).addIntentFilterForService(weibo, identity);
+            SDKPlatform.game().szxShare(5, image.getPath());
+            Intent wb = shadowOf(host.app).getNextStartedActivity();
+            assertNotNull(host.app.getPackageManager().resolveActivity(wb, 0));
+            assertNotNull(wb.getExtras().get("_weibo_message_image"));
         } finally {
             host.backend.stop();
         }
     }
 
+    /** The activity of the manifest that the reply reaches. */
     @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> entryClass(Host host) throws ClassNotFoundException {
-        return (Class<? extends Activity>) Class.forName(host.app.getPackageName() + ".wxapi.WXEntryActivity");
+    private static Class<? extends Activity> entryClass(Host host, Intent reply) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(host.app.getPackageManager().resolveActivity(reply, 0).activityInfo.name);
     }
 
     /** A successful share reply, as WeChat sends it: the OpenSDK's own bundle and message channel. */
-    private static Intent weChatReply(Context app) {
+    private static Intent weChatReply(Application app) {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = SendMessageToWX.Resp.ErrCode.ERR_OK;
         MMessageActV2.Args args = new MMessageActV2.Args();
@@ -105,6 +138,6 @@ public class ShareTest {
                 return "com.tencent.mm";
             }
         }, args);
-        return shadowOf((android.app.Application) app).getNextStartedActivity();
+        return shadowOf(app).getNextStartedActivity();
     }
 }

@@ -26,8 +26,8 @@ final class Player {
         this.host = host;
     }
 
-    /** The view of the topmost dialog on screen that holds it (a finished loading dialog is no longer there). */
-    View find(String id) {
+    /** The view in the topmost dialog on screen that holds it (a finished loading dialog is no longer there). */
+    private View find(String id) {
         host.idle();
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
@@ -37,10 +37,10 @@ final class Player {
         return null;
     }
 
+    /** The view, once a dialog on screen shows it. */
     View view(String id) {
-        View view = find(id);
-        if (view == null) throw new AssertionError("no dialog on screen shows " + id);
-        return view;
+        host.await(() -> find(id) != null);
+        return find(id);
     }
 
     void click(String id) {

@@ -1,5 +1,9 @@
 package xyz.tortenia.sdk.login;
 
+import android.os.Looper;
+
+import com.unity3d.player.UnityPlayer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,8 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 import xyz.tortenia.sdk.Host;
 import xyz.tortenia.sdk.platform.SDKPlatform;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static xyz.tortenia.sdk.login.Player.toast;
 
 /**
@@ -51,9 +59,13 @@ public class SmsLoginTest {
         assertEquals(billingToken, host.result(2).getJSONObject("data").getString("billingToken"));
 
         // switch user from the tip: the login dialog again, and no login
+        int read = UnityPlayer.MESSAGES.size();
         SDKPlatform.game().login();
         player.click("btn_switch_user");
         assertEquals("", player.text("input_mobile"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (String[] message : UnityPlayer.MESSAGES.subList(read, UnityPlayer.MESSAGES.size()))
+            assertFalse(message[2].contains("\"opcode\":2"));
         SDKPlatform.game().logout(true);
         assertEquals(0, host.result(6).getInt("errorCode"));
     }

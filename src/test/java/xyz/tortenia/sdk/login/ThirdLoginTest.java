@@ -71,7 +71,6 @@ public class ThirdLoginTest {
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
 
         // real name: the ID number first, then the name
-        host.await(() -> player.find("input_id_card") != null);
         player.click("btn_confirm");
         assertEquals(player.string("id_card_null"), toast());
         player.type("input_id_card", "110101199003071234");

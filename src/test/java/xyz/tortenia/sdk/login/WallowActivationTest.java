@@ -28,7 +28,6 @@ public class WallowActivationTest {
         SDKPlatform.game().login();
         player.click("btn_quick");
         player.click("btn_cancel");
-        host.await(() -> player.find("code_textV") != null);
         player.type("code_textV", "A2345");
         player.click("confirmBtn");
         assertEquals("激活码格式不正确", toast());

@@ -1,7 +1,5 @@
 package xyz.tortenia.sdk.pay;
 
-import android.widget.EditText;
-
 import com.alipay.sdk.app.PayTask;
 
 import org.json.JSONArray;
@@ -22,7 +20,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Goods, Alipay pay with its order verification, and pay history, for a player logged in by SMS.
+ * Goods, Alipay pay with its order verification and pay history for a player logged in by SMS;
+ * then a guest's pay, which sends him to bind a phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -31,7 +30,8 @@ public class PayTest {
     @Test
     public void goodsPayAndHistoryFollowTheBackend() throws Exception {
         host = Host.started();
-        smsLogin(host, "13800000001");
+        assertEquals(0, host.smsLogin("13800000001").getInt("errorCode"));
+        SDKPlatform.game().goodsData();
 
         JSONObject goods = host.result(3);
         assertEquals(0, goods.getInt("errorCode"));
@@ -52,38 +52,36 @@ public class PayTest {
         assertEquals(400, host.result(4).getInt("errorCode"));
 
         SDKPlatform.game().payHistory(2, 2);
-        JSONObject history = host.result(5);
-        JSONArray orders = new JSONArray(history.getString("data"));
+        JSONArray orders = new JSONArray(host.result(5).getString("data"));
         assertEquals(2, orders.length());
         assertEquals("B00000003", orders.getJSONObject(0).getString("billingOrderId"));
+        host.backend.failNext(Backend.FAIL, "down");
+        SDKPlatform.game().payHistory(1, 10);
+        assertEquals(500, host.result(5).getInt("errorCode"));
+        host.backend.failNext(Backend.FAIL, "down");
+        SDKPlatform.game().goodsData();
+        assertEquals(300, host.result(3).getInt("errorCode"));
 
         // a guest is sent to bind a phone first; declining cancels the pay
         SDKPlatform.game().logout(true);
         host.result(6);
         SDKPlatform.game().login();
         host.click("btn_quick");
-        host.await(() -> host.dialog() instanceof NoticeGuestDialog);
+        shown(host, NoticeGuestDialog.class);
         host.click("btn_cancel");
         assertEquals(0, host.result(2).getInt("errorCode"));
         for (String choice : new String[]{"btn_cancel", "btn_confirm"}) {
             SDKPlatform.game().pay("g1", "guest", "", 0, 0);
-            host.await(() -> host.dialog() instanceof NoticeGuestDialog);
+            shown(host, NoticeGuestDialog.class);
             host.click(choice);
         }
         assertEquals(402, host.result(4).getInt("errorCode"));
         assertTrue(host.dialog() instanceof ResetPasswordDialog);
     }
 
-    /** Logs in by SMS through the login dialog, with the code the stand-in sent, and fetches the goods. */
-    static void smsLogin(Host host, String phone) throws Exception {
-        SDKPlatform.game().login();
-        ((EditText) host.view("input_mobile")).setText(phone);
-        host.click("btn_next");
-        host.await(() -> host.backend.smsCodes.containsKey(phone));
-        ((EditText) host.view("input_sms")).setText(host.backend.smsCodes.get(phone));
-        host.click("btn_confirm");
-        assertEquals(0, host.result(2).getInt("errorCode"));
-        SDKPlatform.game().goodsData();
+    /** Waits until a dialog of this type is on screen. */
+    static void shown(Host host, Class<?> type) {
+        host.await(() -> type.isInstance(host.dialog()) && host.dialog().isShowing());
     }
 
     /** Pays goods g1 by Alipay, which answers status (null: as it stands), with new orders in state. */
@@ -91,7 +89,7 @@ public class PayTest {
         host.backend.orderState = state;
         if (status != null) PayTask.answer(status);
         SDKPlatform.game().pay("g1", "o" + host.backend.orders.size(), "", 0, 0);
-        host.await(() -> host.dialog() instanceof PayDialog);
+        shown(host, PayDialog.class);
         host.click("pay_alipayBtn");
         JSONObject result = host.result(4);
         assertEquals(host.backend.orders.keySet().toArray()[host.backend.orders.size() - 1],
@@ -101,7 +99,6 @@ public class PayTest {
 
     @After
     public void tearDown() {
-        PayTask.answer("6001");
         host.backend.stop();
     }
 }

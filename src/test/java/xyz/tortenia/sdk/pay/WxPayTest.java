@@ -51,7 +51,8 @@ public class WxPayTest {
         weChat.packageName = WX;
         weChat.signatures = new Signature[]{new Signature(certificate())};
         shadowOf(host.app.getPackageManager()).installPackage(weChat);
-        PayTest.smsLogin(host, "13800000002");
+        host.smsLogin("13800000002");
+        SDKPlatform.game().goodsData();
         host.result(3);
         host.backend.orderState = 0;
 
@@ -63,7 +64,7 @@ public class WxPayTest {
     /** Pays goods g1 by WeChat, which answers errCode (null: the order info is refused first). */
     private int weChatPay(Integer errCode) throws Exception {
         SDKPlatform.game().pay("g1", "w" + host.backend.orders.size(), "", 0, 0);
-        host.await(() -> host.dialog() instanceof PayDialog);
+        PayTest.shown(host, PayDialog.class);
         if (errCode == null) host.backend.failNext(Backend.FAIL, "订单不存在");
         host.click("pay_wechatBtn");
         if (errCode != null) {

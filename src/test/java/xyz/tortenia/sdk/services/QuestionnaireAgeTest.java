@@ -3,7 +3,6 @@ package xyz.tortenia.sdk.services;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,7 +35,7 @@ public class QuestionnaireAgeTest {
     public void questionnaireRedDotAndAge() throws Exception {
         host = Host.started();
         host.result(10);
-        login();
+        assertEquals(0, host.smsLogin(PHONE).getInt("errorCode"));
         String openId = host.backend.received.get("/service-user/client/verify").getString("openId");
 
         assertTrue(SDKPlatform.game().questionnaireAvailable("login"));
@@ -60,15 +59,6 @@ public class QuestionnaireAgeTest {
         assertEquals(String.valueOf(age), new JSONObject(host.result(16).getString("data")).getString("userage"));
     }
 
-    private void login() throws Exception {
-        SDKPlatform.game().login();
-        ((EditText) host.view("input_mobile")).setText(PHONE);
-        host.click("btn_next");
-        host.await(() -> host.backend.smsCodes.containsKey(PHONE));
-        ((EditText) host.view("input_sms")).setText(host.backend.smsCodes.get(PHONE));
-        host.click("btn_confirm");
-        assertEquals(0, host.result(2).getInt("errorCode"));
-    }
 
     private static WebView find(View view) {
         if (view instanceof WebView) return (WebView) view;

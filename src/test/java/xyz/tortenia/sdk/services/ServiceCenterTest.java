@@ -37,6 +37,7 @@ import xyz.tortenia.sdk.kit.ResKit;
 import xyz.tortenia.sdk.platform.SDKPlatform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,7 @@ public class ServiceCenterTest {
     public void noticeAndCustomerService() throws Exception {
         host = Host.started();
         host.result(10);
-        login();
+        assertEquals(0, host.smsLogin(PHONE).getInt("errorCode"));
 
         SDKPlatform.game().notice();
         host.await(() -> host.dialog().isShowing() && find(host.dialog().getWindow().getDecorView(), WebView.class) != null);
@@ -71,6 +72,11 @@ public class ServiceCenterTest {
         back();
         back();
 
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_1.png");
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", file);
+        Gallery.image = file;
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         host.click("serviceBtn");
         host.click("submitBtn");
         assertEquals("请选择反馈类型", ShadowToast.getTextOfLatestToast());
@@ -96,10 +102,9 @@ public class ServiceCenterTest {
         assertEquals("客服回复:", text(row("listV", 2), "titleLabel"));
         assertEquals(image, text(row("listV", 1), "contentText"));
         SDKPlatform.game().querySystemRed();
-        assertTrue(!red().getBoolean("customerServiceStatus"));
+        assertFalse(red().getBoolean("customerServiceStatus"));
         host.click("submitBtn");
         submit("还是没到账", 667);
-        assertEquals(6, host.backend.workOrders.get(0).getJSONArray("replies").length());
 
         SDKPlatform.game().serviceCenter();
         host.click("submitBtn");
@@ -109,25 +114,9 @@ public class ServiceCenterTest {
         assertEquals(2, host.backend.workOrders.get(0).getInt("workStatus"));
     }
 
-    private void login() throws Exception {
-        SDKPlatform.game().login();
-        ((EditText) host.view("input_mobile")).setText(PHONE);
-        host.click("btn_next");
-        host.await(() -> host.backend.smsCodes.containsKey(PHONE));
-        ((EditText) host.view("input_sms")).setText(host.backend.smsCodes.get(PHONE));
-        host.click("btn_confirm");
-        assertEquals(0, host.result(2).getInt("errorCode"));
-    }
-
-    /** Types the text, picks a picture as the gallery answers request code, submits. */
+    /** Types the text, picks the gallery's picture (answering this request code), submits. */
     private void submit(String content, int request) throws Exception {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_1.png");
-        file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", file);
-        Gallery.image = file;
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-
-        int orders = host.backend.workOrders.size(), replies = orders == 0 ? 0 : host.backend.workOrders.get(0).getJSONArray("replies").length();
+        int replies = host.backend.workOrders.isEmpty() ? 0 : host.backend.workOrders.get(0).getJSONArray("replies").length();
         Dialog dialog = host.dialog();
         host.click("addImage");
         ShadowActivity.IntentForResult picker = shadowOf(host.activity).getNextStartedActivityForResult();

@@ -77,7 +77,7 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
         switch (baseResp.errCode) {
             case ERR_OK:
                 // Only a SendAuth.Resp carries a login code; a share reply is sent on without STATE.
-
+                if (!(baseResp instanceof SendAuth.Resp)) break;
                 SendAuth.Resp resp1 = (SendAuth.Resp) baseResp;
                 intent.putExtra(WX_LOGIN_ACTION_STATE, WX_LOGIN_ACTION_OK);
                 intent.putExtra(WX_LOGIN_ACTION_CODE, resp1.code);

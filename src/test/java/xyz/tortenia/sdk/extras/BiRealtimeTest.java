@@ -1,0 +1,51 @@
+package xyz.tortenia.sdk.extras;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import xyz.tortenia.sdk.Host;
+import xyz.tortenia.sdk.channel.ChannelApplication;
+import xyz.tortenia.sdk.platform.SDKPlatform;
+
+/**
+ * The start after one whose active reply gave a bi url (BiTest): MBI also posts each event to
+ * the real-time log on port 7777 of that host.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BiRealtimeTest.Restarted.class)
+public class BiRealtimeTest {
+
+    /** The app as it starts again, with the debug settings that the earlier run stored. */
+    public static class Restarted extends ChannelApplication {
+        @Override
+        public void onCreate() {
+            getSharedPreferences("debug_device_config", 0).edit().putString("biUrl", "127.0.0.1").commit();
+            super.onCreate();
+        }
+    }
+
+    @Test
+    public void postsEventsToTheRealTimeLog() throws Exception {
+        Host host = new Host();
+        try {
+            host.backend.biUrl = "127.0.0.1";
+            host.launch().agree();
+            host.result(1);
+            SDKPlatform.game().biEvent(2002, "level up");
+            SDKPlatform.game().biPageEvent("bag", "use", "使用", null);
+            host.await(() -> logged(host, "code", "2002") && logged(host, "pageName", "bag"));
+        } finally {
+            host.backend.stop();
+        }
+    }
+
+    private static boolean logged(Host host, String key, String value) {
+        synchronized (host.backend.reports) {
+            for (JSONObject r : host.backend.reports) if (value.equals(r.optString(key))) return true;
+        }
+        return false;
+    }
+}

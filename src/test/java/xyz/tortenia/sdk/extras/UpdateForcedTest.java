@@ -1,0 +1,102 @@
+package xyz.tortenia.sdk.extras;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+
+import xyz.tortenia.sdk.Host;
+import xyz.tortenia.sdk.common.Constants;
+import xyz.tortenia.sdk.platform.model.config.PlatformConfig;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A forced update from the stand-in: the offer can't be put off; a download that an earlier run
+ * left half done resumes with a Range request, after a first try that fails; the APK goes to the
+ * installer through ApkUpdateProvider; "退出游戏" ends the game, which never got its INIT result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateForcedTest {
+
+    @Test
+    public void forcedUpdateResumesDownloadAndInstalls() throws Exception {
+        Host host = new Host();
+        try {
+            host.backend.updateOffered = true;
+            host.backend.updateForced = true;
+            byte[] apk = host.backend.files.get("update.apk");
+            String url = PlatformConfig.inputPlatformJson(host.app).getString("gateway") + "/files/update.apk";
+            String name = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(url.getBytes(UTF_8))));
+            // what an earlier run left: the APK's full length, its first 100000 bytes, that progress
+            File root = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                    ? Environment.getExternalStorageDirectory() : host.app.getFilesDir();
+            File saved = new File(new File(root, Constants.STORAGE_ROOT_PATH), name + ".apk");
+            saved.getParentFile().mkdirs();
+            try (RandomAccessFile file = new RandomAccessFile(saved, "rw")) {
+                file.setLength(apk.length);
+                file.write(apk, 0, 100000);
+            }
+            host.app.getSharedPreferences("game_update_progress", 0).edit().putLong(name, 100000).commit();
+
+            host.launch().agree();
+            host.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("退出游戏", offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+            offer.onBackPressed();
+            assertTrue(offer.isShowing());
+            offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            host.idle();
+
+            // the server has lost the file: the download fails and offers to go on
+            host.backend.files.remove("update.apk");
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            host.idle();
+            ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+            host.await(() -> "点击继续".equals(progress.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString()));
+            assertEquals("网络异常波动，下载出错", ShadowToast.getTextOfLatestToast());
+
+            host.backend.files.put("update.apk", apk);
+            progress.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            Intent[] install = new Intent[1];
+            host.await(() -> (install[0] = shadowOf(host.app).getNextStartedActivity()) != null
+                    && Intent.ACTION_VIEW.equals(install[0].getAction()));
+            assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+            Uri uri = install[0].getData();
+            assertEquals(host.app.getPackageName() + ".provider.ApkUpdateProvider", uri.getAuthority());
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            // the installer reads the APK through the provider (left open: see SaveMediaTest)
+            assertArrayEquals(apk, host.app.getContentResolver().openInputStream(uri).readAllBytes());
+
+            progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            host.idle();
+            assertTrue(host.activity.isFinishing());
+            for (String[] message : UnityPlayer.MESSAGES) assertNotEquals(1, new JSONObject(message[2]).getInt("opcode"));
+        } finally {
+            host.backend.stop();
+        }
+    }
+}
