@@ -4,7 +4,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import xyz.tortenia.sdk.Host;
 import xyz.tortenia.sdk.platform.SDKPlatform;
@@ -43,11 +42,11 @@ public class ApiConfigTest {
         assertFalse(game.apiAvailable(ApiCode.SHARE));
 
         game.showToast("toast");
-        assertEquals("toast", ShadowToast.getTextOfLatestToast());
+        assertEquals("toast", Host.toast());
         Thread worker = new Thread(() -> game.showToast("worker toast"));
         worker.start();
         worker.join();
-        host.await(() -> "worker toast".equals(ShadowToast.getTextOfLatestToast()));
+        host.await(() -> "worker toast".equals(Host.toast()));
 
         game.fps(60); // handed to the channel and each plugin; none here acts on it
     }

@@ -22,18 +22,15 @@ public class BiRealtimeTest {
     public static class Restarted extends ChannelApplication {
         @Override
         public void onCreate() {
-            getSharedPreferences("debug_device_config", 0).edit().putString("biUrl", "127.0.0.1").commit();
+            getSharedPreferences("debug_device_config", 0).edit().putString("biUrl", "localhost").commit();
             super.onCreate();
         }
     }
 
     @Test
     public void postsEventsToTheRealTimeLog() throws Exception {
-        Host host = new Host();
+        Host host = Host.started(backend -> backend.biUrl = "localhost");
         try {
-            host.backend.biUrl = "127.0.0.1";
-            host.launch().agree();
-            host.result(1);
             SDKPlatform.game().biEvent(2002, "level up");
             SDKPlatform.game().biPageEvent("bag", "use", "使用", null);
             host.await(() -> logged(host, "code", "2002") && logged(host, "pageName", "bag"));

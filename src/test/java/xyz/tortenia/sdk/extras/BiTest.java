@@ -39,21 +39,18 @@ public class BiTest {
 
     @Test
     public void reportsAndUploadsLogs() throws Exception {
-        Host host = new Host();
+        Host host = Host.started(backend -> backend.biUrl = "localhost");
         try {
-            host.backend.biUrl = "127.0.0.1";
-            host.launch().agree();
-            host.result(1);
-
             SDKPlatform.game().biEvent(2001, "opened shop");
             SDKPlatform.game().biPageEvent("shop", "buy", "购买", "60 gems");
             SDKPlatform.game().gameReportData("task", "13001", new JSONObject().put("taskId", 7));
             SDKPlatform.game().gameCustomReportData(new JSONObject().put("event", "boss").put("level", 3));
-            host.await(() -> report(host, "task") != null && report(host, "boss") != null);
-            assertEquals(7, report(host, "task").getJSONObject("common").getJSONObject("ext").getInt("taskId"));
-            assertEquals("13001", report(host, "task").getJSONObject("common").getString("msgId"));
-            assertEquals(3, report(host, "boss").getInt("level"));
-            assertTrue(report(host, "boss").has("communal"));
+            host.await(() -> !host.reports("task").isEmpty() && !host.reports("boss").isEmpty());
+            JSONObject task = host.reports("task").get(0), boss = host.reports("boss").get(0);
+            assertEquals(7, task.getJSONObject("common").getJSONObject("ext").getInt("taskId"));
+            assertEquals("13001", task.getJSONObject("common").getString("msgId"));
+            assertEquals(3, boss.getInt("level"));
+            assertTrue(boss.has("communal"));
 
             File logs = new File(new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                     ? Environment.getExternalStorageDirectory() : host.app.getFilesDir(), Constants.STORAGE_ROOT_PATH), "MBI/10000/log");
@@ -62,16 +59,16 @@ public class BiTest {
 
             // the heartbeat goes out on gameStarted, stops in the background and goes out again on return
             SDKPlatform.game().gameStarted("r1", "hero", "warrior", 1, 10, "", "", 0, 0, 0);
-            host.await(() -> heartbeats(host) == 1);
+            host.await(() -> host.reports("heartBeat").size() == 1);
             Instrumentation player = InstrumentationRegistry.getInstrumentation();
             player.callActivityOnPause(host.activity);
             player.callActivityOnStop(host.activity);
             host.idle();
-            assertEquals(1, heartbeats(host));
+            assertEquals(1, host.reports("heartBeat").size());
             player.callActivityOnRestart(host.activity);
             player.callActivityOnStart(host.activity);
             player.callActivityOnResume(host.activity);
-            host.await(() -> heartbeats(host) == 2);
+            host.await(() -> host.reports("heartBeat").size() == 2);
 
             // back in front: within a minute MBI zips its logs and uploads them
             long end = System.currentTimeMillis() + 90000;
@@ -85,33 +82,11 @@ public class BiTest {
             assertEquals(0, new File(logs.getParentFile(), "zip").listFiles(f -> f.getName().endsWith(".zip")).length);
 
             // the active reply's bi url is kept for the next start
-            assertEquals("127.0.0.1", host.app.getSharedPreferences("debug_device_config", 0).getString("biUrl", null));
+            assertEquals("localhost", host.app.getSharedPreferences("debug_device_config", 0).getString("biUrl", null));
             assertTrue(ShadowToast.showedToast("调试设备参数已更新，请重启客户端"));
         } finally {
             host.backend.stop();
         }
-    }
-
-    /** The report whose msgType (gameReportData) or event (gameCustomReportData) is this one. */
-    private static JSONObject report(Host host, String name) {
-        synchronized (host.backend.reports) {
-            for (JSONObject r : host.backend.reports) {
-                JSONObject common = r.optJSONObject("common");
-                if (name.equals(r.optString("event")) || common != null && name.equals(common.optString("msgType"))) return r;
-            }
-        }
-        return null;
-    }
-
-    private static int heartbeats(Host host) {
-        int n = 0;
-        synchronized (host.backend.reports) {
-            for (JSONObject r : host.backend.reports) {
-                JSONObject common = r.optJSONObject("common");
-                if (common != null && "heartBeat".equals(common.optString("msgType"))) n++;
-            }
-        }
-        return n;
     }
 
     private static List<byte[]> zips(Host host) {

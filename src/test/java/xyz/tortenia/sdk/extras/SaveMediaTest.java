@@ -3,7 +3,6 @@ package xyz.tortenia.sdk.extras;
 import android.Manifest;
 import android.content.ContentUris;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -13,7 +12,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,10 +37,7 @@ public class SaveMediaTest {
     public void savesPicturesAndVideos() throws Exception {
         Host host = Host.started();
         try {
-            File image = new File(host.app.getFilesDir(), "shot.png");
-            try (FileOutputStream out = new FileOutputStream(image)) {
-                Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            File image = host.picture();
             byte[] clip = new byte[5000];
             for (int i = 0; i < clip.length; i++) clip[i] = (byte) i;
             File video = new File(host.app.getFilesDir(), "clip.mp4");
@@ -80,7 +75,7 @@ public class SaveMediaTest {
             SDKPlatform.game().szxSaveImageVideo(1, image.getPath());
             host.idle();
             assertEquals(1, shadowOf(host.activity).getLastRequestedPermission().requestCode);
-            assertEquals("未授权相册权限", ShadowToast.getTextOfLatestToast());
+            assertEquals("未授权相册权限", Host.toast());
             assertEquals(answered, UnityPlayer.MESSAGES.size());
         } finally {
             host.backend.stop();

@@ -1,20 +1,15 @@
 package xyz.tortenia.sdk.extras;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
@@ -23,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -51,16 +45,13 @@ public class ShareTest {
     public void sharesThroughWeChatQqAndWeibo() throws Exception {
         Host host = Host.started();
         try {
-            File image = new File(host.app.getFilesDir(), "shot.png");
-            try (FileOutputStream out = new FileOutputStream(image)) {
-                Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            File image = host.picture();
             shadowOf(host.app).clearNextStartedActivities();
 
             for (int scene = 0; scene < 2; scene++) {
                 SDKPlatform.game().szxShare(scene + 1, image.getPath());
                 Intent wx = shadowOf(host.app).getNextStartedActivity();
-                assertEquals("com.tencent.mm", wx.getComponent().getPackageName());
+                assertEquals(Host.WECHAT, wx.getComponent().getPackageName());
                 assertEquals(scene, wx.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
                 byte[] sent = wx.getByteArrayExtra("_wximageobject_imageData");
                 assertEquals(6, BitmapFactory.decodeByteArray(sent, 0, sent.length).getHeight());
@@ -76,8 +67,10 @@ public class ShareTest {
                     passedOn.add(intent);
                 }
             }, new IntentFilter(BaseWXEntryActivity.WX_LOGIN_ACTION));
-            Intent reply = weChatReply(host.app);
-            Activity entry = Robolectric.buildActivity(entryClass(host, reply), reply).setup().get();
+            SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+            resp.errCode = SendMessageToWX.Resp.ErrCode.ERR_OK;
+            Intent reply = host.weChatAnswer(resp, null);
+            Activity entry = Robolectric.buildActivity(host.activityClass(reply), reply).setup().get();
             host.idle();
             assertTrue(entry.isFinishing());
             assertEquals(1, passedOn.size());
@@ -114,30 +107,5 @@ public class ShareTest {
         } finally {
             host.backend.stop();
         }
-    }
-
-    /** The activity of the manifest that the reply reaches. */
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> entryClass(Host host, Intent reply) throws ClassNotFoundException {
-        return (Class<? extends Activity>) Class.forName(host.app.getPackageManager().resolveActivity(reply, 0).activityInfo.name);
-    }
-
-    /** A successful share reply, as WeChat sends it: the OpenSDK's own bundle and message channel. */
-    private static Intent weChatReply(Application app) {
-        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-        resp.errCode = SendMessageToWX.Resp.ErrCode.ERR_OK;
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.content = "weixin://sendresp";
-        args.bundle = new Bundle();
-        resp.toBundle(args.bundle);
-        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.send(new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        }, args);
-        return shadowOf(app).getNextStartedActivity();
     }
 }

@@ -13,8 +13,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -62,8 +60,7 @@ public class UpdateForcedTest {
             host.app.getSharedPreferences("game_update_progress", 0).edit().putLong(name, 100000).commit();
 
             host.launch().agree();
-            host.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-            AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+            AlertDialog offer = host.dialog(AlertDialog.class);
             assertEquals("退出游戏", offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
             offer.onBackPressed();
             assertTrue(offer.isShowing());
@@ -72,11 +69,10 @@ public class UpdateForcedTest {
 
             // the server has lost the file: the download fails and offers to go on
             host.backend.files.remove("update.apk");
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            host.idle();
-            ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+            host.button(DialogInterface.BUTTON_POSITIVE);
+            ProgressDialog progress = host.dialog(ProgressDialog.class);
             host.await(() -> "点击继续".equals(progress.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString()));
-            assertEquals("网络异常波动，下载出错", ShadowToast.getTextOfLatestToast());
+            assertEquals("网络异常波动，下载出错", Host.toast());
 
             host.backend.files.put("update.apk", apk);
             progress.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();

@@ -1,6 +1,5 @@
 package xyz.tortenia.sdk.extras;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -8,7 +7,6 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import xyz.tortenia.sdk.Host;
 
@@ -29,10 +27,8 @@ public class UpdateInstallTest {
         try {
             host.backend.updateOffered = true;
             host.launch().agree();
-            host.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            host.idle();
-            ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+            host.button(DialogInterface.BUTTON_POSITIVE);
+            ProgressDialog progress = host.dialog(ProgressDialog.class);
             Intent[] install = new Intent[1];
             host.await(() -> (install[0] = shadowOf(host.app).getNextStartedActivity()) != null
                     && Intent.ACTION_VIEW.equals(install[0].getAction()));

@@ -10,6 +10,8 @@ import xyz.tortenia.sdk.platform.SDKPlatform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static xyz.tortenia.sdk.Host.toast;
+import static xyz.tortenia.sdk.login.Player.billingToken;
 
 /**
  * Guest login with its notice: "not now" logs the device's account in; "bind" binds the device to
@@ -23,27 +25,26 @@ public class GuestLoginTest {
     @Test
     public void guestLoginThenBindDevice() throws Exception {
         host = Host.started();
-        Player player = new Player(host);
         SDKPlatform.game().login();
-        player.click("btn_quick");
-        player.click("btn_cancel");
-        assertTrue(player.text("text_mobile").contains(player.string("guest_user")));
+        host.click("btn_quick");
+        host.click("btn_cancel");
+        assertTrue(host.text("text_mobile").contains(host.string("guest_user")));
         String deviceId = host.backend.received.get("/service-account/client/login/quick").getString("deviceId");
-        assertEquals(player.billingToken("device:" + deviceId), host.result(2).getJSONObject("data").getString("billingToken"));
+        assertEquals(billingToken(host, "device:" + deviceId), host.result(2).getJSONObject("data").getString("billingToken"));
         SDKPlatform.game().logout(true);
         host.result(6);
 
         SDKPlatform.game().login();
-        player.click("btn_quick");
-        player.click("btn_confirm");
-        player.type("input_mobile", PHONE);
-        player.click("btn_sms");
+        host.click("btn_quick");
+        host.click("btn_confirm");
+        host.type("input_mobile", PHONE);
+        host.click("btn_sms");
         host.await(() -> host.backend.smsCodes.containsKey(PHONE));
-        player.type("input_sms", host.backend.smsCodes.get(PHONE));
-        player.type("input_password", "secret7");
-        player.click("btn_confirm");
+        host.type("input_sms", host.backend.smsCodes.get(PHONE));
+        host.type("input_password", "secret7");
+        host.click("btn_confirm");
         assertEquals(0, host.result(6).getInt("errorCode"));
-        assertEquals(player.string("bind_success"), Player.toast());
+        assertEquals(host.string("bind_success"), toast());
         assertTrue(host.backend.received.get("/service-account/client/password/reset").getBoolean("bindingDevice"));
     }
 

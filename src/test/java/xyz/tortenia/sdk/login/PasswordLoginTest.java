@@ -11,7 +11,8 @@ import xyz.tortenia.sdk.Host;
 import xyz.tortenia.sdk.platform.SDKPlatform;
 
 import static org.junit.Assert.assertEquals;
-import static xyz.tortenia.sdk.login.Player.toast;
+import static xyz.tortenia.sdk.Host.toast;
+import static xyz.tortenia.sdk.login.Player.billingToken;
 
 /**
  * Password login: reset the password by SMS (which logs in), then log in with it, through the
@@ -25,33 +26,32 @@ public class PasswordLoginTest {
     @Test
     public void resetPasswordThenPasswordLoginWithCaptcha() throws Exception {
         host = Host.started();
-        Player player = new Player(host);
-        String billingToken = player.billingToken("phone:" + PHONE);
+        String billingToken = billingToken(host, "phone:" + PHONE);
         SDKPlatform.game().login();
-        player.click("passwordBtn");
-        player.type("input_mobile", PHONE);
-        player.type("input_password", "12345");
-        player.click("btn_confirm");
-        assertEquals(player.string("password_length_error"), toast());
+        host.click("passwordBtn");
+        host.type("input_mobile", PHONE);
+        host.type("input_password", "12345");
+        host.click("btn_confirm");
+        assertEquals(host.string("password_length_error"), toast());
 
         // forgot password: the reset dialog sends a code to the phone typed so far
-        player.click("btn_forgot_password");
+        host.click("btn_forgot_password");
         host.await(() -> host.backend.smsCodes.containsKey(PHONE));
-        player.type("input_sms", host.backend.smsCodes.get(PHONE));
-        player.type("input_password", "secret7");
-        player.click("btn_confirm");
+        host.type("input_sms", host.backend.smsCodes.get(PHONE));
+        host.type("input_password", "secret7");
+        host.click("btn_confirm");
         assertEquals(billingToken, host.result(2).getJSONObject("data").getString("billingToken"));
         SDKPlatform.game().logout(true);
         host.result(6);
 
         SDKPlatform.game().login();
-        player.click("passwordBtn");
-        player.type("input_mobile", PHONE);
-        player.type("input_password", "secret7");
-        player.click("btn_confirm");
-        host.await(() -> player.view("view_img_code").getVisibility() == View.VISIBLE && host.backend.captchas.containsKey(PHONE));
-        player.type("input_code", host.backend.captchas.get(PHONE));
-        player.click("btn_confirm");
+        host.click("passwordBtn");
+        host.type("input_mobile", PHONE);
+        host.type("input_password", "secret7");
+        host.click("btn_confirm");
+        host.await(() -> host.view("view_img_code").getVisibility() == View.VISIBLE && host.backend.captchas.containsKey(PHONE));
+        host.type("input_code", host.backend.captchas.get(PHONE));
+        host.click("btn_confirm");
         assertEquals(billingToken, host.result(2).getJSONObject("data").getString("billingToken"));
     }
 

@@ -18,7 +18,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static xyz.tortenia.sdk.login.Player.toast;
+import static xyz.tortenia.sdk.Host.toast;
+import static xyz.tortenia.sdk.login.Player.billingToken;
 
 /**
  * SMS login from the login dialog, the top tip that logs the saved session in again, its switch
@@ -32,37 +33,36 @@ public class SmsLoginTest {
     @Test
     public void smsLoginSavedSessionSwitchUserAndLogout() throws Exception {
         host = Host.started();
-        Player player = new Player(host);
         SDKPlatform.game().login();
-        player.click("btn_next");
-        assertEquals(player.string("phone_not_null"), toast());
-        player.type("input_mobile", "1380000");
-        player.click("btn_next");
-        assertEquals(player.string("phone_error"), toast());
+        host.click("btn_next");
+        assertEquals(host.string("phone_not_null"), toast());
+        host.type("input_mobile", "1380000");
+        host.click("btn_next");
+        assertEquals(host.string("phone_error"), toast());
 
-        player.type("input_mobile", PHONE);
-        player.click("btn_next");
-        host.await(() -> !player.view("btn_sms").isEnabled());
-        assertTrue(player.text("btn_sms").matches(player.string("sms_click_waiting").replace("%d", "\\d+")));
+        host.type("input_mobile", PHONE);
+        host.click("btn_next");
+        host.await(() -> !host.view("btn_sms").isEnabled());
+        assertTrue(host.text("btn_sms").matches(host.string("sms_click_waiting").replace("%d", "\\d+")));
         String code = host.backend.smsCodes.get(PHONE);
-        player.type("input_sms", code.equals("000000") ? "111111" : "000000");
-        player.click("btn_confirm");
+        host.type("input_sms", code.equals("000000") ? "111111" : "000000");
+        host.click("btn_confirm");
         host.await(() -> toast().equals("验证码错误"));
-        player.type("input_sms", code);
-        player.click("btn_confirm");
-        String billingToken = player.billingToken("phone:" + PHONE);
+        host.type("input_sms", code);
+        host.click("btn_confirm");
+        String billingToken = billingToken(host, "phone:" + PHONE);
         assertEquals(billingToken, host.result(2).getJSONObject("data").getString("billingToken"));
 
         // the session saved by that login: login() shows the top tip and logs it in again
         SDKPlatform.game().login();
-        assertTrue(player.text("text_mobile").contains(PHONE));
+        assertTrue(host.text("text_mobile").contains(PHONE));
         assertEquals(billingToken, host.result(2).getJSONObject("data").getString("billingToken"));
 
         // switch user from the tip: the login dialog again, and no login
         int read = UnityPlayer.MESSAGES.size();
         SDKPlatform.game().login();
-        player.click("btn_switch_user");
-        assertEquals("", player.text("input_mobile"));
+        host.click("btn_switch_user");
+        assertEquals("", host.text("input_mobile"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         for (String[] message : UnityPlayer.MESSAGES.subList(read, UnityPlayer.MESSAGES.size()))
             assertFalse(message[2].contains("\"opcode\":2"));

@@ -9,7 +9,8 @@ import xyz.tortenia.sdk.Host;
 import xyz.tortenia.sdk.platform.SDKPlatform;
 
 import static org.junit.Assert.assertEquals;
-import static xyz.tortenia.sdk.login.Player.toast;
+import static xyz.tortenia.sdk.Host.toast;
+import static xyz.tortenia.sdk.login.Player.billingToken;
 
 /**
  * clientVerify of an account that is not activated (the activation code dialog), then the
@@ -23,18 +24,17 @@ public class WallowActivationTest {
     @Test
     public void activationCodeThenWallowRecheckUntilRefused() throws Exception {
         host = Host.started();
-        Player player = new Player(host);
         host.backend.activate = false;
         SDKPlatform.game().login();
-        player.click("btn_quick");
-        player.click("btn_cancel");
-        player.type("code_textV", "A2345");
-        player.click("confirmBtn");
+        host.click("btn_quick");
+        host.click("btn_cancel");
+        host.type("code_textV", "A2345");
+        host.click("confirmBtn");
         assertEquals("激活码格式不正确", toast());
-        player.type("code_textV", "A23456");
-        player.click("confirmBtn");
+        host.type("code_textV", "A23456");
+        host.click("confirmBtn");
         String deviceId = host.backend.received.get("/service-account/client/login/quick").getString("deviceId");
-        assertEquals(player.billingToken("device:" + deviceId), host.result(2).getJSONObject("data").getString("billingToken"));
+        assertEquals(billingToken(host, "device:" + deviceId), host.result(2).getJSONObject("data").getString("billingToken"));
         assertEquals("A23456", host.backend.received.get("/service-user/client/activate").getString("activateCode"));
 
         // a minute later the check runs again
@@ -43,7 +43,7 @@ public class WallowActivationTest {
         // the next one says no: the game hears it, and the dialog's button logs out
         host.backend.wallow = false;
         assertEquals(1200, host.result(12).getInt("errorCode"));
-        player.click("determine");
+        host.click("determine");
         assertEquals(0, host.result(6).getInt("errorCode"));
     }
 

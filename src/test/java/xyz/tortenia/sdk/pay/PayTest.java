@@ -67,21 +67,16 @@ public class PayTest {
         host.result(6);
         SDKPlatform.game().login();
         host.click("btn_quick");
-        shown(host, NoticeGuestDialog.class);
+        host.dialog(NoticeGuestDialog.class);
         host.click("btn_cancel");
         assertEquals(0, host.result(2).getInt("errorCode"));
         for (String choice : new String[]{"btn_cancel", "btn_confirm"}) {
             SDKPlatform.game().pay("g1", "guest", "", 0, 0);
-            shown(host, NoticeGuestDialog.class);
+            host.dialog(NoticeGuestDialog.class);
             host.click(choice);
         }
         assertEquals(402, host.result(4).getInt("errorCode"));
         assertTrue(host.dialog() instanceof ResetPasswordDialog);
-    }
-
-    /** Waits until a dialog of this type is on screen. */
-    static void shown(Host host, Class<?> type) {
-        host.await(() -> type.isInstance(host.dialog()) && host.dialog().isShowing());
     }
 
     /** Pays goods g1 by Alipay, which answers status (null: as it stands), with new orders in state. */
@@ -89,8 +84,13 @@ public class PayTest {
         host.backend.orderState = state;
         if (status != null) PayTask.answer(status);
         SDKPlatform.game().pay("g1", "o" + host.backend.orders.size(), "", 0, 0);
-        shown(host, PayDialog.class);
+        host.dialog(PayDialog.class);
         host.click("pay_alipayBtn");
+        return paid(host);
+    }
+
+    /** The PAY result's errorCode; the result is the last order's. */
+    static int paid(Host host) throws Exception {
         JSONObject result = host.result(4);
         assertEquals(host.backend.orders.keySet().toArray()[host.backend.orders.size() - 1],
                 result.getJSONObject("data").getString("orderId"));

@@ -3,7 +3,6 @@ package xyz.tortenia.sdk.services;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,15 +36,15 @@ public class GatewayRolesTest {
 
     @Test
     public void gatewayServersRolesAndGameStart() throws Exception {
-        host = new Host();
-        host.backend.failNext("/gateway", Backend.FAIL, "网关繁忙");
-        host.backend.binding = true;
-        host.backend.beta = "内测玩家回归奖励";
-        host.launch().agree().result(1);
+        host = Host.started(backend -> {
+            backend.failNext("/gateway", Backend.FAIL, "网关繁忙");
+            backend.binding = true;
+            backend.beta = "内测玩家回归奖励";
+        });
 
-        host.await(() -> host.dialog() instanceof AlertDialog && host.dialog().isShowing());
+        host.dialog(AlertDialog.class);
         SDKPlatform.game().servers();
-        button(DialogInterface.BUTTON_POSITIVE);
+        host.button(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, new JSONObject(host.result(10).getString("data")).getInt("prefectureId"));
         assertFalse(host.backend.received.containsKey("/service-operate/client/servers"));
 
@@ -74,8 +72,8 @@ public class GatewayRolesTest {
         bindPhone();
         host.await(() -> host.dialog().isShowing() && host.dialog().findViewById(android.R.id.message) != null
                 && "内测玩家回归奖励".contentEquals(((TextView) host.dialog().findViewById(android.R.id.message)).getText()));
-        button(DialogInterface.BUTTON_POSITIVE);
-        host.await(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        host.button(DialogInterface.BUTTON_POSITIVE);
+        host.await(() -> "领取成功".equals(Host.toast()));
         assertEquals("r1", host.backend.received.get("/service-operate/client/beta/receive").getString("roleId"));
 
         SDKPlatform.game().roleUpgrade(7);
@@ -89,48 +87,27 @@ public class GatewayRolesTest {
 
     /** The gateway's binding prompt, then its form: phone, the SMS code the backend sent, confirm. */
     private void bindPhone() {
-        host.await(() -> host.dialog() instanceof AlertDialog && host.dialog().isShowing());
-        button(DialogInterface.BUTTON_POSITIVE);
+        host.button(DialogInterface.BUTTON_POSITIVE);
         List<EditText> edits = new ArrayList<>();
         Button sms = null;
-        for (View v : views(host.dialog().getWindow().getDecorView(), new ArrayList<>())) {
+        for (View v : Host.views(host.dialog().getWindow().getDecorView())) {
             if (v instanceof EditText) edits.add((EditText) v);
-            else if ("点击获取".contentEquals(((Button) v).getText())) sms = (Button) v;
+            else if (v instanceof Button && "点击获取".contentEquals(((Button) v).getText())) sms = (Button) v;
         }
         edits.get(0).setText(PHONE);
         Button send = sms;
         send.performClick();
         host.await(() -> !send.isEnabled());
         edits.get(1).setText(host.backend.smsCodes.get(PHONE));
-        button(DialogInterface.BUTTON_POSITIVE);
+        host.button(DialogInterface.BUTTON_POSITIVE);
         host.await(() -> host.backend.phones.containsValue(PHONE));
-    }
-
-    private static List<View> views(View view, List<View> found) {
-        if (view instanceof EditText || view instanceof Button) found.add(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            views(((ViewGroup) view).getChildAt(i), found);
-        return found;
-    }
-
-    private void button(int which) {
-        ((AlertDialog) host.dialog()).getButton(which).performClick();
-        host.idle();
     }
 
     /** The last report of this type that the backend took. */
     private JSONObject report(String type) {
-        JSONObject[] found = new JSONObject[1];
-        host.await(() -> {
-            synchronized (host.backend.reports) {
-                for (JSONObject r : host.backend.reports) {
-                    JSONObject common = r.optJSONObject("common");
-                    if (common != null && type.equals(common.optString("msgType"))) found[0] = r;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        host.await(() -> !host.reports(type).isEmpty());
+        List<JSONObject> found = host.reports(type);
+        return found.get(found.size() - 1);
     }
 
     @After

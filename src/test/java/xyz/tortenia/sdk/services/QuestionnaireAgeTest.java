@@ -1,7 +1,5 @@
 package xyz.tortenia.sdk.services;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
@@ -9,7 +7,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -41,13 +38,13 @@ public class QuestionnaireAgeTest {
         assertTrue(SDKPlatform.game().questionnaireAvailable("login"));
         assertFalse(SDKPlatform.game().questionnaireAvailable("pay"));
         SDKPlatform.game().questionnaire("pay");
-        assertEquals("未设置问卷，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals("未设置问卷，请稍后再试", Host.toast());
 
         SDKPlatform.game().roleCreate("r9", "法师", "mage", 0, 3, 1700000000L);
         UnityGameBridge.querySystemRed();
         assertTrue(new JSONObject(host.result(15).getString("data")).getBoolean("questionnaireStatus"));
         UnityGameBridge.questionnaire("login");
-        WebView page = find(host.dialog().getWindow().getDecorView());
+        WebView page = host.view(WebView.class);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/page/questionnaire/1?openid=r9"));
         assertFalse(new JSONObject(host.result(15).getString("data")).getBoolean("questionnaireStatus"));
 
@@ -57,16 +54,6 @@ public class QuestionnaireAgeTest {
         new UnityGameBridge().checkUserAge();
         int age = Calendar.getInstance().get(Calendar.YEAR) - 1990;
         assertEquals(String.valueOf(age), new JSONObject(host.result(16).getString("data")).getString("userage"));
-    }
-
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @After

@@ -11,9 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -58,8 +55,7 @@ public class ServiceCenterTest {
         assertEquals(0, host.smsLogin(PHONE).getInt("errorCode"));
 
         SDKPlatform.game().notice();
-        host.await(() -> host.dialog().isShowing() && find(host.dialog().getWindow().getDecorView(), WebView.class) != null);
-        WebView page = find(host.dialog().getWindow().getDecorView(), WebView.class);
+        WebView page = host.view(WebView.class);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/page/notice?prefectureId=1"));
         host.dialog().dismiss();
 
@@ -68,7 +64,7 @@ public class ServiceCenterTest {
         pick("listView", 0);
         assertEquals("忘记密码", text(row("listV", 0), "titleTextView"));
         pick("listV", 0);
-        assertEquals("在登录页点击忘记密码，用短信验证码重置。", text(host.dialog(), "contentTextV"));
+        assertEquals("在登录页点击忘记密码，用短信验证码重置。", host.text("contentTextV"));
         back();
         back();
 
@@ -79,11 +75,11 @@ public class ServiceCenterTest {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         host.click("serviceBtn");
         host.click("submitBtn");
-        assertEquals("请选择反馈类型", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择反馈类型", Host.toast());
         host.click("typeButton");
         pick("listV", 1);
         host.click("submitBtn");
-        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入反馈内容", Host.toast());
         submit("充值没到账", 666);
         JSONArray replies = host.backend.workOrders.get(0).getJSONArray("replies");
         assertEquals("支付问题", host.backend.workOrders.get(0).getString("workType"));
@@ -125,10 +121,10 @@ public class ServiceCenterTest {
         shadowOf(host.activity).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         host.await(() -> host.view("selectedImage").getVisibility() == View.VISIBLE);
-        ((EditText) host.view("eText")).setText(content);
+        host.type("eText", content);
         host.click("submitBtn");
         host.await(() -> !dialog.isShowing());
-        assertEquals("反馈成功,客服收到后将会处理。", ShadowToast.getTextOfLatestToast());
+        assertEquals("反馈成功,客服收到后将会处理。", Host.toast());
         JSONArray list = host.backend.workOrders.get(0).getJSONArray("replies");
         assertEquals(content, list.getJSONObject(replies).getString("replyContent"));
         assertTrue(list.getJSONObject(replies + 1).getString("replyContent").contains("/files/"));
@@ -193,18 +189,8 @@ public class ServiceCenterTest {
         host.idle();
     }
 
-    private static String text(Object in, String id) {
-        View view = in instanceof Dialog ? ((Dialog) in).findViewById(ResKit.getId(id)) : ((View) in).findViewById(ResKit.getId(id));
-        return ((TextView) view).getText().toString();
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
+    private static String text(View row, String id) {
+        return ((TextView) row.findViewById(ResKit.getId(id))).getText().toString();
     }
 
     @After

@@ -9,7 +9,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Backend;
 import xyz.tortenia.sdk.Host;
@@ -34,8 +33,7 @@ public class ConfigFailTest {
         long end = System.currentTimeMillis() + 20000;
         while (host.backend.received.size() < 4 && System.currentTimeMillis() < end) Thread.sleep(10);
         host.backend.failNext(Backend.FAIL, "配置错误");
-        host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog failed = host.dialog(AlertDialog.class);
         assertEquals("游戏初始化失败", shadowOf(failed).getTitle().toString());
         assertEquals("游戏渠道初始化失败，请检查网络和手机权限，如果问题依旧存在请联系客服", shadowOf(failed).getMessage().toString());
         assertFalse(shadowOf(failed).isCancelable());

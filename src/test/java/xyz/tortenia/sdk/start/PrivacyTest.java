@@ -75,7 +75,7 @@ public class PrivacyTest {
 
     /** The latest dialog shows this page under this title, and its back closes only itself. */
     private static void page(Host host, String title, String url) {
-        assertEquals(title, ((TextView) host.view("titil")).getText().toString());
+        assertEquals(title, host.text("titil"));
         assertEquals(url, shadowOf((WebView) host.view("webView")).getLastLoadedUrl());
         Dialog page = host.dialog();
         host.click("btn_back");

@@ -10,7 +10,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import xyz.tortenia.sdk.Host;
 
@@ -28,8 +27,7 @@ public class UpdateLaterTest {
         host = new Host();
         host.backend.updateOffered = true;
         host.launch().agree();
-        host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog update = host.dialog(AlertDialog.class);
         assertEquals("发现新版本", shadowOf(update).getTitle().toString());
         assertTrue(UnityPlayer.MESSAGES.isEmpty());
 
