@@ -19,6 +19,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -31,7 +34,9 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -61,14 +66,16 @@ public class Backend {
 
     /** Error codes: FAIL for any refusal; orders also answer NOT_DISPATCHED or HANDLING. */
     public static final int FAIL = 1, NOT_DISPATCHED = 12, HANDLING = 13, LOG_PORT = 7777;
-    private static final String A = "/service-account/client", U = "/service-user/client",
-            O = "/service-operate/client", R = "/service-order/client";
+    private static final String ACCOUNT = "/service-account/client", USER = "/service-user/client",
+            OPERATE = "/service-operate/client", ORDER = "/service-order/client";
 
     // ----- knobs -----
     public volatile boolean updateOffered, updateForced, binding;
     /** clientVerify's activate (false asks for an activation code), wallow/check's answer, and
      * whether accounts count as real-name verified without an ID card. */
     public volatile boolean activate = true, wallow = true, idCard = true;
+    /** The wallow and twelveStatus flags of the accounts that login answers. */
+    public volatile boolean accountWallow, twelveStatus;
     /** The only activation code taken; null takes any of 6 or more characters. */
     public volatile String activateCode;
     /** beta/query's text; null: not a beta user. */
@@ -82,7 +89,7 @@ public class Backend {
     // ----- what it stored -----
     /** Path -> parameters (query and decrypted body) of the last request taken there. */
     public final Map<String, JSONObject> received = new ConcurrentHashMap<>();
-    /** Phone -> SMS code sent, captcha shown, password set; openId -> ID card; userId -> phone. */
+    /** Phone -> SMS code sent, captcha shown, password set; openId -> ID card; userId -> phone (bound: that phone logs into it). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>(), captchas = new ConcurrentHashMap<>(),
             passwords = new ConcurrentHashMap<>(), idCards = new ConcurrentHashMap<>(), phones = new ConcurrentHashMap<>();
     /** billingOrderId -> order (goods keys, userId, state). */
@@ -93,49 +100,42 @@ public class Backend {
     /** Name -> bytes of served and uploaded files (update.apk, images, zips). */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Set<String> users = ConcurrentHashMap.newKeySet(), activated = ConcurrentHashMap.newKeySet(),
-            betaTaken = ConcurrentHashMap.newKeySet(), questionnaires = ConcurrentHashMap.newKeySet();
+            betaTaken = ConcurrentHashMap.newKeySet(), questionnaires = ConcurrentHashMap.newKeySet(), weChatCodes = ConcurrentHashMap.newKeySet();
 
-    private final String gameKey;
-    private volatile String wxAppId = "";
+    private final String gameKey, wxAppId;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Route> routes = new HashMap<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final HttpServer server, logServer;
 
     private interface Route {
-        Object reply(Call c) throws Exception;
+        Object reply(Call call) throws Exception;
     }
 
     /** Starts it with the app's SDKPlatform.json: its gameKey, the port of its "gateway". */
     public static Backend start(Context context) throws Exception {
-        JSONObject platform = PlatformConfig.inputPlatformJson(context);
-        Backend backend = start(platform.getString("gameKey"), URI.create(platform.getString("gateway")).getPort());
-        backend.wxAppId = platform.optString("zwWXAppIdGW");
-        return backend;
+        return new Backend(PlatformConfig.inputPlatformJson(context));
     }
 
-    public static Backend start(String gameKey, int port) throws Exception {
-        return new Backend(gameKey, port);
-    }
-
-    private Backend(String gameKey, int port) throws Exception {
-        this.gameKey = gameKey;
+    private Backend(JSONObject platform) throws Exception {
+        gameKey = platform.getString("gameKey");
+        wxAppId = platform.optString("zwWXAppIdGW");
         byte[] apk = new byte[256 * 1024];
         for (int i = 0; i < apk.length; i++) apk[i] = (byte) (i % 251);
         files.put("update.apk", apk);
         routes();
         InetAddress loopback = InetAddress.getLoopbackAddress();
-        server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        server = HttpServer.create(new InetSocketAddress(loopback, URI.create(platform.getString("gateway")).getPort()), 0);
         try {
             logServer = HttpServer.create(new InetSocketAddress(loopback, LOG_PORT), 0);
         } catch (IOException e) {
             server.stop(0);
             throw e;
         }
-        for (HttpServer s : new HttpServer[]{server, logServer}) {
-            s.createContext("/", this::handle);
-            s.setExecutor(executor);
-            s.start();
+        for (HttpServer httpServer : new HttpServer[]{server, logServer}) {
+            httpServer.createContext("/", this::handle);
+            httpServer.setExecutor(executor);
+            httpServer.start();
         }
     }
 
@@ -155,13 +155,14 @@ public class Backend {
         failNext = new Object[]{code, msg, path};
     }
 
-    private void r(String path, Route route) {
+    private void route(String path, Route route) {
         routes.put(path, route);
     }
 
     private void routes() {
-        r(A + "/config/android", c -> {
-            check(c.s("gameId").equals(c.headers.getFirst("gameId")) && c.s("channelId").equals(c.headers.getFirst("channelId")), FAIL, "游戏或渠道不存在");
+        route(ACCOUNT + "/config/android", call -> {
+            check(call.string("gameId").equals(call.headers.getFirst("gameId"))
+                    && call.string("channelId").equals(call.headers.getFirst("channelId")), FAIL, "游戏或渠道不存在");
             JSONObject bits = new JSONObject();
             for (String bit : "bitLoginGuestAndroid bitLoginQq bitLoginWechat bitPayAlipay bitPayWechat bitIdCard bitCustomerService bitQuestionnaire bitShare bitQrCode".split(" "))
                 bits.put(bit, true);
@@ -170,194 +171,208 @@ public class Backend {
                     .put("unicom", carrier("10690000002", "130 131 132 145 155 156 166 175 176 185 186"))
                     .put("telecom", carrier("10690000003", "133 149 153 173 177 180 181 189 199")));
         });
-        r(U + "/active", c -> biUrl == null ? new JSONObject() : new JSONObject().put("debug", new JSONObject()
+        route(USER + "/active", call -> biUrl == null ? new JSONObject() : new JSONObject().put("debug", new JSONObject()
                 .put("mode", "null").put("log", true).put("biUrl", biUrl).put("mediaId", "null")));
-        r(O + "/update", c -> {
+        route(OPERATE + "/update", call -> {
             check(updateOffered, FAIL, "已是最新版本");
-            return new JSONObject().put("updateId", 1).put("updateMsg", "当前版本 " + c.s("versionName") + "，请更新到新版本")
-                    .put("forceUpdate", updateForced).put("downloadUrl", c.base + "/files/update.apk");
+            return new JSONObject().put("updateId", 1).put("updateMsg", "当前版本 " + call.string("versionName") + "，请更新到新版本")
+                    .put("forceUpdate", updateForced).put("downloadUrl", call.base + "/files/update.apk");
         });
-        r(O + "/questionnaire/list", c -> new JSONArray().put(new JSONObject().put("id", "1").put("action", "login")
-                .put("actionName", "满意度问卷").put("url", c.base + "/page/questionnaire/1")));
-        r(O + "/questionnaire/reportQuestionnaire", c -> {
-            questionnaires.add(c.s("userId"));
+        route(OPERATE + "/questionnaire/list", call -> new JSONArray().put(new JSONObject().put("id", "1").put("action", "login")
+                .put("actionName", "满意度问卷").put("url", call.base + "/page/questionnaire/1")));
+        route(OPERATE + "/questionnaire/reportQuestionnaire", call -> {
+            questionnaires.add(call.string("userId"));
             return null;
         });
-        r(O + "/gateway", c -> new JSONObject().put("prefectureId", 1).put("prefectureName", "一区")
-                .put("commonHost", URI.create(c.base).getHost()).put("commonPort", URI.create(c.base).getPort())
-                .put("resUrl", c.base + "/files/").put("maintenance", false).put("maintenanceMsg", "")
+        route(OPERATE + "/gateway", call -> new JSONObject().put("prefectureId", 1).put("prefectureName", "一区")
+                .put("commonHost", URI.create(call.base).getHost()).put("commonPort", URI.create(call.base).getPort())
+                .put("resUrl", call.base + "/files/").put("maintenance", false).put("maintenanceMsg", "")
                 .put("binding", !binding ? new JSONObject().put("enable", false) : new JSONObject().put("enable", true)
                         .put("propsList", new JSONArray().put(new JSONObject().put("propsName", "钻石").put("propsCount", 100)))
                         .put("location", "GAME_START").put("force", false).put("bindingTitle", "绑定手机").put("bindingMsg", "绑定手机领取奖励")));
-        r(O + "/servers", c -> new JSONArray()
-                .put(new JSONObject().put("serverId", 1).put("serverName", "一服").put("prefectureId", c.p.optInt("prefectureId")))
-                .put(new JSONObject().put("serverId", 2).put("serverName", "二服").put("prefectureId", c.p.optInt("prefectureId"))));
-        r(U + "/roles", c -> roles.getOrDefault(c.s("userId"), new JSONArray()));
-        r(U + "/role/create", c -> {
-            JSONArray old = roles.getOrDefault(c.s("userId"), new JSONArray()), list = new JSONArray();
-            for (int i = 0; i < old.length(); i++)
-                if (!c.s("roleId").equals(old.getJSONObject(i).optString("roleId"))) list.put(old.get(i));
-            roles.put(c.s("userId"), list.put(c.p));
+        route(OPERATE + "/servers", call -> new JSONArray()
+                .put(new JSONObject().put("serverId", 1).put("serverName", "一服").put("prefectureId", call.parameters.optInt("prefectureId")))
+                .put(new JSONObject().put("serverId", 2).put("serverName", "二服").put("prefectureId", call.parameters.optInt("prefectureId"))));
+        route(USER + "/roles", call -> roles.getOrDefault(call.string("userId"), new JSONArray()));
+        route(USER + "/role/create", call -> {
+            roles.put(call.string("userId"), otherRoles(call).put(call.parameters));
             return null;
         });
-        r(U + "/verify", c -> {
-            String openId = c.s("openId"), userId = "u" + openId;
-            check(token(openId).equals(c.s("openToken")), FAIL, "登录已失效，请重新登录");
+        route(USER + "/verify", call -> {
+            String openId = call.string("openId"), userId = "u" + openId;
+            check(token(openId).equals(call.string("openToken")), FAIL, "登录已失效，请重新登录");
             return new JSONObject().put("activate", activate || activated.contains(userId)).put("userId", userId)
-                    .put("openId", openId).put("channelToken", c.s("openToken")).put("billingToken", token(userId))
+                    .put("openId", openId).put("channelToken", call.string("openToken")).put("billingToken", token(userId))
                     .put("newUser", users.add(userId)).put("binding", phones.containsKey(userId));
         });
-        r(U + "/activate", c -> {
-            check(token(c.s("userId")).equals(c.s("billingToken")), FAIL, "登录已失效，请重新登录");
-            check(activateCode == null ? c.s("activateCode").length() >= 6 : activateCode.equals(c.s("activateCode")), FAIL, "激活码无效");
-            activated.add(c.s("userId"));
+        route(USER + "/activate", call -> {
+            check(token(call.string("userId")).equals(call.string("billingToken")), FAIL, "登录已失效，请重新登录");
+            check(activateCode == null ? call.string("activateCode").length() >= 6 : activateCode.equals(call.string("activateCode")), FAIL, "激活码无效");
+            activated.add(call.string("userId"));
             return null;
         });
-        r(U + "/pop", c -> null);
-        r(U + "/sms/bind", this::sms);
-        r(U + "/binding/do", c -> {
-            checkSms(c);
-            phones.put(c.s("userId"), c.s("phone"));
-            c.msg = "绑定成功";
+        route(USER + "/pop", call -> {
+            roles.put(call.string("userId"), otherRoles(call));
             return null;
         });
-        r(R + "/goods/list", c -> GOODS);
-        r(O + "/notice", c -> new JSONObject().put("noticeUrl", c.base + "/page/notice").put("widthRatio", 0.8).put("heightRatio", 0.8));
-        r(R + "/create", c -> {
+        route(USER + "/sms/bind", this::sms);
+        route(USER + "/binding/do", call -> {
+            checkSms(call);
+            phones.put(call.string("userId"), call.string("phone"));
+            call.msg = "绑定成功";
+            return null;
+        });
+        route(ORDER + "/goods/list", call -> GOODS);
+        route(OPERATE + "/notice", call -> new JSONObject().put("noticeUrl", call.base + "/page/notice").put("widthRatio", 0.8).put("heightRatio", 0.8));
+        route(ORDER + "/create", call -> {
             JSONObject goods = null;
             for (int i = 0; i < GOODS.length(); i++)
-                if (GOODS.getJSONObject(i).getInt("goodsId") == c.p.optInt("goodsId")) goods = GOODS.getJSONObject(i);
+                if (GOODS.getJSONObject(i).getInt("goodsId") == call.parameters.optInt("goodsId")) goods = GOODS.getJSONObject(i);
             check(goods != null, FAIL, "商品不存在");
-            check(users.contains(c.s("userId")), FAIL, "用户未登录");
+            check(users.contains(call.string("userId")), FAIL, "用户未登录");
             String id = String.format("B%08d", orders.size() + 1);
-            orders.put(id, new JSONObject(goods.toString()).put("billingOrderId", id).put("userId", c.s("userId"))
-                    .put("gameOrderId", c.s("gameOrderId")).put("state", orderState));
+            orders.put(id, new JSONObject(goods.toString()).put("billingOrderId", id).put("userId", call.string("userId"))
+                    .put("gameOrderId", call.string("gameOrderId")).put("state", orderState));
             return new JSONObject().put("billingOrderId", id)
-                    .put("billingOrderSign", md5(md5(c.s("userId") + "|" + id + "|" + c.headers.getFirst("channelId")).substring(0, 10)));
+                    .put("billingOrderSign", md5(md5(call.string("userId") + "|" + id + "|" + call.headers.getFirst("channelId")).substring(0, 10)));
         });
-        r(R + "/verify", c -> {
-            JSONObject order = order(c);
-            check(order.getString("userId").equals(c.s("userId")), FAIL, "订单不存在");
+        route(ORDER + "/verify", call -> {
+            JSONObject order = order(call);
+            check(order.getString("userId").equals(call.string("userId")), FAIL, "订单不存在");
             check(order.getInt("state") == SUCCESS, order.getInt("state"), status(order.getInt("state")));
             return null;
         });
-        r(R + "/list", c -> {
-            int size = c.p.optInt("pageSize", 10), skip = (Math.max(1, c.p.optInt("page", 1)) - 1) * size;
+        route(ORDER + "/list", call -> {
+            int size = call.parameters.optInt("pageSize", 10), skip = (Math.max(1, call.parameters.optInt("page", 1)) - 1) * size;
             JSONArray list = new JSONArray();
             synchronized (orders) {
-                for (JSONObject o : orders.values())
-                    if (o.getString("userId").equals(c.s("userId")) && skip-- <= 0 && list.length() < size)
-                        list.put(new JSONObject(o.toString()).put("orderStatus", status(o.getInt("state"))));
+                for (JSONObject order : orders.values())
+                    if (order.getString("userId").equals(call.string("userId")) && skip-- <= 0 && list.length() < size)
+                        list.put(new JSONObject(order.toString()).put("orderStatus", status(order.getInt("state"))));
             }
             return list;
         });
-        r(R + "/payWay/aliPay", c -> {
-            JSONObject order = order(c);
+        route(ORDER + "/payWay/aliPay", call -> {
+            JSONObject order = order(call);
             return "out_trade_no=" + order.getString("billingOrderId") + "&total_amount=" + order.getDouble("goodsPrice")
                     + "&subject=" + order.getString("goodsName");
         });
-        r(R + "/payWay/weChat/app", c -> {
-            String id = order(c).getString("billingOrderId");
-            return new JSONObject().put("appId", wxAppId).put("partnerId", c.headers.getFirst("gameId")).put("prepayId", id)
+        route(ORDER + "/payWay/weChat/app", call -> {
+            String id = order(call).getString("billingOrderId");
+            return new JSONObject().put("appId", wxAppId).put("partnerId", call.headers.getFirst("gameId")).put("prepayId", id)
                     .put("nonceStr", md5(id).substring(0, 16)).put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000))
                     .put("packageValue", "Sign=WXPay").put("sign", md5(id + gameKey)).put("extData", id);
         });
-        r(R + "/payWay/weChat/h5", c -> c.base + "/page/h5pay?billingOrderId=" + order(c).getString("billingOrderId"));
-        r(O + "/beta/query", c -> {
+        route(ORDER + "/payWay/weChat/h5", call -> call.base + "/page/h5pay?billingOrderId=" + order(call).getString("billingOrderId"));
+        route(OPERATE + "/beta/query", call -> {
             check(beta != null, FAIL, "不是内测用户");
+            check(!betaTaken.contains(call.string("userId") + "@" + call.string("serverId")), FAIL, "奖励已领取");
             return beta;
         });
-        r(O + "/beta/receive", c -> {
-            check(beta != null && betaTaken.add(c.s("userId") + "@" + c.s("serverId")), FAIL, "奖励已领取");
-            c.msg = "领取成功";
+        route(OPERATE + "/beta/receive", call -> {
+            check(beta != null && betaTaken.add(call.string("userId") + "@" + call.string("serverId")), FAIL, "奖励已领取");
+            call.msg = "领取成功";
             return null;
         });
-        r(O + "/wallow/check", c -> wallow);
-        Route report = c -> {
-            reports.add(c.p);
+        route(OPERATE + "/wallow/check", call -> wallow);
+        Route report = call -> {
+            reports.add(call.parameters);
             return null;
         };
-        for (String path : new String[]{O + "/journal/currency", O + "/journal/custom", "/log", "/uiLog"}) r(path, report);
-        r(O + "/update/uploadFile", c -> {
+        for (String path : new String[]{OPERATE + "/journal/currency", OPERATE + "/journal/custom", "/log", "/uiLog"}) route(path, report);
+        route(OPERATE + "/update/uploadFile", call -> {
             String name = "";
-            for (Map.Entry<String, byte[]> part : parts(c).entrySet())
+            for (Map.Entry<String, byte[]> part : parts(call).entrySet())
                 files.put(name = files.size() + "_" + part.getKey(), part.getValue());
-            return c.base + "/files/" + name;
+            return call.base + "/files/" + name;
         });
-        r(O + "/question/addQuestion", c -> {
-            JSONObject w = c.p.has("workId") ? workOrder(c.s("workId")) : new JSONObject().put("workId", workOrders.size() + 1)
-                    .put("openId", c.s("openId")).put("workType", c.s("workType")).put("createTime", System.currentTimeMillis())
+        route(OPERATE + "/question/addQuestion", call -> {
+            JSONObject workOrder = call.parameters.has("workId") ? workOrder(call.string("workId")) : new JSONObject().put("workId", workOrders.size() + 1)
+                    .put("openId", call.string("openId")).put("workType", call.string("workType")).put("createTime", System.currentTimeMillis())
                     .put("replies", new JSONArray());
-            if (!c.p.has("workId")) workOrders.add(w);
-            reply(w, c.s("content"), 1, "player");
-            if (c.p.has("imgUrl")) reply(w, c.s("imgUrl"), 1, "player");
-            reply(w, "您的问题已收到，客服会尽快处理", 2, "service");
-            w.put("workStatus", 1).put("unread", true);
-            c.msg = "提交成功";
+            if (!call.parameters.has("workId")) workOrders.add(workOrder);
+            reply(workOrder, call.string("content"), 1, "player");
+            if (call.parameters.has("imgUrl")) reply(workOrder, call.string("imgUrl"), 1, "player");
+            reply(workOrder, "您的问题已收到，客服会尽快处理", 2, "service");
+            workOrder.put("workStatus", 1).put("unread", true);
+            call.msg = "提交成功";
             return null;
         });
-        r(O + "/question/questionList", c -> {
+        route(OPERATE + "/question/questionList", call -> {
             JSONArray list = new JSONArray();
             synchronized (workOrders) {
-                for (JSONObject w : workOrders) if (w.getString("openId").equals(c.s("openId"))) list.put(w);
+                for (JSONObject workOrder : workOrders) if (workOrder.getString("openId").equals(call.string("openId"))) list.put(workOrder);
             }
             return list;
         });
-        r(O + "/question/getQuestionInfo", c -> {
-            JSONObject w = workOrder(c.s("workId")).put("unread", false);
-            return new JSONObject().put("workOrder", w).put("workReplyList", w.getJSONArray("replies"));
+        route(OPERATE + "/question/getQuestionInfo", call -> {
+            JSONObject workOrder = workOrder(call.string("workId")).put("unread", false);
+            return new JSONObject().put("workOrder", workOrder).put("workReplyList", workOrder.getJSONArray("replies"));
         });
-        r(O + "/question/setQuestionStatus", c -> {
-            workOrder(c.s("workId")).put("workStatus", 2).put("unread", false);
+        route(OPERATE + "/question/setQuestionStatus", call -> {
+            workOrder(call.string("workId")).put("workStatus", 2).put("unread", false);
             return null;
         });
-        r(O + "/question/redDot", c -> new JSONObject().put("redDotStatus", unread(c.s("openId"))).put("questionGroupList", GROUPS));
-        r(O + "/question/groupCommonList", c -> {
-            check(FAQ.has(c.s("groupId")), FAIL, "问题分类不存在");
-            return FAQ.getJSONArray(c.s("groupId"));
+        route(OPERATE + "/question/redDot", call -> new JSONObject().put("redDotStatus", unread(call.string("openId"))).put("questionGroupList", GROUPS));
+        route(OPERATE + "/question/groupCommonList", call -> {
+            check(FAQ.has(call.string("groupId")), FAIL, "问题分类不存在");
+            return FAQ.getJSONArray(call.string("groupId"));
         });
-        r(O + "/question/redDotAll", c -> new JSONObject().put("customerServiceStatus", unread(c.s("openId")))
-                .put("questionnaireStatus", !questionnaires.contains("u" + c.s("openId"))));
-        r(A + "/login/quickPhone", c -> new JSONObject().put("openToken", token(c.s("openId"))).put("wallow", false).put("twelveStatus", false));
-        r(A + "/id/queryAge", c -> {
-            String card = idCards.get(c.s("openId"));
+        route(OPERATE + "/question/redDotAll", call -> new JSONObject().put("customerServiceStatus", unread(call.string("openId")))
+                .put("questionnaireStatus", !questionnaires.contains("u" + call.string("openId"))));
+        route(ACCOUNT + "/login/quickPhone", call -> new JSONObject().put("openToken", token(call.string("openId")))
+                .put("wallow", accountWallow).put("twelveStatus", twelveStatus));
+        route(ACCOUNT + "/id/queryAge", call -> {
+            String card = idCards.get(call.string("openId"));
             check(card != null, FAIL, "未实名认证");
-            return new JSONObject().put("userage", String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(card.substring(6, 10))));
+            LocalDate birthday = LocalDate.parse(card.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+            return new JSONObject().put("userage", String.valueOf(Period.between(birthday, LocalDate.now()).getYears()));
         });
-        r(A + "/id/query", c -> idCard || idCards.containsKey(c.s("openId")));
-        r(A + "/id/bind", c -> {
-            check(c.s("idCard").length() == 18 && !c.s("idName").isEmpty(), FAIL, "身份信息有误");
-            idCards.put(c.s("openId"), c.s("idCard"));
-            c.msg = "实名认证成功";
+        route(ACCOUNT + "/id/query", call -> idCard || idCards.containsKey(call.string("openId")));
+        route(ACCOUNT + "/id/bind", call -> {
+            check(call.string("idCard").length() == 18 && !call.string("idName").isEmpty(), FAIL, "身份信息有误");
+            idCards.put(call.string("openId"), call.string("idCard"));
+            call.msg = "实名认证成功";
             return null;
         });
-        r(A + "/login/quick", c -> account("device:" + c.s("deviceId")));
-        r(A + "/login/wx", c -> account("wx:" + c.s("code")));
-        r(A + "/login/qq", c -> {
-            check(!c.s("qqOpenId").isEmpty() && !c.s("qqAccessToken").isEmpty(), FAIL, "QQ授权失败");
-            return account("qq:" + c.s("qqOpenId"));
+        route(ACCOUNT + "/login/quick", call -> account("device:" + call.string("deviceId")));
+        route(ACCOUNT + "/login/wx", call -> {
+            check(weChatCodes.add(call.string("code")), FAIL, "授权码已使用");
+            return account("wx:" + call.string("code"));
         });
-        r(A + "/login/sms", c -> {
-            checkSms(c);
-            return account("phone:" + c.s("phone"));
+        route(ACCOUNT + "/login/qq", call -> {
+            check(!call.string("qqOpenId").isEmpty() && !call.string("qqAccessToken").isEmpty(), FAIL, "QQ授权失败");
+            return account("qq:" + call.string("qqOpenId"));
         });
-        r(A + "/login/password", c -> {
-            check(!c.s("authCode").isEmpty(), -10001, "请输入图形验证码");
-            check(c.s("authCode").equalsIgnoreCase(captchas.remove(c.s("phone"))), -10002, "图形验证码错误");
-            check(c.s("password").equals(passwords.get(c.s("phone"))), FAIL, "手机号或密码错误");
-            return account("phone:" + c.s("phone"));
+        route(ACCOUNT + "/login/sms", call -> {
+            checkSms(call);
+            return account("phone:" + call.string("phone"));
         });
-        r(A + "/password/reset", c -> {
-            checkSms(c);
-            passwords.put(c.s("phone"), c.s("password"));
-            return account("phone:" + c.s("phone"));
+        route(ACCOUNT + "/login/password", call -> {
+            check(!call.string("authCode").isEmpty(), -10001, "请输入图形验证码");
+            check(call.string("authCode").equalsIgnoreCase(captchas.remove(call.string("phone"))), -10002, "图形验证码错误");
+            check(call.string("password").equals(passwords.get(call.string("phone"))), FAIL, "手机号或密码错误");
+            return account("phone:" + call.string("phone"));
         });
-        r(A + "/sms/phone", this::sms);
-        r(A + "/sms/password/reset", this::sms);
-        r(A + "/login/auth/code", c -> {
-            captchas.put(c.s("phone"), String.format("%04d", random.nextInt(10000)));
+        route(ACCOUNT + "/password/reset", call -> {
+            checkSms(call);
+            passwords.put(call.string("phone"), call.string("password"));
+            if (call.parameters.optBoolean("bindingDevice"))
+                phones.put("u" + account("device:" + call.string("deviceId")).getInt("openId"), call.string("phone"));
+            return account("phone:" + call.string("phone"));
+        });
+        route(ACCOUNT + "/sms/phone", this::sms);
+        route(ACCOUNT + "/sms/password/reset", this::sms);
+        route(ACCOUNT + "/login/auth/code", call -> {
+            String code = String.format("%04d", random.nextInt(10000));
+            captchas.put(call.string("phone"), code);
+            BufferedImage image = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+            Graphics2D graphics = image.createGraphics();
+            graphics.setColor(Color.WHITE);
+            graphics.setFont(new Font(Font.MONOSPACED, Font.BOLD, 22));
+            graphics.drawString(code, 14, 23);
             ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+            ImageIO.write(image, "png", png);
             return hex(png.toByteArray());
         });
     }
@@ -387,32 +402,43 @@ public class Backend {
         return new JSONObject().put("address", address).put("arrays", new JSONArray(Arrays.asList(prefixes.split(" "))));
     }
 
-    /** An account whose openId is stable for its seed (device, phone, QQ or WeChat id). */
+    /** An account whose openId is stable for its seed (device, phone, QQ or WeChat id), or the one its phone is bound to. */
     private JSONObject account(String seed) throws Exception {
-        int openId = (seed.hashCode() & 0x7fffffff) % 90000000 + 10000000;
-        return new JSONObject().put("openId", openId).put("openToken", token(String.valueOf(openId)))
-                .put("bindPhone", seed.startsWith("phone:")).put("bindIdCard", idCard || idCards.containsKey(String.valueOf(openId)))
-                .put("wallow", false).put("extend", "").put("twelveStatus", false);
+        String userId = "u" + ((seed.hashCode() & 0x7fffffff) % 90000000 + 10000000);
+        for (Map.Entry<String, String> bound : phones.entrySet())
+            if (seed.equals("phone:" + bound.getValue())) userId = bound.getKey();
+        String openId = userId.substring(1);
+        return new JSONObject().put("openId", Integer.parseInt(openId)).put("openToken", token(openId))
+                .put("bindPhone", seed.startsWith("phone:") || phones.containsKey(userId)).put("bindIdCard", idCard || idCards.containsKey(openId))
+                .put("wallow", accountWallow).put("extend", "").put("twelveStatus", twelveStatus);
+    }
+
+    /** The user's stored roles but the one the call names. */
+    private JSONArray otherRoles(Call call) throws Exception {
+        JSONArray old = roles.getOrDefault(call.string("userId"), new JSONArray()), list = new JSONArray();
+        for (int i = 0; i < old.length(); i++)
+            if (!call.string("roleId").equals(old.getJSONObject(i).optString("roleId"))) list.put(old.get(i));
+        return list;
     }
 
     private String token(String id) throws Exception {
         return md5(id + gameKey);
     }
 
-    private Object sms(Call c) {
-        check(c.s("phone").matches("1\\d{10}"), FAIL, "手机号格式错误");
-        smsCodes.put(c.s("phone"), String.format("%06d", random.nextInt(1000000)));
-        c.msg = "验证码已发送";
+    private Object sms(Call call) {
+        check(call.string("phone").matches("1\\d{10}"), FAIL, "手机号格式错误");
+        smsCodes.put(call.string("phone"), String.format("%06d", random.nextInt(1000000)));
+        call.msg = "验证码已发送";
         return null;
     }
 
-    private void checkSms(Call c) {
-        check(!c.s("smsCode").isEmpty() && c.s("smsCode").equals(smsCodes.get(c.s("phone"))), FAIL, "验证码错误");
-        smsCodes.remove(c.s("phone"));
+    private void checkSms(Call call) {
+        check(!call.string("smsCode").isEmpty() && call.string("smsCode").equals(smsCodes.get(call.string("phone"))), FAIL, "验证码错误");
+        smsCodes.remove(call.string("phone"));
     }
 
-    private JSONObject order(Call c) {
-        JSONObject order = orders.get(c.s("billingOrderId"));
+    private JSONObject order(Call call) {
+        JSONObject order = orders.get(call.string("billingOrderId"));
         check(order != null, FAIL, "订单不存在");
         return order;
     }
@@ -423,21 +449,21 @@ public class Backend {
 
     private JSONObject workOrder(String workId) throws Exception {
         synchronized (workOrders) {
-            for (JSONObject w : workOrders) if (w.getString("workId").equals(workId)) return w;
+            for (JSONObject workOrder : workOrders) if (workOrder.getString("workId").equals(workId)) return workOrder;
         }
         throw new Fail(FAIL, "问题单不存在");
     }
 
-    private void reply(JSONObject w, String content, int type, String who) throws Exception {
-        JSONArray replies = w.getJSONArray("replies");
-        replies.put(new JSONObject().put("workId", w.get("workId")).put("replyContent", content).put("contentType", type)
+    private void reply(JSONObject workOrder, String content, int type, String who) throws Exception {
+        JSONArray replies = workOrder.getJSONArray("replies");
+        replies.put(new JSONObject().put("workId", workOrder.get("workId")).put("replyContent", content).put("contentType", type)
                 .put("replyId", who + replies.length()).put("createTime", System.currentTimeMillis()));
-        w.put("lastReply", content);
+        workOrder.put("lastReply", content);
     }
 
     private boolean unread(String openId) throws Exception {
         synchronized (workOrders) {
-            for (JSONObject w : workOrders) if (w.getString("openId").equals(openId) && w.optBoolean("unread")) return true;
+            for (JSONObject workOrder : workOrders) if (workOrder.getString("openId").equals(openId) && workOrder.optBoolean("unread")) return true;
         }
         return false;
     }
@@ -459,7 +485,7 @@ public class Backend {
     private class Call {
         final String path, base;
         final Headers headers;
-        final JSONObject p = new JSONObject();
+        final JSONObject parameters = new JSONObject();
         final byte[] body;
         String signed = "", msg = "ok";
 
@@ -473,9 +499,9 @@ public class Backend {
                 StringBuilder sb = new StringBuilder();
                 for (String pair : query.split("&")) {
                     String[] kv = pair.split("=", 2);
-                    String k = URLDecoder.decode(kv[0], "UTF-8"), v = kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "";
-                    p.put(k, v);
-                    sb.append(sb.length() > 0 ? "&" : "").append(k).append('=').append(v);
+                    String key = URLDecoder.decode(kv[0], "UTF-8"), value = kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "";
+                    parameters.put(key, value);
+                    sb.append(sb.length() > 0 ? "&" : "").append(key).append('=').append(value);
                 }
                 signed = sb.toString();
             }
@@ -484,45 +510,45 @@ public class Backend {
                 signed = new String(body, UTF_8);
                 JSONObject json = new JSONObject(signed.startsWith("{") ? signed : new String(des(unhex(signed)), UTF_8));
                 for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                    String k = keys.next();
-                    p.put(k, json.get(k));
+                    String key = keys.next();
+                    parameters.put(key, json.get(key));
                 }
             }
         }
 
-        String s(String key) {
-            return p.optString(key);
+        String string(String key) {
+            return parameters.optString(key);
         }
     }
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            Call c = new Call(ex);
-            Route route = routes.get(c.path);
-            if (c.path.equals("/uploadzip")) {
-                files.putAll(parts(c));
+            Call call = new Call(ex);
+            Route route = routes.get(call.path);
+            if (call.path.equals("/uploadzip")) {
+                files.putAll(parts(call));
                 send(ex, 200, "application/json", "{\"result\":\"success\"}".getBytes(UTF_8));
-            } else if (c.path.startsWith("/files/")) {
-                sendFile(ex, files.get(c.path.substring(7)));
-            } else if (c.path.startsWith("/page/")) {
-                send(ex, 200, "text/html; charset=utf-8", ("<html><body>" + c.path + "</body></html>").getBytes(UTF_8));
+            } else if (call.path.startsWith("/files/")) {
+                sendFile(ex, files.get(call.path.substring(7)));
+            } else if (call.path.startsWith("/page/")) {
+                send(ex, 200, "text/html; charset=utf-8", ("<html><body>" + call.path + "</body></html>").getBytes(UTF_8));
             } else if (route == null) {
-                send(ex, 404, "text/plain", c.path.getBytes(UTF_8));
+                send(ex, 404, "text/plain", call.path.getBytes(UTF_8));
             } else {
                 JSONObject envelope = new JSONObject();
                 try {
                     // the work order image upload carries no sign
-                    check(c.path.endsWith("/uploadFile") || sign(c).equals(c.headers.getFirst("sign")), FAIL, "签名错误");
-                    received.put(c.path, c.p);
+                    check(call.path.endsWith("/uploadFile") || sign(call).equals(call.headers.getFirst("sign")), FAIL, "签名错误");
+                    received.put(call.path, call.parameters);
                     Object[] fail = failNext;
-                    if (fail != null && (fail[2] == null || c.path.endsWith((String) fail[2]))) {
+                    if (fail != null && (fail[2] == null || call.path.endsWith((String) fail[2]))) {
                         failNext = null;
                         throw new Fail((Integer) fail[0], (String) fail[1]);
                     }
-                    Object data = route.reply(c);
-                    envelope.put(CODE, SUCCESS).put(MSG, c.msg).put(DATA, data);
-                } catch (Fail f) {
-                    envelope.put(CODE, f.code).put(MSG, f.getMessage());
+                    Object data = route.reply(call);
+                    envelope.put(CODE, SUCCESS).put(MSG, call.msg).put(DATA, data);
+                } catch (Fail refusal) {
+                    envelope.put(CODE, refusal.code).put(MSG, refusal.getMessage());
                 }
                 send(ex, 200, "application/json; charset=utf-8", envelope.toString().getBytes(UTF_8));
             }
@@ -532,15 +558,15 @@ public class Backend {
         }
     }
 
-    private String sign(Call c) throws Exception {
-        return md5(c.headers.getFirst("gameId") + gameKey + c.signed + c.headers.getFirst("timestamp")).substring(10, 20);
+    private String sign(Call call) throws Exception {
+        return md5(call.headers.getFirst("gameId") + gameKey + call.signed + call.headers.getFirst("timestamp")).substring(10, 20);
     }
 
     /** The files of a multipart/form-data body, by file name. */
-    private static Map<String, byte[]> parts(Call c) {
+    private static Map<String, byte[]> parts(Call call) {
         Map<String, byte[]> found = new LinkedHashMap<>();
-        String type = c.headers.getFirst("Content-Type");
-        for (String part : new String(c.body, ISO_8859_1).split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+        String type = call.headers.getFirst("Content-Type");
+        for (String part : new String(call.body, ISO_8859_1).split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
             int head = part.indexOf("\r\n\r\n"), name = part.indexOf("filename=\"");
             if (head > 0 && name > 0 && name < head)
                 found.put(part.substring(name + 10, part.indexOf('"', name + 10)), part.substring(head + 4, part.length() - 2).getBytes(ISO_8859_1));
@@ -581,7 +607,7 @@ public class Backend {
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+        for (int count; (count = in.read(buffer)) != -1; ) out.write(buffer, 0, count);
         return out.toByteArray();
     }
 
@@ -591,7 +617,7 @@ public class Backend {
 
     private static String hex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) sb.append(String.format("%02x", b));
+        for (byte value : bytes) sb.append(String.format("%02x", value));
         return sb.toString();
     }
 

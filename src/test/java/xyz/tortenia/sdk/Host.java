@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -117,7 +118,10 @@ public class Host {
         return result(2);
     }
 
-    /** WeChat's app installed, signed with the certificate that the OpenSDK checks before a payment. */
+    /**
+     * WeChat's app installed, signed with the certificate that the OpenSDK checks, and naming in
+     * its meta-data the entry that takes payments.
+     */
     public void installWeChat() throws IOException {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = WECHAT;
@@ -126,6 +130,10 @@ public class Host {
             if (!der.find()) throw new AssertionError("no certificate in the OpenSDK");
             weChat.signatures = new Signature[]{new Signature(der.group())};
         }
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = WECHAT;
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", WECHAT + ".PayEntryActivity");
         shadowOf(app.getPackageManager()).installPackage(weChat);
     }
 

@@ -230,6 +230,7 @@ public class ChannelImpl extends AbstractChannel {
 	@Override
 	public void wallow() {
 		if (!isWallow){
+			handler.removeCallbacks(runnable);
 			runnable=new Runnable() {
 				@Override
 				public void run() {

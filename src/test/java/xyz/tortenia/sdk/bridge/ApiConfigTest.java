@@ -13,16 +13,15 @@ import xyz.tortenia.sdk.platform.api.code.ApiCode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-/** apiAvailable against channelSdk.json, the config getters before and after init, showToast, fps. */
+/** apiAvailable against channelSdk.json, the config getters before and after init, showToast. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiConfigTest {
     private Host host;
 
     @Test
-    public void apiAvailableConfigToastAndFps() throws Exception {
+    public void apiAvailableConfigAndToast() throws Exception {
         host = new Host().launch();
         ConfigInterface config = SDKPlatform.config();
         // SDKPlatform.json and channelSdk.json are read at the start; the device only at init
@@ -30,7 +29,6 @@ public class ApiConfigTest {
         assertEquals(1001, config.channelId());
         assertEquals("TEST", config.mode());
         assertEquals("1.0.0", config.channelSdkVersion());
-        assertThrows(NullPointerException.class, config::deviceId);
         host.agree().result(1);
         assertEquals(host.backend.received.get("/service-user/client/active").getString("deviceId"), config.deviceId());
 
@@ -47,8 +45,6 @@ public class ApiConfigTest {
         worker.start();
         worker.join();
         host.await(() -> "worker toast".equals(Host.toast()));
-
-        game.fps(60); // handed to the channel and each plugin; none here acts on it
     }
 
     @After

@@ -46,6 +46,8 @@ public class GuestLoginTest {
         assertEquals(0, host.result(6).getInt("errorCode"));
         assertEquals(host.string("bind_success"), toast());
         assertTrue(host.backend.received.get("/service-account/client/password/reset").getBoolean("bindingDevice"));
+        // the phone has taken the device's account
+        assertEquals(billingToken(host, "device:" + deviceId), host.smsLogin(PHONE).getJSONObject("data").getString("billingToken"));
     }
 
     @After

@@ -1,6 +1,9 @@
 package xyz.tortenia.sdk.login;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -10,7 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import xyz.tortenia.sdk.Host;
 import xyz.tortenia.sdk.platform.SDKPlatform;
 
+import java.util.stream.IntStream;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static xyz.tortenia.sdk.Host.toast;
 import static xyz.tortenia.sdk.login.Player.billingToken;
 
@@ -49,7 +55,11 @@ public class PasswordLoginTest {
         host.type("input_mobile", PHONE);
         host.type("input_password", "secret7");
         host.click("btn_confirm");
-        host.await(() -> host.view("view_img_code").getVisibility() == View.VISIBLE && host.backend.captchas.containsKey(PHONE));
+        host.await(() -> host.view("view_img_code").getVisibility() == View.VISIBLE && ((ImageView) host.view("img_code")).getDrawable() != null);
+        Bitmap image = ((BitmapDrawable) ((ImageView) host.view("img_code")).getDrawable()).getBitmap();
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        assertTrue("the code is drawn", IntStream.of(pixels).distinct().count() > 1);
         host.type("input_code", host.backend.captchas.get(PHONE));
         host.click("btn_confirm");
         assertEquals(billingToken, host.result(2).getJSONObject("data").getString("billingToken"));

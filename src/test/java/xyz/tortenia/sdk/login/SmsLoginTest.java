@@ -32,7 +32,7 @@ public class SmsLoginTest {
 
     @Test
     public void smsLoginSavedSessionSwitchUserAndLogout() throws Exception {
-        host = Host.started();
+        host = Host.started(backend -> backend.accountWallow = true);
         SDKPlatform.game().login();
         host.click("btn_next");
         assertEquals(host.string("phone_not_null"), toast());
@@ -52,6 +52,8 @@ public class SmsLoginTest {
         host.click("btn_confirm");
         String billingToken = billingToken(host, "phone:" + PHONE);
         assertEquals(billingToken, host.result(2).getJSONObject("data").getString("billingToken"));
+        // the account's wallow flag lets it in without the anti-addiction check
+        assertFalse(host.backend.received.containsKey("/service-operate/client/wallow/check"));
 
         // the session saved by that login: login() shows the top tip and logs it in again
         SDKPlatform.game().login();

@@ -3,6 +3,8 @@ package xyz.tortenia.sdk.login;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.melrerio.lxywq2.szx.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -14,9 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import xyz.tortenia.sdk.Host;
+import xyz.tortenia.sdk.official.activity.BaseWXEntryActivity;
 import xyz.tortenia.sdk.platform.SDKPlatform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static xyz.tortenia.sdk.Host.toast;
@@ -64,12 +68,18 @@ public class ThirdLoginTest {
         JSONObject login = host.result(2);
         assertEquals(billingToken(host, "wx:wx-code-1"), login.getJSONObject("data").getString("billingToken"));
         assertTrue(host.backend.idCards.containsValue("11010519491231002X"));
+        // WeChat's answer is taken once: no login dialog listens for another
+        assertFalse(LocalBroadcastManager.getInstance(host.app).sendBroadcast(new Intent(BaseWXEntryActivity.WX_LOGIN_ACTION)));
         SDKPlatform.game().logout(true);
         host.result(6);
 
         // QQ: the login request goes to the QQ app for a result, its answer comes back to the game activity
         host.backend.idCard = true;
         SDKPlatform.game().login();
+        // a WeChat code is good once
+        host.click("weixin_logbtn");
+        Robolectric.buildActivity(WXEntryActivity.class, host.weChatAnswer(resp, null)).setup();
+        host.await(() -> "授权码已使用".equals(toast()));
         host.click("qq_logbtn");
         Intent toQq = shadowOf(host.activity).getNextStartedActivityForResult().intent;
         Intent fromQq = new Intent().putExtra("key_response", new JSONObject().put("ret", 0).put("openid", "QQ0001")

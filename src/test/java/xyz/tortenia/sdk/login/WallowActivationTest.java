@@ -1,20 +1,27 @@
 package xyz.tortenia.sdk.login;
 
+import android.os.Looper;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import xyz.tortenia.sdk.Host;
 import xyz.tortenia.sdk.platform.SDKPlatform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static xyz.tortenia.sdk.Host.toast;
 import static xyz.tortenia.sdk.login.Player.billingToken;
 
 /**
  * clientVerify of an account that is not activated (the activation code dialog), then the
- * anti-addiction check that runs again each minute, until it says no and its dialog logs out.
+ * anti-addiction check that runs again each minute, until it says no and its dialog logs out;
+ * after a logout, no check runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallowActivationTest {
@@ -45,6 +52,24 @@ public class WallowActivationTest {
         assertEquals(1200, host.result(12).getInt("errorCode"));
         host.click("determine");
         assertEquals(0, host.result(6).getInt("errorCode"));
+
+        // logged in again, the game asks for the check too; after logout no check runs
+        host.backend.wallow = true;
+        SDKPlatform.game().login();
+        host.click("btn_quick");
+        host.click("btn_cancel");
+        host.result(2);
+        host.backend.received.remove(WALLOW);
+        SDKPlatform.game().wallow();
+        host.await(() -> host.backend.received.containsKey(WALLOW));
+        Thread.sleep(500);
+        host.idle();
+        SDKPlatform.game().logout(true);
+        host.result(6);
+        host.backend.received.remove(WALLOW);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(130));
+        Thread.sleep(500);
+        assertFalse(host.backend.received.containsKey(WALLOW));
     }
 
     @After

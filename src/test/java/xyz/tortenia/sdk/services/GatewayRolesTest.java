@@ -75,11 +75,19 @@ public class GatewayRolesTest {
         host.button(DialogInterface.BUTTON_POSITIVE);
         host.await(() -> "领取成功".equals(Host.toast()));
         assertEquals("r1", host.backend.received.get("/service-operate/client/beta/receive").getString("roleId"));
+        // bound now: the next game start asks for no phone and goes on to the beta query
+        host.backend.received.remove("/service-operate/client/beta/query");
+        SDKPlatform.game().gameStarted("r1", "勇者", "warrior", 1, 1, "p1", "公会", 0, 0, 1700000000L);
+        host.await(() -> host.backend.received.containsKey("/service-operate/client/beta/query"));
 
         SDKPlatform.game().roleUpgrade(7);
         SDKPlatform.game().roleDelete("r1");
         host.await(() -> host.backend.received.containsKey("/service-user/client/pop"));
         assertEquals("r1", host.backend.received.get("/service-user/client/pop").getString("roleId"));
+        SDKPlatform.game().roles();
+        assertEquals("[]", host.result(13).getString("data"));
+        // the reward claimed, that beta query offered it no more
+        assertFalse(host.dialog().isShowing());
         SDKPlatform.game().logout(true);
         host.result(6);
         assertEquals(7, report("logout").getJSONObject("role").getInt("roleLevel"));

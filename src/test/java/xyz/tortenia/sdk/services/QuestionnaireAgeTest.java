@@ -8,7 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Calendar;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import xyz.tortenia.sdk.Host;
 import xyz.tortenia.sdk.platform.SDKPlatform;
@@ -50,10 +51,11 @@ public class QuestionnaireAgeTest {
 
         new UnityGameBridge().checkUserAge();
         host.await(() -> host.backend.received.containsKey("/service-account/client/id/queryAge"));
-        host.backend.idCards.put(openId, "110101199003071234");
+        // born 30 years ago tomorrow: 29 until the birthday
+        LocalDate birthday = LocalDate.now().minusYears(30).plusDays(1);
+        host.backend.idCards.put(openId, "110101" + birthday.format(DateTimeFormatter.BASIC_ISO_DATE) + "1234");
         new UnityGameBridge().checkUserAge();
-        int age = Calendar.getInstance().get(Calendar.YEAR) - 1990;
-        assertEquals(String.valueOf(age), new JSONObject(host.result(16).getString("data")).getString("userage"));
+        assertEquals("29", new JSONObject(host.result(16).getString("data")).getString("userage"));
     }
 
     @After

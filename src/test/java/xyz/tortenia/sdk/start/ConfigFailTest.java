@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The channel init's config request fails: the game gets no INIT result but a retry/exit dialog;
- * retry runs init again and the game gets its INIT result.
+ * retry runs init again and the game gets its INIT result, then the gateway's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigFailTest {
@@ -41,6 +41,7 @@ public class ConfigFailTest {
 
         failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(0, host.result(1).getInt("errorCode"));
+        assertEquals(0, host.result(10).getInt("errorCode"));
     }
 
     @After

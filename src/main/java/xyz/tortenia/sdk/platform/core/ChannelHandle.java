@@ -64,10 +64,10 @@ public class ChannelHandle {
             return;
         }
 
-        // The gateway is requested before the game hears about init success.
-        SDKPlatform.game().gateway();
         String json = json(OpcodeList.INIT_SUCCESS, new JSONObject(), null);
         onHandleCallback.onInitSuccess();
+        // The gateway is requested once init is marked done, before the game hears about it.
+        SDKPlatform.game().gateway();
         onHandleCallback.onResult(json);
     }
 

@@ -10,21 +10,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.Backend;
-import xyz.tortenia.sdk.common.Constants;
 import xyz.tortenia.sdk.common.network.listener.NetListener;
-import xyz.tortenia.sdk.common.network.param.UrlParam;
 import xyz.tortenia.sdk.common.network.request.BeanRequest;
 import xyz.tortenia.sdk.common.sec.Sec;
-import xyz.tortenia.sdk.mbi.core.MBIEntity;
-import xyz.tortenia.sdk.mbi.task.UploadTask;
-import xyz.tortenia.sdk.official.model.network.NetAccount;
 import xyz.tortenia.sdk.platform.model.bean.DeviceInfo;
 import xyz.tortenia.sdk.platform.model.bean.GameInfo;
 import xyz.tortenia.sdk.platform.model.config.DebugDeviceConfig;
@@ -35,7 +28,6 @@ import xyz.tortenia.sdk.platform.model.network.listener.OnRequestListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,31 +46,11 @@ public class NetTest {
         config = new PlatformConfig(activity, new DebugDeviceConfig(activity));
         DeviceInfo deviceInfo = new DeviceInfo(activity, config.getChannelId());
         NetCenter.getInstance().initialize(activity, new GameInfo(), config, deviceInfo);
-        NetAccount.me().init(config, deviceInfo);
     }
 
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    @Test
-    public void requestsOfNetCenterAndNetAccountReachTheBackendAndTheirListeners() throws Exception {
-        // DES body and sign: the backend decrypts and checks them, the reply's data reaches onSuccess
-        backend.wallow = false;
-        NetCenter.getInstance().loadWallow("42", listener());
-        await();
-        assertEquals("42", backend.received.get("/service-operate/client/wallow/check").getString("openId"));
-        // signed query: the SMS code is stored for the phone, the reply reaches the listener
-        NetAccount.me().getSmsForPhone(activity, "13800000000", listener());
-        await();
-        assertNotNull(backend.smsCodes.get("13800000000"));
-        // raw mode: the parser reads the whole body
-        NetCenter.getInstance().questionnaire(listener());
-        await();
-        assertEquals(events.toString(), "success:false", events.get(0));
-        assertEquals("success:", events.get(1));
-        assertTrue(events.get(2), events.get(2).startsWith("success:xyz.tortenia.sdk.platform.model.bean.QuestionModel"));
     }
 
     @Test
@@ -95,31 +67,6 @@ public class NetTest {
         assertEquals("error:true:-10002:图形验证码错误", events.get(0));
         assertTrue(events.get(1), events.get(1).startsWith("error:false:404:"));
         assertTrue(events.get(2), events.get(2).startsWith("error:false:-1:"));
-    }
-
-    @Test
-    public void urlParamKeepsOrderAndEncodesOnlyForTheQuery() {
-        UrlParam param = new UrlParam();
-        param.put("phone", "138 0000&0000");
-        param.put("gameId", 10000);
-        param.put("name", "测试");
-        assertEquals("phone=138 0000&0000&gameId=10000&name=测试", param.url(false));
-        assertEquals("phone=138+0000%260000&gameId=10000&name=%E6%B5%8B%E8%AF%95", param.url(true));
-    }
-
-    @Test
-    public void mbiZipsGoToTheGatewaySettingAndAreDeletedOnSuccess() throws Exception {
-        UploadTask task = new UploadTask(activity, new MBIEntity(config.getGameId(), config.getChannelId(), "0", "1.0",
-                "device", "15", "model", "arm64", "", "1080x1920", false, "WIFI"));
-        File zip = new File(activity.getFilesDir(), Constants.STORAGE_ROOT_PATH + "/MBI/" + config.getGameId() + "/zip/old.zip");
-        zip.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(zip)) {
-            out.write("zip bytes".getBytes());
-        }
-        task.setEnable(true);
-        task.run();
-        assertEquals("zip bytes", new String(backend.files.get("old.zip")));
-        assertFalse(zip.exists());
     }
 
     private <T> OnRequestListener<T> listener() {

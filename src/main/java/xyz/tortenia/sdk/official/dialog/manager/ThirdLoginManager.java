@@ -103,6 +103,10 @@ public class ThirdLoginManager extends BroadcastReceiver {
                         req.scope = "snsapi_userinfo";
                         // WeChat returns this state value with its auth response.
                         req.state = "wechat_sdk";
+                        // The WeChat login result comes back as a local broadcast on this action
+                        // and lands in onReceive below, for this request only.
+                        IntentFilter filter = new IntentFilter(BaseWXEntryActivity.WX_LOGIN_ACTION);
+                        LocalBroadcastManager.getInstance(activity).registerReceiver(ThirdLoginManager.this, filter);
                         iwxapi.sendReq(req);
                     }
                 }
@@ -125,11 +129,6 @@ public class ThirdLoginManager extends BroadcastReceiver {
         }
 
 
-        // The WeChat login result comes back as a local broadcast on this action and lands in
-        // onReceive below.
-        IntentFilter filter = new IntentFilter(BaseWXEntryActivity.WX_LOGIN_ACTION);
-        LocalBroadcastManager.getInstance(activity).registerReceiver(this, filter);
-
         // Visibility is only changed when the remote config and both buttons exist; otherwise the
         // layout defaults stay. The login text shows only when both QQ and WeChat login are
         // enabled.
@@ -148,6 +147,7 @@ public class ThirdLoginManager extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
         // A missing STATE reads as -1 and takes the default branch, which only shows MSG if it is
         // non-empty.
         int state = intent.getIntExtra("STATE", -1);
@@ -200,6 +200,6 @@ public class ThirdLoginManager extends BroadcastReceiver {
     }
 
     public void onDestroy(Context context) {
-
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
     }
 }

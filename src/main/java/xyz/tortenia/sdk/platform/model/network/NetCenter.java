@@ -1247,6 +1247,7 @@ public class NetCenter {
 
                     @Override
                     public void onResponse(String result) {
+                        gameInfo.setBinding(true);
                         listener.onSuccess(result);
                     }
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import java.util.Locale;
 
 import xyz.tortenia.sdk.common.utils.DisplayUtil;
-import xyz.tortenia.sdk.common.utils.PhoneUtils;
+import xyz.tortenia.sdk.official.kit.PhoneKit;
 import xyz.tortenia.sdk.platform.model.network.NetCenter;
 import xyz.tortenia.sdk.platform.model.network.listener.OnRequestListener;
 
@@ -113,7 +113,7 @@ public class BindingPhoneView extends LinearLayout {
 
         if (TextUtils.isEmpty(phone)) {
             Toast.makeText(getContext(), "请输入手机号", Toast.LENGTH_SHORT).show();
-        } else if (!PhoneUtils.isPhone(phone)) {
+        } else if (!PhoneKit.isPhone(phone)) {
             Toast.makeText(getContext(), "手机号格式不正确或不支持", Toast.LENGTH_SHORT).show();
         } else {
             NetCenter.getInstance().bindSms(phone, new OnRequestListener<String>() {
@@ -149,7 +149,7 @@ public class BindingPhoneView extends LinearLayout {
             Toast.makeText(getContext(), "请输入手机号", Toast.LENGTH_SHORT).show();
             return null;
         }
-        if (!PhoneUtils.isPhone(phone)) {
+        if (!PhoneKit.isPhone(phone)) {
             Toast.makeText(getContext(), "手机号格式不正确或不支持", Toast.LENGTH_SHORT).show();
             return null;
         }

@@ -84,7 +84,7 @@ public class WxPayWayImpl extends BroadcastReceiver implements PayWay {
         // One answer per order: later payments' answers are not this order's.
         LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
         // State 0 reports success and 1 reports cancel; a missing extra reads as -1 and, like any
-        // other value, produces no callback.
+        // other value, reports a failure.
         int code = intent.getIntExtra(GW_WX_PAY_STATE, -1);
 
         switch (code) {
@@ -94,6 +94,8 @@ public class WxPayWayImpl extends BroadcastReceiver implements PayWay {
             case 1:
                 onPayListener.onCancel();
                 break;
+            default:
+                onPayListener.onFailed(null);
         }
     }
 
