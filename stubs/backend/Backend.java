@@ -358,7 +358,7 @@ public class Backend {
             checkSms(call);
             passwords.put(call.string("phone"), call.string("password"));
             if (call.parameters.optBoolean("bindingDevice"))
-                phones.put("u" + account("device:" + call.string("deviceId")).getInt("openId"), call.string("phone"));
+                phones.put(userId("device:" + call.string("deviceId")), call.string("phone"));
             return account("phone:" + call.string("phone"));
         });
         route(ACCOUNT + "/sms/phone", this::sms);
@@ -402,15 +402,20 @@ public class Backend {
         return new JSONObject().put("address", address).put("arrays", new JSONArray(Arrays.asList(prefixes.split(" "))));
     }
 
-    /** An account whose openId is stable for its seed (device, phone, QQ or WeChat id), or the one its phone is bound to. */
+    /** The account of the seed (device, phone, QQ or WeChat id). */
     private JSONObject account(String seed) throws Exception {
-        String userId = "u" + ((seed.hashCode() & 0x7fffffff) % 90000000 + 10000000);
-        for (Map.Entry<String, String> bound : phones.entrySet())
-            if (seed.equals("phone:" + bound.getValue())) userId = bound.getKey();
-        String openId = userId.substring(1);
+        String userId = userId(seed), openId = userId.substring(1);
         return new JSONObject().put("openId", Integer.parseInt(openId)).put("openToken", token(openId))
                 .put("bindPhone", seed.startsWith("phone:") || phones.containsKey(userId)).put("bindIdCard", idCard || idCards.containsKey(openId))
                 .put("wallow", accountWallow).put("extend", "").put("twelveStatus", twelveStatus);
+    }
+
+    /** The userId ("u" + openId) stable for the seed, or the one its phone is bound to. */
+    private String userId(String seed) {
+        String userId = "u" + ((seed.hashCode() & 0x7fffffff) % 90000000 + 10000000);
+        for (Map.Entry<String, String> bound : phones.entrySet())
+            if (seed.equals("phone:" + bound.getValue())) userId = bound.getKey();
+        return userId;
     }
 
     /** The user's stored roles but the one the call names. */
