@@ -58,8 +58,9 @@ public class ChannelImpl extends AbstractChannel {
 	private IWBAPI mWBAPI;
 	private Tencent tencent;
 	/**
-	 * Set after the first positive wallow check; after that, a negative result reports only
-	 * wallowFailed and no longer sends a login bundle with isCanGame false.
+	 * Set after the first positive wallow check of a login, and cleared by the next login; after
+	 * that, a negative result reports only wallowFailed and no longer sends a login bundle with
+	 * isCanGame false.
 	 */
 	private boolean isFor;
 	/**
@@ -192,6 +193,7 @@ public class ChannelImpl extends AbstractChannel {
 				} else {
 					// 先进行防沉迷检测，检测结果回来后再回调登录成功
 					loginSuccessCount=0;
+					isFor=false;
 					SDKPlatform.game().wallow();
 				}
 			}
@@ -380,6 +382,7 @@ public class ChannelImpl extends AbstractChannel {
 	@Override
 	public void onDestroy() {
 		/**第六步：销毁Activity/Service接口*/
+		handler.removeCallbacks(runnable);
 		SDKApi.me().onDestroy();
 	}
 

@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public interface MBI {
 
-    void init(Context context, boolean debug, int gameId, int channelId, String mediaId, String gameVersion, String deviceId, String osVersion, String deviceModel, String deviceAbis, String operators, String deviceScreenSize, boolean isRoot, String networkType);
+    void init(Context context, boolean debug, int gameId, int channelId, String mediaId, String gameVersion, String deviceId, String osVersion, String deviceModel, String deviceAbis, String operators, String deviceScreenSize, boolean isRoot, String biUrl);
 
     /**
      * 页面打点

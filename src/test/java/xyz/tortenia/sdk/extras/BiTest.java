@@ -31,8 +31,9 @@ import static org.junit.Assert.assertTrue;
 /**
  * The game's BI calls: biEvent and biPageEvent go to MBI's log files, gameReportData and
  * gameCustomReportData to the stand-in, cutOutReport (from the activity's stop and start) stops
- * and restarts the heartbeat report. Once the game is back in front, MBI zips its logs and
- * uploads them within a minute. The stand-in's active reply hands a bi url to the next start.
+ * and restarts the heartbeat report, the latest gameStarted's alone. Once the game is back in
+ * front, also in an activity made anew (the SDK inits again), MBI zips its logs and uploads them
+ * within a minute. The stand-in's active reply hands a bi url to the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BiTest {
@@ -52,23 +53,32 @@ public class BiTest {
             assertEquals(3, boss.getInt("level"));
             assertTrue(boss.has("communal"));
 
-            File logs = new File(new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                    ? Environment.getExternalStorageDirectory() : host.app.getFilesDir(), Constants.STORAGE_ROOT_PATH), "MBI/10000/log");
+            File logs = logs(host);
             host.await(() -> read(new File(logs, "ui.log")).contains("\"buttonName\":\"购买\""));
             assertTrue(read(new File(logs, "game.log")).contains("\"code\":2001,\"extend\":\"opened shop\""));
 
-            // the heartbeat goes out on gameStarted, stops in the background and goes out again on return
+            // the heartbeat goes out on gameStarted (another role's replaces it), stops in the
+            // background, its timer with it, and goes out again on return
+            long timers = timers();
             SDKPlatform.game().gameStarted("r1", "hero", "warrior", 1, 10, "", "", 0, 0, 0);
             host.await(() -> host.reports("heartBeat").size() == 1);
+            SDKPlatform.game().gameStarted("r2", "mage", "mage", 1, 10, "", "", 0, 0, 0);
+            host.await(() -> host.reports("heartBeat").size() == 2);
             Instrumentation player = InstrumentationRegistry.getInstrumentation();
             player.callActivityOnPause(host.activity);
             player.callActivityOnStop(host.activity);
-            host.idle();
-            assertEquals(1, host.reports("heartBeat").size());
+            host.await(() -> timers() == timers);
+            assertEquals(2, host.reports("heartBeat").size());
             player.callActivityOnRestart(host.activity);
             player.callActivityOnStart(host.activity);
             player.callActivityOnResume(host.activity);
-            host.await(() -> host.reports("heartBeat").size() == 2);
+            host.await(() -> host.reports("heartBeat").size() == 3);
+
+            // the game activity made anew: the SDK inits again
+            player.callActivityOnPause(host.activity);
+            player.callActivityOnStop(host.activity);
+            player.callActivityOnDestroy(host.activity);
+            host.launch().result(1);
 
             // back in front: within a minute MBI zips its logs and uploads them
             long end = System.currentTimeMillis() + 90000;
@@ -89,6 +99,11 @@ public class BiTest {
         }
     }
 
+    /** The live threads of java.util.Timers. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     private static List<byte[]> zips(Host host) {
         List<byte[]> zips = new ArrayList<>();
         for (Map.Entry<String, byte[]> file : host.backend.files.entrySet())
@@ -104,7 +119,13 @@ public class BiTest {
         return text.toString();
     }
 
-    private static String read(File file) {
+    /** MBI's log folder. */
+    static File logs(Host host) {
+        return new File(new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                ? Environment.getExternalStorageDirectory() : host.app.getFilesDir(), Constants.STORAGE_ROOT_PATH), "MBI/10000/log");
+    }
+
+    static String read(File file) {
         try {
             return new String(Files.readAllBytes(file.toPath()), UTF_8);
         } catch (Exception e) {

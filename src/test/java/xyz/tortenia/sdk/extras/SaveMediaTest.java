@@ -12,9 +12,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.List;
 
 import xyz.tortenia.sdk.Host;
@@ -28,9 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * szxSaveImageVideo from the game: a picture is written to the app's pictures and announced to
  * the media scanner, a video is copied into the media store, each answered {17,0,{saveType}};
- * a missing video answers {17,1400}; an empty path, or no storage permission, answers nothing.
+ * a missing video or a picture that is no image answers {17,1400}; an empty path, or no storage
+ * permission, answers nothing.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveMediaTest {
 
     @Test
@@ -55,14 +59,20 @@ public class SaveMediaTest {
             List<Intent> broadcasts = shadowOf(host.app).getBroadcastIntents();
             assertEquals(Uri.fromFile(pictures[0]), broadcasts.get(broadcasts.size() - 1).getData());
 
+            SDKPlatform.game().szxSaveImageVideo(1, video.getPath());
+            saved = host.result(17);
+            assertEquals(1400, saved.getInt("errorCode"));
+            assertEquals(1, saved.getJSONObject("data").getInt("saveType"));
+
             SDKPlatform.game().szxSaveImageVideo(2, video.getPath());
             saved = host.result(17);
             assertEquals(0, saved.getInt("errorCode"));
             assertEquals(2, saved.getJSONObject("data").getInt("saveType"));
-            // the media store's first row; its stream is left open (closing a descriptor under
-            // Robolectric needs java.io opened to reflection)
-            Uri row = ContentUris.withAppendedId(Uri.parse("content://media/external/video/media"), 1);
-            assertArrayEquals(clip, host.app.getContentResolver().openInputStream(row).readAllBytes());
+            // the media store's second row (the picture's is the first)
+            Uri row = ContentUris.withAppendedId(Uri.parse("content://media/external/video/media"), 2);
+            try (InputStream in = host.app.getContentResolver().openInputStream(row)) {
+                assertArrayEquals(clip, in.readAllBytes());
+            }
 
             SDKPlatform.game().szxSaveImageVideo(2, video.getPath() + ".missing");
             saved = host.result(17);

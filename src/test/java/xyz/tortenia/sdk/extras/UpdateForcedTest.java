@@ -15,10 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.math.BigInteger;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.security.MessageDigest;
+import java.util.Set;
 
 import xyz.tortenia.sdk.Host;
 import xyz.tortenia.sdk.common.Constants;
@@ -27,6 +32,7 @@ import xyz.tortenia.sdk.platform.model.config.PlatformConfig;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A forced update from the stand-in: the offer can't be put off; a download that an earlier run
  * left half done resumes with a Range request, after a first try that fails; the APK goes to the
- * installer through ApkUpdateProvider; "退出游戏" ends the game, which never got its INIT result.
+ * installer through ApkUpdateProvider, readable by all and writable by the app alone; "退出游戏"
+ * ends the game, which never got its INIT result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateForcedTest {
@@ -57,6 +64,7 @@ public class UpdateForcedTest {
                 file.setLength(apk.length);
                 file.write(apk, 0, 100000);
             }
+            Files.setPosixFilePermissions(saved.toPath(), PosixFilePermissions.fromString("rw-------"));
             host.app.getSharedPreferences("game_update_progress", 0).edit().putLong(name, 100000).commit();
 
             host.launch().agree();
@@ -84,8 +92,13 @@ public class UpdateForcedTest {
             assertEquals(host.app.getPackageName() + ".provider.ApkUpdateProvider", uri.getAuthority());
             assertEquals("application/vnd.android.package-archive", install[0].getType());
             assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-            // the installer reads the APK through the provider (left open: see SaveMediaTest)
-            assertArrayEquals(apk, host.app.getContentResolver().openInputStream(uri).readAllBytes());
+            // the installer reads the APK through the provider
+            try (InputStream in = host.app.getContentResolver().openInputStream(uri)) {
+                assertArrayEquals(apk, in.readAllBytes());
+            }
+            host.await(() -> permissions(saved).contains(PosixFilePermission.OTHERS_READ));
+            assertFalse(permissions(saved).contains(PosixFilePermission.OTHERS_WRITE));
+            assertFalse(permissions(saved.getParentFile()).contains(PosixFilePermission.OTHERS_WRITE));
 
             progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             host.idle();
@@ -93,6 +106,14 @@ public class UpdateForcedTest {
             for (String[] message : UnityPlayer.MESSAGES) assertNotEquals(1, new JSONObject(message[2]).getInt("opcode"));
         } finally {
             host.backend.stop();
+        }
+    }
+
+    private static Set<PosixFilePermission> permissions(File file) {
+        try {
+            return Files.getPosixFilePermissions(file.toPath());
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import xyz.tortenia.sdk.Host;
+import xyz.tortenia.sdk.official.model.db.AccountDbHandle;
 import xyz.tortenia.sdk.platform.SDKPlatform;
 
 import java.time.Duration;
@@ -22,8 +23,8 @@ import static xyz.tortenia.sdk.Host.toast;
 import static xyz.tortenia.sdk.login.Player.billingToken;
 
 /**
- * SMS login from the login dialog, the top tip that logs the saved session in again, its switch
- * user, and logout.
+ * SMS login from the login dialog, the account kept in the app's own database, the top tip that
+ * logs the saved session in again, its switch user, and logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
@@ -54,6 +55,8 @@ public class SmsLoginTest {
         assertEquals(billingToken, host.result(2).getJSONObject("data").getString("billingToken"));
         // the account's wallow flag lets it in without the anti-addiction check
         assertFalse(host.backend.received.containsKey("/service-operate/client/wallow/check"));
+        assertTrue(host.app.getDatabasePath("acc").exists());
+        assertEquals(PHONE, AccountDbHandle.me().getList().get(0).getPhone());
 
         // the session saved by that login: login() shows the top tip and logs it in again
         SDKPlatform.game().login();

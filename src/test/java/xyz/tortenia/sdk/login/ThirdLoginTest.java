@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.Backend;
 import xyz.tortenia.sdk.Host;
 import xyz.tortenia.sdk.official.activity.BaseWXEntryActivity;
 import xyz.tortenia.sdk.platform.SDKPlatform;
@@ -28,8 +29,8 @@ import static xyz.tortenia.sdk.login.Player.billingToken;
 
 /**
  * WeChat login (WeChat's answer reaching WXEntryActivity), with the real-name dialog that an
- * account without an ID card must pass; then QQ login (the QQ app's answer reaching the game
- * activity's onActivityResult).
+ * account without an ID card must pass, and the login dialog again when its check fails; then QQ
+ * login (the QQ app's answer reaching the game activity's onActivityResult).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
@@ -46,10 +47,16 @@ public class ThirdLoginTest {
         assertEquals(Host.WECHAT, request.getComponent().getPackageName());
         assertEquals("wechat_sdk", request.getStringExtra("_wxapi_sendauth_req_state"));
 
-        // WeChat answers the auth request with a code, as its app sends it to <package>.wxapi.WXEntryActivity
+        // WeChat answers the auth request with a code, as its app sends it to <package>.wxapi.WXEntryActivity;
+        // the real-name query that follows fails first, and the login dialog is back for another try
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "wx-code-1";
+        resp.code = "wx-code-0";
         resp.state = "wechat_sdk";
+        host.backend.failNext("/id/query", Backend.FAIL, "实名服务繁忙");
+        Robolectric.buildActivity(WXEntryActivity.class, host.weChatAnswer(resp, null)).setup();
+        host.await(() -> "实名服务繁忙".equals(toast()));
+        host.click("weixin_logbtn");
+        resp.code = "wx-code-1";
         Intent answer = host.weChatAnswer(resp, null);
         assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();

@@ -1,6 +1,10 @@
 package xyz.tortenia.sdk.login;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,6 +15,7 @@ import java.time.Duration;
 
 import xyz.tortenia.sdk.Host;
 import xyz.tortenia.sdk.platform.SDKPlatform;
+import xyz.tortenia.sdk.platform.ui.dialog.ActivationCodeDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,9 +24,9 @@ import static xyz.tortenia.sdk.Host.toast;
 import static xyz.tortenia.sdk.login.Player.billingToken;
 
 /**
- * clientVerify of an account that is not activated (the activation code dialog), then the
- * anti-addiction check that runs again each minute, until it says no and its dialog logs out;
- * after a logout, no check runs.
+ * clientVerify of an account that is not activated (the activation code dialog, which takes a
+ * pasted code), then the anti-addiction check that runs again each minute, until it says no and
+ * its dialog logs out; after a logout, no check runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallowActivationTest {
@@ -38,7 +43,13 @@ public class WallowActivationTest {
         host.type("code_textV", "A2345");
         host.click("confirmBtn");
         assertEquals("激活码格式不正确", toast());
-        host.type("code_textV", "A23456");
+        // a code pasted with Ctrl+V goes in once
+        host.app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("code", "A23456"));
+        EditText code = (EditText) host.view("code_textV");
+        code.setText("");
+        code.requestFocus();
+        host.dialog(ActivationCodeDialog.class).dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_V, 0, KeyEvent.META_CTRL_ON));
+        assertEquals("A23456", code.getText().toString());
         host.click("confirmBtn");
         String deviceId = host.backend.received.get("/service-account/client/login/quick").getString("deviceId");
         assertEquals(billingToken(host, "device:" + deviceId), host.result(2).getJSONObject("data").getString("billingToken"));

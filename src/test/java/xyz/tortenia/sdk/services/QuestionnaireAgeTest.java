@@ -1,5 +1,6 @@
 package xyz.tortenia.sdk.services;
 
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
@@ -47,6 +48,7 @@ public class QuestionnaireAgeTest {
         UnityGameBridge.questionnaire("login");
         WebView page = host.view(WebView.class);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/page/questionnaire/1?openid=r9"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         assertFalse(new JSONObject(host.result(15).getString("data")).getBoolean("questionnaireStatus"));
 
         new UnityGameBridge().checkUserAge();

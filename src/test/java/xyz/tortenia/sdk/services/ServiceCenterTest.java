@@ -22,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -33,6 +35,7 @@ import xyz.tortenia.sdk.Host;
 import xyz.tortenia.sdk.kit.ResKit;
 import xyz.tortenia.sdk.platform.SDKPlatform;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,9 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The notice page, and customer service as a player walks it: FAQ groups, list and answer, a new
  * question and a reply each with a picture from the gallery, my questions and their detail, mark
- * solved; the red dots that follow the unread answer. Refused on the way: no type, no text.
+ * solved; the red dots that follow the unread answer. Refused on the way: no type, no text, a
+ * picked file that is no picture.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServiceCenterTest {
     private static final String PHONE = "13700000001";
     private Host host;
@@ -80,6 +85,15 @@ public class ServiceCenterTest {
         pick("listV", 1);
         host.click("submitBtn");
         assertEquals("请输入反馈内容", Host.toast());
+        Gallery.image = new File(file.getParentFile(), "notes.txt");
+        Files.write(Gallery.image.toPath(), "充值没到账".getBytes(UTF_8));
+        attach(666);
+        host.type("eText", "充值没到账");
+        host.click("submitBtn");
+        assertEquals("图片上传失败", Host.toast());
+        assertTrue(host.dialog().isShowing());
+        assertTrue(host.backend.workOrders.isEmpty());
+        Gallery.image = file;
         submit("充值没到账", 666);
         JSONArray replies = host.backend.workOrders.get(0).getJSONArray("replies");
         assertEquals("支付问题", host.backend.workOrders.get(0).getString("workType"));
@@ -114,13 +128,7 @@ public class ServiceCenterTest {
     private void submit(String content, int request) throws Exception {
         int replies = host.backend.workOrders.isEmpty() ? 0 : host.backend.workOrders.get(0).getJSONArray("replies").length();
         Dialog dialog = host.dialog();
-        host.click("addImage");
-        ShadowActivity.IntentForResult picker = shadowOf(host.activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
-        assertEquals(request, picker.requestCode);
-        shadowOf(host.activity).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        host.await(() -> host.view("selectedImage").getVisibility() == View.VISIBLE);
+        attach(request);
         host.type("eText", content);
         host.click("submitBtn");
         host.await(() -> !dialog.isShowing());
@@ -128,6 +136,17 @@ public class ServiceCenterTest {
         JSONArray list = host.backend.workOrders.get(0).getJSONArray("replies");
         assertEquals(content, list.getJSONObject(replies).getString("replyContent"));
         assertTrue(list.getJSONObject(replies + 1).getString("replyContent").contains("/files/"));
+    }
+
+    /** Picks the gallery's picture, answering this request code. */
+    private void attach(int request) {
+        host.click("addImage");
+        ShadowActivity.IntentForResult picker = shadowOf(host.activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        assertEquals(request, picker.requestCode);
+        shadowOf(host.activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        host.await(() -> host.view("selectedImage").getVisibility() == View.VISIBLE);
     }
 
     /** The gallery's media store: the picked picture's path. */

@@ -60,16 +60,14 @@ public class ImgUtils {
         if (!newFile.exists()) {
             newFile.getParentFile().mkdir();
         }
-        newFile.deleteOnExit();
-        InputStream inputStream = new FileInputStream(oldFile.getPath());
-        OutputStream outStream = new FileOutputStream(newFile.getPath());
-        byte[] buffer = new byte[Constants.BUF_1024];
-        int len;
-        while ((len = inputStream.read(buffer)) > 0 ){
-            outStream.write(buffer,0,len);
+        try (InputStream inputStream = new FileInputStream(oldFile.getPath());
+             OutputStream outStream = new FileOutputStream(newFile.getPath())) {
+            byte[] buffer = new byte[Constants.BUF_1024];
+            int len;
+            while ((len = inputStream.read(buffer)) > 0 ){
+                outStream.write(buffer,0,len);
+            }
         }
-        inputStream.close();
-        outStream.close();
     }
 
     /**

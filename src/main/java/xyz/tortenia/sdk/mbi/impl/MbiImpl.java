@@ -39,34 +39,40 @@ public class MbiImpl implements MBI {
     }
 
     @Override
-    public void init(Context context, boolean debug, final int gameId, final int cId, final String version,
-                     final String channel, final String deviceID, final String bundleIdentifier,
-                     final String apiKey, final String appId, final String packAge, final String sdkVersion,boolean isTest,String biUrl) {
+    public void init(Context context, boolean debug, final int gameId, final int channelId, final String mediaId,
+                     final String gameVersion, final String deviceId, final String osVersion,
+                     final String deviceModel, final String deviceAbis, final String operators, final String deviceScreenSize,boolean isRoot,String biUrl) {
         MbiLog.setDebugLog(debug);
         this.context = context;
         this.biUrl = biUrl;
-        mbiEntity = new MBIEntity(gameId, cId, version, channel, deviceID, bundleIdentifier, apiKey, appId, packAge, sdkVersion,
-                isTest,NetWorkUtils.getNetType(context));
+        mbiEntity = new MBIEntity(gameId, channelId, mediaId, gameVersion, deviceId, osVersion, deviceModel, deviceAbis, operators, deviceScreenSize,
+                isRoot,NetWorkUtils.getNetType(context));
+        // A later init replaces the task center, so the earlier one is shut down first.
+        if (mbiTaskCenter != null)
+            mbiTaskCenter.shutdown();
         mbiTaskCenter = new MbiTaskCenter();
         // Code 101 is logged only when MbiActive reports this device ID as not active, while 102
-        // is logged on every init. Each is written locally and, if biUrl is non-empty, also passed
-        // through log(), which sends it over the network.
-        if (!new MbiActive(context, deviceID).isActive()) {
-            mbiTaskCenter.execute(new LogTask(context, mbiEntity, 101, null));
-            if (!TextUtils.isEmpty(biUrl))
+        // is logged on every init. Each is written locally once: through log(), which also sends
+        // it over the network, when biUrl is non-empty.
+        if (!new MbiActive(context, deviceId).isActive()) {
+            if (TextUtils.isEmpty(biUrl))
+                mbiTaskCenter.execute(new LogTask(context, mbiEntity, 101, null));
+            else
                 log(101,null);
         }
-        mbiTaskCenter.execute(new LogTask(context, mbiEntity, 102, null));
-        if (!TextUtils.isEmpty(biUrl))
+        if (TextUtils.isEmpty(biUrl))
+            mbiTaskCenter.execute(new LogTask(context, mbiEntity, 102, null));
+        else
             log(102,null);
 
         // Only the first init creates the upload task. A later init keeps that UploadTask, which
-        // still holds the first MBIEntity, while new log tasks use the new entity.
+        // still holds the first MBIEntity, while new log tasks use the new entity; each new task
+        // center is given it.
         if (uploadTask == null) {
             uploadTask = new UploadTask(context, mbiEntity);
-            mbiTaskCenter.setUploadTask(uploadTask);
-            mbiTaskCenter.execute(uploadTask);
         }
+        mbiTaskCenter.setUploadTask(uploadTask);
+        mbiTaskCenter.execute(uploadTask);
     }
 
     /**

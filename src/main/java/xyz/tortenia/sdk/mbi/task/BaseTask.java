@@ -88,11 +88,11 @@ public abstract class BaseTask implements Runnable {
                 File zipFile = new File(dir.getParent(), date + '_' + version + '_' + gameId + '_' + channelId + '_' + platform + '_' + deviceId + ".zip");
                 try {
                     MbiFileUtils.zipFiles(files, zipFile);
+                    // The batch directory is deleted only once it is zipped.
+                    MbiFileUtils.deleteFileDir(dir);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // The batch directory is deleted whether or not zipping succeeded.
-                MbiFileUtils.deleteFileDir(dir);
             }
         }
     }

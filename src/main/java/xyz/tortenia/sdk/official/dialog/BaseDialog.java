@@ -24,7 +24,7 @@ public class BaseDialog extends Dialog {
 
     /**
      * Static registry of every dialog that has reached a window, so dismissAll() can close a whole
-     * chain. Entries leave it only through dismissAll().
+     * chain. Entries leave it when they are dismissed.
      */
     private static List<BaseDialog> dialogs = new ArrayList<>();
 
@@ -109,7 +109,6 @@ public class BaseDialog extends Dialog {
             // With default ratios, a 1920x1080 landscape screen gives a width of 1440 and a height
             // of 972.
             int width = (int) (size.x * (isLandscape ? landscapeRatio : portraitRatio));
-            int baseWidth = (int) (size.x * (isLandscape ? landscapeRatio : portraitRatio));
             int height = (int) (size.y * (isLandscape ? portraitRatio : landscapeRatio));
             if (width > height) {
                 double excessAspectRatio = 0;
@@ -142,8 +141,7 @@ public class BaseDialog extends Dialog {
             if (1 == landscapeRatio) {
                 lp.height = height;
             }
-            lp.width = width;
-            lp.width = baseWidth - 52;
+            lp.width = width - 52;
             window.setAttributes(lp);
         }
         super.show();
@@ -154,7 +152,7 @@ public class BaseDialog extends Dialog {
      * Also closes hidden parents still in the registry, then empties it.
      */
     public static void dismissAll() {
-        for (BaseDialog dialog : dialogs) {
+        for (BaseDialog dialog : new ArrayList<>(dialogs)) {
             dialog.dismiss();
         }
         dialogs.clear();
@@ -171,6 +169,7 @@ public class BaseDialog extends Dialog {
 
     @Override
     public void dismiss() {
+        dialogs.remove(this);
         super.dismiss();
     }
 

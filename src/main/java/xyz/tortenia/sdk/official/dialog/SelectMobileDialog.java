@@ -151,6 +151,7 @@ public class SelectMobileDialog extends BaseDialog {
                 final FrameLayout frameLayout = findViewById(ResKit.getId("root"));
                 FrameLayout.LayoutParams numberLayoutParams = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
                 numberLayoutParams.height = originalHeight;
+                frameLayout.setLayoutParams(numberLayoutParams);
             }
         });
         adapter.update(AccountDbHandle.me().getList());

@@ -128,7 +128,7 @@ public class TopLoginTipDialog extends BaseDialog {
                                                 if (accountType == AccountType.MOBILE) {
                                                     AccountDbHandle.me().login(bean);
                                                 }
-                                                shareConfig.put(openBean.getOpenId(), openToken, openBean.isBindPhone(), openBean.isBindIdCard(), wallowStatue, tip, accountType,twelveStatusStatue);
+                                                shareConfig.put(openBean.getOpenId(), openToken, openBean.isBindPhone(), isBindIdCard, wallowStatue, tip, accountType,twelveStatusStatue);
                                                 SDKApi.listener.onLoginSuccess(accountType, openBean.getOpenId(), openToken, openBean.isBindPhone(), isBindIdCard, wallowStatue,twelveStatusStatue);
                                             } catch (Exception e) {
                                                 PlatformLog.e(e);
@@ -138,6 +138,9 @@ public class TopLoginTipDialog extends BaseDialog {
                                         @Override
                                         public void onFailed(boolean toastTip, int errorCode, String errorMessage) {
                                             PlatformLog.e(errorMessage);
+                                            // Back to login, so the player can try again.
+                                            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                                            SDKApi.me().login(getActivity());
                                         }
 
                                         @Override
@@ -156,8 +159,10 @@ public class TopLoginTipDialog extends BaseDialog {
 
                     @Override
                     public void onFailed(boolean toastTip, int errorCode, String errorMessage) {
-                        // A failed query only shows a toast; this dialog is already dismissed.
+                        // This dialog is already dismissed: a failed query shows a toast and goes
+                        // back to login, so the player can try again.
                         Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                        SDKApi.me().login(getActivity());
                     }
 
                     @Override

@@ -1,6 +1,7 @@
 package xyz.tortenia.sdk.official.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,7 +85,11 @@ public class WxWebPayDialog extends BaseDialog {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
-                        getContext().startActivity(intent);
+                        try {
+                            getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getContext(), ResKit.getString("wechat_not_install"), Toast.LENGTH_SHORT).show();
+                        }
                     } else {
                         Map<String, String> refererHeaders = new HashMap<>();
                         refererHeaders.put("Referer", "http://gateway.payment.example");

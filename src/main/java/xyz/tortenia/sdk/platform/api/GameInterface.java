@@ -23,11 +23,10 @@ public interface GameInterface {
     void logout(boolean force);
 
     /**
-     * The two pay overloads differ only in the first argument, an int amount or a string order
-     * number.
+     * The two pay overloads differ only in the first argument, an int or a string goods id.
      */
-    void pay(int amount, String extInfo, String goodsName, int goodsId, int gameOrderSn);
-    void pay(String cpChannelOrderSn, String extInfo, String goodsName, int goodsId, int gameOrderSn);
+    void pay(int goodsId, String gameOrderId, String pushInfo, int balance, int vipLevel);
+    void pay(String gameGoodsId, String gameOrderId, String pushInfo, int balance, int vipLevel);
     void biEvent(int eventId, String eventIdStr);
     void checkUserAge();
     void payHistory(int page, int size);
@@ -54,9 +53,9 @@ public interface GameInterface {
     void wallow();
 
     /**
-     * time is a long, while level and age are ints.
+     * roleCreateTime is a long, while roleGender and roleLevel are ints.
      */
-    void roleCreate(String serverId, String serverName, String roleId, int level, int age, long time);
+    void roleCreate(String roleId, String roleName, String roleType, int roleGender, int roleLevel, long roleCreateTime);
 
     void roleUpgrade(int age);
 
@@ -73,11 +72,11 @@ public interface GameInterface {
 
     void showToast(String text);
 
-    void share(String title, String dec, String imgUrl);
+    void share(String title, String content, String url);
 
     void gameOpenProtocol(String json);
 
-    void gameStarted(String serverId, String serverName, String roleId, int level, int age, String roleName, String profession, int recharge, int consumer, long createTime);
+    void gameStarted(String roleId, String roleName, String roleType, int roleGender, int roleLevel, String partyId, String partyName, int balance, int vipLevel, long roleCreateTime);
 
     void killGame();
 
@@ -94,7 +93,7 @@ public interface GameInterface {
 
     void requestReview();
 
-    void biPageEvent(String pageId, String parentId, String pageName, String eventId);
+    void biPageEvent(String pageName, String buttonId, String buttonName, String extend);
 
     void szxShare(int channel, String path);
 

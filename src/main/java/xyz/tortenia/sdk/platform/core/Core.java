@@ -249,7 +249,9 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
                 e.printStackTrace();
                 PlatformLog.e(e);
                 PlatformLog.e("初始化参数失败");
-                config.setInit(OpcodeList.INIT_FAILED_CONFIG.getErrorCode());
+                // config stays null when its own construction failed; init() then reports it.
+                if (config != null)
+                    config.setInit(OpcodeList.INIT_FAILED_CONFIG.getErrorCode());
             }
             // Plugin loading has its own try block, so a bad entry does not undo the config setup.
             // The first failing class still stops the loading of every later plugin in the array.
@@ -495,11 +497,11 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
                 }
             });
         }
-        // This needs a non-null config. onGranted is the only path into init(), so SDK
-        // initialisation waits for permissions.
+        // A null config (its construction failed) asks as channel 0; init() then shows the error.
+        // onGranted is the only path into init(), so SDK initialisation waits for permissions.
         sdkPermissions = new SDKPermissions(
                 activity,
-                config.getChannelId(),
+                config == null ? 0 : config.getChannelId(),
                 new OnPermissionsListener() {
                     @Override
                     public void onGranted() {
@@ -1203,7 +1205,10 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
         MBICenter.mbi().log(124, null);
         PlatformLog.d(gameInfo.toString());
         isStartGame = true;
-        // A new Timer is made on every gameStarted, and the first heartbeat goes out immediately.
+        // A new Timer is made on every gameStarted, replacing the earlier one, and the first
+        // heartbeat goes out immediately.
+        if (heartbeatTime != null)
+            heartbeatTime.cancel();
         heartbeatTime = new Timer();
         heartbeatTimerTask = new TimerTask() {
             @Override
@@ -1890,13 +1895,16 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
             Calendar calendar = Calendar.getInstance();
 
             // ACTION_TIME_TICK arrives once a minute. During the 00:xx hour the first tick sends
-            // one "login" report. is0report suppresses the other 59 ticks of that hour.
+            // one "login" report. is0report suppresses the other 59 ticks of that hour, and is
+            // cleared after it for the next midnight.
             if (calendar.get(Calendar.HOUR_OF_DAY) == 0) {
                 if (is0report) {
                     return;
                 }
                 gameReportData("login", "11003", null);
                 is0report = true;
+            } else {
+                is0report = false;
             }
         }
     };
@@ -1996,20 +2004,21 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
                         // copied into MediaStore, then announced with a scan broadcast.
                         String publicDirPath = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath();
                         File file = new File(publicDirPath + "/" + fileName);
-                        FileOutputStream fileOutputStream = null;
-                        try {
-                            fileOutputStream = new FileOutputStream(file);
+                        // A failure below goes on to the outer catch, which reports saveFile(1,
+                        // false).
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                             fileOutputStream.flush();
-                            fileOutputStream.close();
                         } catch (Exception e) {
                             Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
+                            throw e;
                         }
                         try {
                             MediaStore.Images.Media.insertImage(activity.getContentResolver(), file.getAbsolutePath(), fileName, null);
                             Toast.makeText(getActivity(), "保存成功，请您到 相册/图库 中查看", Toast.LENGTH_SHORT).show();
                         } catch (Exception fileNotFoundException) {
                             Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
+                            throw fileNotFoundException;
                         }
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = Uri.fromFile(new File(file.getPath()));

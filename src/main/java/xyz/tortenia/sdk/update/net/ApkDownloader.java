@@ -105,6 +105,12 @@ public class ApkDownloader extends ShareConfig {
                         }
                         in = conn.getInputStream();
                         conn.connect();
+                        // A server that ignores the Range request sends the whole file: it is
+                        // written from the start.
+                        if (accumulateLength != 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                            fos.seek(0);
+                            accumulateLength = 0;
+                        }
                         if (fileLength <= 0) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -118,11 +124,17 @@ public class ApkDownloader extends ShareConfig {
                             int len;
                             byte[] buffer = new byte[1024 * 8];
                             while ((len = in.read(buffer)) > 0) {
+                                if (Thread.currentThread().isInterrupted()) break;
                                 fos.write(buffer, 0, len);
                                 accumulateLength += len;
                                 if (fileLength > 0) {
                                     fileCurrentLength = accumulateLength;
                                 }
+                            }
+                            // Paused: the read may have blocked past the interrupt, so nothing
+                            // more is written and the download does not complete.
+                            if (Thread.currentThread().isInterrupted()) {
+                                throw new InterruptedIOException("下载暂停");
                             }
                             // 避免在计时的过程中已经完成了下载
                             isComplete = true;
@@ -159,7 +171,10 @@ public class ApkDownloader extends ShareConfig {
                             if (conn != null) conn.disconnect();
                         } catch (IOException e) {
                         }
-                        destroyTimerAndThread();
+                        // A paused thread leaves the timer and thread of a resumed download alone.
+                        if (downloadThread == Thread.currentThread()) {
+                            destroyTimerAndThread();
+                        }
                     }
                 }
             });
@@ -229,10 +244,10 @@ public class ApkDownloader extends ShareConfig {
 
     private void changeApkFileMode(File file) {
         try {
-            //修改权限可读写
-            String command2 = "chmod 777 " + file.getParent();
+            //修改权限可读，只有本应用可写
+            String[] command2 = {"chmod", "755", file.getParent()};
             Runtime.getRuntime().exec(command2);
-            String command3 = "chmod 777 " + file.getAbsolutePath();
+            String[] command3 = {"chmod", "644", file.getAbsolutePath()};
             Runtime.getRuntime().exec(command3);
         } catch (IOException e) {
             e.printStackTrace();

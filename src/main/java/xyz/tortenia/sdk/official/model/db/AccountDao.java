@@ -88,7 +88,7 @@ public class AccountDao {
             state.bindLong(6, bean.isWallow() ? 1 : 0);
             state.bindLong(7, bean.istwelveStatus() ? 1 : 0);
             state.bindLong(8, bean.getLastLoginDate());
-            insertResult = state.executeInsert() != 0;
+            insertResult = state.executeInsert() != -1;
         } catch (Exception e) {
             PlatformLog.e(e);
             return insertResult;

@@ -4,13 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
-import android.os.Build;
 import android.os.Environment;
 
 import java.io.File;
-import java.util.Objects;
 
-import xyz.tortenia.sdk.channel.ChannelApplication;
 import xyz.tortenia.sdk.common.utils.PlatformLog;
 
 public class AccountDbHelper {
@@ -27,10 +24,8 @@ public class AccountDbHelper {
             + AccountDao.Properties.ISTWELVESTATUS + " LONG,"
             + AccountDao.Properties.LAST_LOGIN_DATE + " LONG )";
 
-    //WARNING: 不用额外设置路径
-    private static final String DATABASE_PATH = Environment.getExternalStorageDirectory() + File.separator + "Playtai" + File.separator + "DB" + File.separator;
     private SQLiteDatabase mDatabase;
-    //数据库名(用户ID)
+    //数据库文件(以用户ID命名，在应用私有的数据库目录中)
     private static String mDB_name = "";
 
     public AccountDbHelper(Context context, String userID) {
@@ -39,15 +34,15 @@ public class AccountDbHelper {
                 PlatformLog.e("storage :" + Environment.getExternalStorageDirectory() + " unavailable");
                 return;
             }
-            mDB_name = userID;
-            File fileDB = new File(DATABASE_PATH);
+            mDB_name = context.getDatabasePath(userID).getPath();
+            File fileDB = new File(mDB_name).getParentFile();
             if (!fileDB.exists()) {
                 fileDB.mkdirs();
             }
             SharedPreferences dbVersionSp = context.getSharedPreferences(DB_VERSION_SP_NAME, Context.MODE_PRIVATE);
             int curVersion = dbVersionSp.getInt("version", 0);
 
-            mDatabase = SQLiteDatabase.openOrCreateDatabase(DATABASE_PATH + mDB_name, null);
+            mDatabase = SQLiteDatabase.openOrCreateDatabase(mDB_name, null);
 
             createAccTable();
 
@@ -59,6 +54,7 @@ public class AccountDbHelper {
                     editor.commit();
                 }
             }
+            mDatabase.close();
         } catch (SQLiteException e) {
             PlatformLog.e(e);
         }
@@ -69,33 +65,11 @@ public class AccountDbHelper {
     }
 
     public SQLiteDatabase getWriteableDatabase() {
-        if (Build.VERSION.SDK_INT >= 29) {
-            File file = new ChannelApplication().getContext().getExternalFilesDir("");
-            String path;
-            // 向上回溯到 /Android 目录之外
-            do {
-                file = Objects.requireNonNull(file).getParentFile();
-            } while (Objects.requireNonNull(file).getAbsolutePath().contains("/Android"));
-            path = Objects.requireNonNull(file).getAbsolutePath();
-            return SQLiteDatabase.openDatabase(path + mDB_name, null, SQLiteDatabase.OPEN_READWRITE);
-        } else {
-            return SQLiteDatabase.openDatabase(DATABASE_PATH + mDB_name, null, SQLiteDatabase.OPEN_READWRITE);
-        }
+        return SQLiteDatabase.openDatabase(mDB_name, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     public SQLiteDatabase getReadDatabase() {
-        if (Build.VERSION.SDK_INT >= 29) {
-            File file = new ChannelApplication().getContext().getExternalFilesDir("");
-            String path;
-            // 向上回溯到 /Android 目录之外
-            do {
-                file = Objects.requireNonNull(file).getParentFile();
-            } while (Objects.requireNonNull(file).getAbsolutePath().contains("/Android"));
-            path = Objects.requireNonNull(file).getAbsolutePath();
-            return SQLiteDatabase.openDatabase(path + mDB_name, null, SQLiteDatabase.OPEN_READONLY);
-        } else {
-            return SQLiteDatabase.openDatabase(DATABASE_PATH + mDB_name, null, SQLiteDatabase.OPEN_READONLY);
-        }
+        return SQLiteDatabase.openDatabase(mDB_name, null, SQLiteDatabase.OPEN_READONLY);
     }
 
     /*

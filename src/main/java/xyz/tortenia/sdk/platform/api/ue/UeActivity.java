@@ -358,31 +358,30 @@ public class UeActivity extends BaseNativeActivity {
     /**
      * 玩家进入游戏。
      *
-     * @param openId    角色对应渠道账号
-     * @param channelId 渠道编码
-     * @param serverId  服务器 ID
-     * @param level     角色等级
-     * @param vipLevel  VIP 等级
-     * @param roleId    角色 ID
-     * @param roleName  角色名
-     * @param roleType  角色类型
-     * @param gold      角色拥有货币数
-     * @param timestamp 进入游戏时间戳
+     * @param roleId         角色 ID
+     * @param roleName       角色名
+     * @param roleType       角色类型
+     * @param roleGender     角色性别
+     * @param roleLevel      角色等级
+     * @param partyId        工会、组织 ID
+     * @param partyName      工会、组织名称
+     * @param balance        金币、元宝数
+     * @param vipLevel       VIP 等级
+     * @param roleCreateTime 角色创建时间戳
      */
-    public void gameStarted(String openId, String channelId, String serverId, int level, int vipLevel, String roleId, String roleName, int roleType, int gold, long timestamp) {
-        // The arguments pass through in the same order. Note that channelId is a String here,
-        // while the channelId() getter above returns an int.
+    public void gameStarted(String roleId, String roleName, String roleType, int roleGender, int roleLevel, String partyId, String partyName, int balance, int vipLevel, long roleCreateTime) {
+        // The arguments pass through in the same order, the order in which Core stores them.
         SDKPlatform.game().gameStarted(
-                openId,
-                channelId,
-                serverId,
-                level,
-                vipLevel,
                 roleId,
                 roleName,
                 roleType,
-                gold,
-                timestamp
+                roleGender,
+                roleLevel,
+                partyId,
+                partyName,
+                balance,
+                vipLevel,
+                roleCreateTime
         );
     }
 
@@ -398,21 +397,21 @@ public class UeActivity extends BaseNativeActivity {
      * <p>
      * 收集玩家创建角色时的数据。
      *
-     * @param roleId    该角色创建时生成的 ID
-     * @param roleName  该角色创建时的名字
-     * @param serverId  该角色创建时归属的服务器 ID
-     * @param level     该角色创建时的等级
-     * @param roleType  该角色创建时的类型
-     * @param timestamp 创建时间戳
+     * @param roleId         该角色创建时生成的 ID
+     * @param roleName       该角色创建时的名字
+     * @param roleType       该角色创建时的类型
+     * @param roleGender     该角色创建时的性别
+     * @param roleLevel      该角色创建时的等级
+     * @param roleCreateTime 创建时间戳
      */
-    public void roleCreate(String roleId, String roleName, String serverId, int level, int roleType, long timestamp) {
+    public void roleCreate(String roleId, String roleName, String roleType, int roleGender, int roleLevel, long roleCreateTime) {
         SDKPlatform.game().roleCreate(
                 roleId,
                 roleName,
-                serverId,
-                level,
                 roleType,
-                timestamp
+                roleGender,
+                roleLevel,
+                roleCreateTime
         );
     }
 
@@ -468,42 +467,42 @@ public class UeActivity extends BaseNativeActivity {
     /**
      * 支付流程。
      *
-     * @param productId   商品 ID
-     * @param productName 商品名称
-     * @param extra       支付透传参数
-     * @param money       支付价格
-     * @param count       商品数量
+     * @param gameGoodsId 游戏商品 ID
+     * @param gameOrderId 游戏订单号
+     * @param pushInfo    支付透传参数
+     * @param balance     角色拥有货币数
+     * @param vipLevel    VIP 等级
      */
-    public void pay(String productId, String productName, String extra, int money, int count) {
+    public void pay(String gameGoodsId, String gameOrderId, String pushInfo, int balance, int vipLevel) {
         // This overload is chosen when the first argument is a String. An int id selects the goods
         // overload below, so the argument type alone decides the path.
         SDKPlatform.game().pay(
-                productId,
-                productName,
-                extra,
-                money,
-                count
+                gameGoodsId,
+                gameOrderId,
+                pushInfo,
+                balance,
+                vipLevel
         );
     }
 
     /**
      * 支付流程。
      *
-     * @param goodsId   商品 ID
-     * @param goodsName 商品名称
-     * @param extra     支付透传参数
-     * @param money     支付价格
-     * @param count     商品数量
+     * @param goodsId     商品 ID
+     * @param gameOrderId 游戏订单号
+     * @param pushInfo    支付透传参数
+     * @param balance     角色拥有货币数
+     * @param vipLevel    VIP 等级
      */
-    public void pay(int goodsId, String goodsName, String extra, int money, int count) {
+    public void pay(int goodsId, String gameOrderId, String pushInfo, int balance, int vipLevel) {
         // This is the int-id overload of pay. It forwards to the matching int overload on the SDK
         // side.
         SDKPlatform.game().pay(
                 goodsId,
-                goodsName,
-                extra,
-                money,
-                count
+                gameOrderId,
+                pushInfo,
+                balance,
+                vipLevel
         );
     }
 
@@ -609,27 +608,29 @@ public class UeActivity extends BaseNativeActivity {
     /**
      * 埋点事件。
      *
-     * @param id   页面标识
-     * @param name 页面描述
+     * @param pageName   页面标识
+     * @param buttonId   按钮标识
+     * @param buttonName 按钮名称
+     * @param extend     扩展数据
      */
-    public void biPageEvent(String id, String name, String status, String msg) {
+    public void biPageEvent(String pageName, String buttonId, String buttonName, String extend) {
         SDKPlatform.game().biPageEvent(
-                id,
-                name,
-                status,
-                msg
+                pageName,
+                buttonId,
+                buttonName,
+                extend
         );
     }
 
     /**
      * 执行分享。
      *
-     * @param shareType 分享类型
-     * @param title     分享标题
-     * @param param     分享参数
+     * @param title   分享标题
+     * @param content 分享内容
+     * @param url     分享链接
      */
-    public void share(String shareType, String title, String param) {
-        SDKPlatform.game().share(shareType, title, param);
+    public void share(String title, String content, String url) {
+        SDKPlatform.game().share(title, content, url);
     }
 
     /**

@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 import xyz.tortenia.sdk.common.assist.ShareConfig;
 import xyz.tortenia.sdk.platform.api.code.Mode;
 
@@ -64,7 +66,8 @@ public class DebugDeviceConfig extends ShareConfig {
       // The literal "null", in any case, counts as empty, so it clears a stored non-release mode.
       if (!TextUtils.isEmpty(mod) && !mod.equalsIgnoreCase("null")) {
         if (!mod.equalsIgnoreCase(this.mode.name())) {
-          commitString(KEY_MODE, mod);
+          // Stored as the Mode constant's name, which the constructor's valueOf needs.
+          commitString(KEY_MODE, mod.toUpperCase(Locale.ROOT));
           recreate = true;
         }
       } else if (!Mode.RELEASE.name().equalsIgnoreCase(this.mode.name())) {

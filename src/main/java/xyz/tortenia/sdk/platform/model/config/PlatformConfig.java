@@ -137,7 +137,8 @@ public class PlatformConfig {
     return ipAddress;
   }
 
-  private String ipAddress;
+  // Written by the IP lookup thread, read on the main thread.
+  private volatile String ipAddress;
 
   public PlatformConfig(Context context, DebugDeviceConfig config) throws Exception {
     this.context = context;
@@ -337,8 +338,7 @@ public class PlatformConfig {
    * 读取assets的SDKPlatform.json文件
    */
   public static JSONObject inputPlatformJson(Context context) {
-    try {
-      InputStream is = context.getAssets().open("SDKPlatform.json");
+    try (InputStream is = context.getAssets().open("SDKPlatform.json")) {
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       byte[] bytes = new byte[1024 * 4];
       int index = 0;

@@ -159,8 +159,7 @@ public class SdkConfig {
     } catch (Exception e) {
     }
     if (null == config) {
-      try {
-        InputStream open = context.getAssets().open("channelSdk.json");
+      try (InputStream open = context.getAssets().open("channelSdk.json")) {
         String json = inputStreamToString(open);
         config = new SdkConfig(new JSONObject(json));
       } catch (Exception e) {

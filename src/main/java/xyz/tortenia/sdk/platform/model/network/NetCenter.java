@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Iterator;
@@ -1655,7 +1655,7 @@ public class NetCenter {
             dos.flush();
             int res1 = conn.getResponseCode();
             if (res1 == 200) {
-                InputStream input = conn.getInputStream();
+                InputStreamReader input = new InputStreamReader(conn.getInputStream(), "UTF-8");
                 StringBuilder sb1 = new StringBuilder();
                 int ss;
                 while ((ss = input.read()) != -1) {
@@ -1854,6 +1854,9 @@ public class NetCenter {
             });
             Net.me().execute(request);
         } catch (Exception e) {
+            PlatformLog.e(e);
+            listener.onFailed(true, -1, "上报失败");
+            listener.onComplete();
         } }
     /**
      * 自定义上报

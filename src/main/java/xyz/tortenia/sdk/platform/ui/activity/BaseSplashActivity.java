@@ -70,7 +70,7 @@ public class BaseSplashActivity extends Activity {
 
     // The handler is created on the thread running onCreate, so launchGame runs there after the
     // delay.
-    Handler handler = new Handler(new Handler.Callback() {
+    handler = new Handler(new Handler.Callback() {
       @Override public boolean handleMessage(Message msg) {
         launchGame();
         return true;
@@ -96,11 +96,13 @@ public class BaseSplashActivity extends Activity {
 
   private static final int TIME = 2500;
 
+  private Handler handler;
+
 
   private void hideBottomUIMenu(Window window) {
     // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists only from API 19.
     if (Build.VERSION.SDK_INT < 19) {//lower api
-      window.getDecorView().setSystemUiVisibility(View.GONE);
+      window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
     } else {
       window.getDecorView()
           .setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -123,10 +125,11 @@ public class BaseSplashActivity extends Activity {
   }
 
   /**
-   * Leaving the splash, for example by switching apps, ends it.
+   * Leaving the splash, for example by switching apps, ends it, and the game is not started.
    */
   @Override protected void onPause() {
     super.onPause();
+    if (handler != null) handler.removeCallbacksAndMessages(null);
     finish();
   }
 

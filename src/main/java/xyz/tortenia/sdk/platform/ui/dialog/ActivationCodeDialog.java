@@ -71,6 +71,6 @@ public class ActivationCodeDialog extends Dialog {
                 }
             }
         }
-        return super.dispatchKeyShortcutEvent(event);
+        return super.dispatchKeyEvent(event);
     }
 }

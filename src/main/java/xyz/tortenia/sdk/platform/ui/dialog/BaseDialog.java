@@ -107,7 +107,6 @@ public abstract class BaseDialog extends Dialog {
             // uses the other ratio).
             int width = (int) ((double) outSize.x * (isLandscape ? landscapeRatio : portraitRatio));
 
-            int a = (int) ((double) outSize.x * (isLandscape ? landscapeRatio : portraitRatio));
             int height = (int) ((double) outSize.y * (isLandscape ? portraitRatio : landscapeRatio));
 
                 if (width > height) {
@@ -140,9 +139,8 @@ public abstract class BaseDialog extends Dialog {
             if(1.0==landscapeRatio){
                 attributes.height = height;
             }
-            attributes.width = width;
-            // The final width is a minus 52 px, for example 1440 gives 1388.
-            attributes.width = a-52;
+            // The final width is 52 px less, for example 1440 gives 1388.
+            attributes.width = width-52;
             window.setAttributes(attributes);
         }
         super.show();
@@ -152,7 +150,7 @@ public abstract class BaseDialog extends Dialog {
      * Dismisses every tracked dialog, including hidden parents, then empties the list.
      */
     public static void dismissAll(){
-        for(BaseDialog d : dialogs){
+        for(BaseDialog d : new ArrayList<>(dialogs)){
             d.dismiss();
         }
         dialogs.clear();
@@ -166,6 +164,7 @@ public abstract class BaseDialog extends Dialog {
 
     @Override
     public void dismiss() {
+        dialogs.remove(this);
         super.dismiss();
     }
 

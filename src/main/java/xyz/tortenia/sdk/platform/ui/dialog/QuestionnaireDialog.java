@@ -67,9 +67,9 @@ public class QuestionnaireDialog extends Dialog{
         webSettings.setDefaultTextEncodingName("utf-8");//编码格式
         webSettings.setDomStorageEnabled(true); // 开启 DOM storage API 功能
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0+
-            // Lets https pages pull in http resources. The version check is there because this
-            // setter only exists from API 21.
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // An https page may not pull in http resources. The version check is there because
+            // this setter only exists from API 21.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         // Rounds density times value to the nearest pixel. For example, at density 1.5, 10 becomes
@@ -171,7 +171,7 @@ public class QuestionnaireDialog extends Dialog{
     private void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT < 19) { // lower api
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
             //for new api versions.
             View decorView = getWindow().getDecorView();

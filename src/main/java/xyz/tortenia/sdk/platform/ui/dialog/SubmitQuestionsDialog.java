@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -186,8 +187,8 @@ public class SubmitQuestionsDialog extends BaseDialog {
                 if (imageData != null ){
                     // Resolves the picked content URI to a file path through MediaStore, then
                     // decodes and re-encodes the image and uploads it on a worker thread. The
-                    // question is only sent once the upload returns a URL. If any step throws, the
-                    // exception is swallowed and nothing is submitted or shown.
+                    // question is only sent once the upload returns a URL. If any step here
+                    // fails, nothing is submitted and a toast says so.
                     try{
                         Uri uri = imageData.getData();
                         String[] filePathColumns={MediaStore.Images.Media.DATA};
@@ -198,6 +199,7 @@ public class SubmitQuestionsDialog extends BaseDialog {
                         c.close();
                         Bitmap bm = BitmapFactory.decodeFile(imagePath);
                         file = saveMyBitmap(bm);
+                        if (file == null) throw new IOException("图片无法读取");
 
                         new Thread(new Runnable() {
                             @Override
@@ -208,12 +210,14 @@ public class SubmitQuestionsDialog extends BaseDialog {
                                         uploadData(workId,url);
                                     }
                                 });
+                                // The temp copy is only needed for the upload.
+                                file.delete();
                             }
                         }).start();
 
                     }
                     catch (Exception e){
-
+                        Toast.makeText(getActivity(), "图片上传失败", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -255,7 +259,8 @@ public class SubmitQuestionsDialog extends BaseDialog {
     }
     /**
      * Writes into a uniquely named temp file in the public DCIM folder. The data is JPEG at
-     * quality 20 whatever the suffix says. Returns null if the file could not be created.
+     * quality 20 whatever the suffix says. Returns null if the file could not be created or
+     * written, for example when there is no bitmap.
      */
     public File saveMyBitmap(Bitmap mBitmap) {
         File f = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -272,6 +277,8 @@ public class SubmitQuestionsDialog extends BaseDialog {
             outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (imageFile != null) imageFile.delete();
+            return null;
         }
         return  imageFile;
     }
