@@ -29,8 +29,9 @@ import static xyz.tortenia.sdk.login.Player.billingToken;
 
 /**
  * WeChat login (WeChat's answer reaching WXEntryActivity), with the real-name dialog that an
- * account without an ID card must pass, and the login dialog again when its check fails; then QQ
- * login (the QQ app's answer reaching the game activity's onActivityResult).
+ * account without an ID card must pass, and the login dialog again when its query or the account
+ * refresh after it fails; then QQ login (the QQ app's answer reaching the game activity's
+ * onActivityResult).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
@@ -55,8 +56,18 @@ public class ThirdLoginTest {
         host.backend.failNext("/id/query", Backend.FAIL, "实名服务繁忙");
         Robolectric.buildActivity(WXEntryActivity.class, host.weChatAnswer(resp, null)).setup();
         host.await(() -> "实名服务繁忙".equals(toast()));
+        // again: the real name is given, then the account's refresh fails, and the login dialog is back
         host.click("weixin_logbtn");
         resp.code = "wx-code-1";
+        Robolectric.buildActivity(WXEntryActivity.class, host.weChatAnswer(resp, null)).setup();
+        host.type("input_id_card", "110101199003071233");
+        host.type("input_name", "李四");
+        host.backend.failNext("/login/quickPhone", Backend.FAIL, "用户服务繁忙");
+        host.click("btn_confirm");
+        host.await(() -> "用户服务繁忙".equals(toast()));
+        // and once more, through to the login
+        host.click("weixin_logbtn");
+        resp.code = "wx-code-2";
         Intent answer = host.weChatAnswer(resp, null);
         assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
@@ -73,7 +84,7 @@ public class ThirdLoginTest {
         host.type("input_name", "张三");
         host.click("btn_confirm");
         JSONObject login = host.result(2);
-        assertEquals(billingToken(host, "wx:wx-code-1"), login.getJSONObject("data").getString("billingToken"));
+        assertEquals(billingToken(host, "wx:wx-code-2"), login.getJSONObject("data").getString("billingToken"));
         assertTrue(host.backend.idCards.containsValue("11010519491231002X"));
         // WeChat's answer is taken once: no login dialog listens for another
         assertFalse(LocalBroadcastManager.getInstance(host.app).sendBroadcast(new Intent(BaseWXEntryActivity.WX_LOGIN_ACTION)));
