@@ -52,18 +52,11 @@ public class MbiImpl implements MBI {
             mbiTaskCenter.shutdown();
         mbiTaskCenter = new MbiTaskCenter();
         // Code 101 is logged only when MbiActive reports this device ID as not active, while 102
-        // is logged on every init. Each is written locally once: through log(), which also sends
-        // it over the network, when biUrl is non-empty.
-        if (!new MbiActive(context, deviceId).isActive()) {
-            if (TextUtils.isEmpty(biUrl))
-                mbiTaskCenter.execute(new LogTask(context, mbiEntity, 101, null));
-            else
-                log(101,null);
-        }
-        if (TextUtils.isEmpty(biUrl))
-            mbiTaskCenter.execute(new LogTask(context, mbiEntity, 102, null));
-        else
-            log(102,null);
+        // is logged on every init. Each goes through log(), which writes it locally once and, if
+        // biUrl is non-empty, also sends it over the network.
+        if (!new MbiActive(context, deviceId).isActive())
+            log(101,null);
+        log(102,null);
 
         // Only the first init creates the upload task. A later init keeps that UploadTask, which
         // still holds the first MBIEntity, while new log tasks use the new entity; each new task
