@@ -169,13 +169,13 @@ public class UpdateUIManager {
                 public void onClick(View view) {
                     Button b = (Button) view;
                     String tips = b.getText().toString();
-                    boolean isNoty = "点击继续".equals(tips);
-                    if (isNoty)
+                    boolean isPaused = "点击继续".equals(tips);
+                    if (isPaused)
                         downloader.startDownload();
                     else
                         stopDownload();
-                    b.setText(isNoty ? "暂停下载" : "点击继续");
-                    dialog.setMessage(isNoty ? "连接中..." : "下载已暂停");
+                    b.setText(isPaused ? "暂停下载" : "点击继续");
+                    dialog.setMessage(isPaused ? "连接中..." : "下载已暂停");
                 }
             });
         }
