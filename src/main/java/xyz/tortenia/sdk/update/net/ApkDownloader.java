@@ -201,8 +201,8 @@ public class ApkDownloader extends ShareConfig {
                             // 记录下载进度
                             commitLong(saveName, fileCurrentLength);
                             // 网速显示
-                            long progress = (fileCurrentLength - fileLastLength) * 2;
-                            downloadCallBack.onLoading(fileLength, fileCurrentLength, progress);
+                            long speed = (fileCurrentLength - fileLastLength) * 2;
+                            downloadCallBack.onLoading(fileLength, fileCurrentLength, speed);
                             // 保存现在的文件大小
                             fileLastLength = fileCurrentLength;
                         }
