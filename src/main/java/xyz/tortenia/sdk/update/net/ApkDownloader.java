@@ -245,10 +245,10 @@ public class ApkDownloader extends ShareConfig {
     private void changeApkFileMode(File file) {
         try {
             //修改权限可读，只有本应用可写
-            String[] command2 = {"chmod", "755", file.getParent()};
-            Runtime.getRuntime().exec(command2);
-            String[] command3 = {"chmod", "644", file.getAbsolutePath()};
-            Runtime.getRuntime().exec(command3);
+            String[] dirCommand = {"chmod", "755", file.getParent()};
+            Runtime.getRuntime().exec(dirCommand);
+            String[] fileCommand = {"chmod", "644", file.getAbsolutePath()};
+            Runtime.getRuntime().exec(fileCommand);
         } catch (IOException e) {
             e.printStackTrace();
         }
