@@ -4,5 +4,5 @@ package xyz.tortenia.sdk.update.kit;
  * 动态库jni（C/C++）
  */
 public class JniPatchKit {
-    public native int updatePatch(String oldAPkPath, String newApkPath, String patchPath);
+    public native int updatePatch(String oldApkPath, String newApkPath, String patchPath);
 }
