@@ -47,11 +47,11 @@ public class MainActivity extends BaseGameActivity implements IUnityPlayerLifecy
         this.mUnityPlayer.requestFocus();
         SDKPlatform.game().initSDK(new ResultCallback() {
             @Override
-            public void onResult(String s) {
+            public void onResult(String result) {
                 // Delivered to the Unity object "SDKCallback", method "OnSdkResultCallback";
                 // renaming either on the Unity side breaks delivery.
-                MainActivity.this.mUnityPlayer.UnitySendMessage("SDKCallback", "OnSdkResultCallback", s);
-                Log.d("unity  jsonResult = ", s);
+                MainActivity.this.mUnityPlayer.UnitySendMessage("SDKCallback", "OnSdkResultCallback", result);
+                Log.d("unity  jsonResult = ", result);
 
             }
         });
