@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 
 import com.unity3d.player.IUnityPlayerLifecycleEvents;
 import com.unity3d.player.UnityPlayer;
@@ -37,7 +38,7 @@ public class MainActivity extends BaseGameActivity implements IUnityPlayerLifecy
         Log.d("unity", "UnityPlayerActivity.onCreate" + getClass().getName());
         // Feature 1 means no title bar. It must be requested before content is set, so it comes
         // before super.onCreate and setContentView.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         // The adjusted arguments go back into the intent before the UnityPlayer is built.
         String cmdLine = this.updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
@@ -121,7 +122,7 @@ public class MainActivity extends BaseGameActivity implements IUnityPlayerLifecy
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Action 2 (ACTION_MULTIPLE) goes straight to the player; other actions follow normal
         // dispatch.
-        return event.getAction() == 2 ? this.mUnityPlayer.injectEvent(event) : super.dispatchKeyEvent(event);
+        return event.getAction() == KeyEvent.ACTION_MULTIPLE ? this.mUnityPlayer.injectEvent(event) : super.dispatchKeyEvent(event);
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -150,7 +151,7 @@ public class MainActivity extends BaseGameActivity implements IUnityPlayerLifecy
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         // 15 is TRIM_MEMORY_RUNNING_CRITICAL; lesser levels do not notify the player.
-        if (level == 15) {
+        if (level == TRIM_MEMORY_RUNNING_CRITICAL) {
             this.mUnityPlayer.lowMemory();
         }
 
