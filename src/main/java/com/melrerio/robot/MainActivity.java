@@ -179,8 +179,7 @@ public class MainActivity extends BaseGameActivity implements IUnityPlayerLifecy
             });
             // Back and outside taps cannot close it, so one of the two buttons must be chosen.
             builder.setCancelable(false);
-            AlertDialog dialog1=builder.create();
-            dialog1.show();
+            builder.create().show();
         }catch (Exception e){
         }
     }
