@@ -121,7 +121,7 @@ public class MbiImpl implements MBI {
             mbiTaskCenter.execute(new LogTask(context, mbiEntity, code, extend));
             if (!TextUtils.isEmpty(biUrl)) {
                 final JSONObject jsonObject = mbiEntity.toJson(context, code, extend);
-                log7777(true,jsonObject);
+                postLog(true,jsonObject);
             }
         }
     }
@@ -132,13 +132,13 @@ public class MbiImpl implements MBI {
             mbiTaskCenter.execute(new LogUiTask(context, mbiEntity, pageName, buttonId, buttonName, extend));
             if (!TextUtils.isEmpty(biUrl)) {
                 final JSONObject jsonObject = mbiEntity.toJson(context, pageName, buttonId, buttonName, extend);
-                log7777(false,jsonObject);
+                postLog(false,jsonObject);
 
             }
         }
     }
 
-    private void log7777(final boolean isLog, final JSONObject jsonObject) {
+    private void postLog(final boolean isLog, final JSONObject jsonObject) {
         if (mbiTaskCenter != null) {
             String url = "http://" + biUrl + ":7777/" + (isLog ? "log" : "uiLog");
             BeanRequest<String> beanRequest = new BeanRequest<String>(url, jsonObject.toString(), new NetListener<String>() {
