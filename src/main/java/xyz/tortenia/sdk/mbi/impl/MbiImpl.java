@@ -13,6 +13,7 @@ import xyz.tortenia.sdk.common.network.request.BeanRequest;
 import xyz.tortenia.sdk.common.sec.Sec;
 import xyz.tortenia.sdk.common.utils.NetWorkUtils;
 import xyz.tortenia.sdk.mbi.MBI;
+import xyz.tortenia.sdk.mbi.MBICode;
 import xyz.tortenia.sdk.mbi.core.MBIEntity;
 import xyz.tortenia.sdk.mbi.core.MbiActive;
 import xyz.tortenia.sdk.mbi.core.MbiTaskCenter;
@@ -55,8 +56,8 @@ public class MbiImpl implements MBI {
         // is logged on every init. Each goes through log(), which writes it locally once and, if
         // biUrl is non-empty, also sends it over the network.
         if (!new MbiActive(context, deviceId).isActive())
-            log(101,null);
-        log(102,null);
+            log(MBICode.ACTIVE,null);
+        log(MBICode.LAUNCH,null);
 
         // Only the first init creates the upload task. A later init keeps that UploadTask, which
         // still holds the first MBIEntity, while new log tasks use the new entity; each new task

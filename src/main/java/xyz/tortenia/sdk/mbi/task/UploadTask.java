@@ -4,6 +4,7 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
+import xyz.tortenia.sdk.mbi.MBICode;
 import xyz.tortenia.sdk.mbi.core.MBIEntity;
 import xyz.tortenia.sdk.mbi.utils.MbiLog;
 import xyz.tortenia.sdk.platform.model.config.PlatformConfig;
@@ -37,7 +38,7 @@ public class UploadTask extends BaseTask {
      */
     @Override
     public void run() {
-        JSONObject object = mbiEntity.toJson(getContext(), 100, null);
+        JSONObject object = mbiEntity.toJson(getContext(), MBICode.ONLINE, null);
         writeLog("game.log", object.toString());
         MbiLog.d("write online log:" + object.toString());
         if (enable) {
