@@ -136,13 +136,13 @@ public abstract class BaseTask implements Runnable {
      * false on any I/O error.
      */
     protected boolean writeLog(String name, String info) {
-        File file = new File(mbiParent, DIR_LOG);
-        File file1 = new File(file, name);
-        if (!file1.getParentFile().exists())
-            file1.getParentFile().mkdirs();
+        File logDir = new File(mbiParent, DIR_LOG);
+        File logFile = new File(logDir, name);
+        if (!logFile.getParentFile().exists())
+            logFile.getParentFile().mkdirs();
         BufferedWriter fw = null;
         try {
-            fw = new BufferedWriter(new FileWriter(file1, true));
+            fw = new BufferedWriter(new FileWriter(logFile, true));
             fw.write(info + "\r\n");
             fw.flush();
             return true;
@@ -166,23 +166,23 @@ public abstract class BaseTask implements Runnable {
      * If the file is absent or its first line is empty, the file is truncated and heads is written
      * before info; otherwise only info is appended.
      */
-    protected boolean writeLog(File file1, String heads, String info) {
-        if (!file1.getParentFile().exists())
-            file1.getParentFile().mkdirs();
+    protected boolean writeLog(File logFile, String heads, String info) {
+        if (!logFile.getParentFile().exists())
+            logFile.getParentFile().mkdirs();
         BufferedReader br = null;
         BufferedWriter fw = null;
         try {
             String lineTxt = null;
-            if (file1.exists()) {
-                br = new BufferedReader(new FileReader(file1));
+            if (logFile.exists()) {
+                br = new BufferedReader(new FileReader(logFile));
                 lineTxt = br.readLine();
             }
             if (TextUtils.isEmpty(lineTxt)) {
-                fw = new BufferedWriter(new FileWriter(file1));
+                fw = new BufferedWriter(new FileWriter(logFile));
                 fw.write(heads + "\r\n");
                 fw.write(info + "\r\n");
             } else {
-                fw = new BufferedWriter(new FileWriter(file1, true));
+                fw = new BufferedWriter(new FileWriter(logFile, true));
                 fw.write(info + "\r\n");
             }
             fw.flush();
