@@ -7,10 +7,10 @@ public class MBICenter {
     /**
      * Set once when the class loads; mbi() always returns this same instance.
      */
-    private static MBI MBI = MbiImpl.getInstance();
+    private static MBI mbi = MbiImpl.getInstance();
 
     public static MBI mbi() {
-        return MBI;
+        return mbi;
     }
 
 }
