@@ -11,7 +11,6 @@ import xyz.tortenia.sdk.platform.model.config.PlatformConfig;
 
 public class UploadTask extends BaseTask {
     private final String actionUrl;
-    private final MBIEntity mbiEntity;
     /**
      * Starts false, so nothing is zipped or uploaded until onResume enables it.
      */
@@ -19,7 +18,6 @@ public class UploadTask extends BaseTask {
 
     public UploadTask(Context context, MBIEntity mbiEntity) {
         super(context, mbiEntity);
-        this.mbiEntity = mbiEntity;
         // A "gateway" in SDKPlatform.json takes the upload too.
         actionUrl = PlatformConfig.inputPlatformJson(context).optString("gateway", "https://logs.example") + "/uploadzip";
     }
@@ -38,7 +36,7 @@ public class UploadTask extends BaseTask {
      */
     @Override
     public void run() {
-        JSONObject object = mbiEntity.toJson(getContext(), MBICode.ONLINE, null);
+        JSONObject object = getEntity().toJson(getContext(), MBICode.ONLINE, null);
         writeLog("game.log", object.toString());
         MbiLog.d("write online log:" + object.toString());
         if (enable) {
