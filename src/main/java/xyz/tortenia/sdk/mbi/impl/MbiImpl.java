@@ -13,6 +13,7 @@ import xyz.tortenia.sdk.common.network.request.BeanRequest;
 import xyz.tortenia.sdk.common.sec.Sec;
 import xyz.tortenia.sdk.common.utils.NetWorkUtils;
 import xyz.tortenia.sdk.mbi.MBI;
+import xyz.tortenia.sdk.mbi.MBICode;
 import xyz.tortenia.sdk.mbi.core.MBIEntity;
 import xyz.tortenia.sdk.mbi.core.MbiActive;
 import xyz.tortenia.sdk.mbi.core.MbiTaskCenter;
@@ -55,8 +56,8 @@ public class MbiImpl implements MBI {
         // is logged on every init. Each goes through log(), which writes it locally once and, if
         // biUrl is non-empty, also sends it over the network.
         if (!new MbiActive(context, deviceId).isActive())
-            log(101,null);
-        log(102,null);
+            log(MBICode.ACTIVE,null);
+        log(MBICode.LAUNCH,null);
 
         // Only the first init creates the upload task. A later init keeps that UploadTask, which
         // still holds the first MBIEntity, while new log tasks use the new entity; each new task
@@ -121,7 +122,7 @@ public class MbiImpl implements MBI {
             mbiTaskCenter.execute(new LogTask(context, mbiEntity, code, extend));
             if (!TextUtils.isEmpty(biUrl)) {
                 final JSONObject jsonObject = mbiEntity.toJson(context, code, extend);
-                log7777(true,jsonObject);
+                postLog(true,jsonObject);
             }
         }
     }
@@ -132,13 +133,13 @@ public class MbiImpl implements MBI {
             mbiTaskCenter.execute(new LogUiTask(context, mbiEntity, pageName, buttonId, buttonName, extend));
             if (!TextUtils.isEmpty(biUrl)) {
                 final JSONObject jsonObject = mbiEntity.toJson(context, pageName, buttonId, buttonName, extend);
-                log7777(false,jsonObject);
+                postLog(false,jsonObject);
 
             }
         }
     }
 
-    private void log7777(final boolean isLog, final JSONObject jsonObject) {
+    private void postLog(final boolean isLog, final JSONObject jsonObject) {
         if (mbiTaskCenter != null) {
             String url = "http://" + biUrl + ":7777/" + (isLog ? "log" : "uiLog");
             BeanRequest<String> beanRequest = new BeanRequest<String>(url, jsonObject.toString(), new NetListener<String>() {

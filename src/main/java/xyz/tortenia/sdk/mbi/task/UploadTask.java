@@ -4,13 +4,13 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
+import xyz.tortenia.sdk.mbi.MBICode;
 import xyz.tortenia.sdk.mbi.core.MBIEntity;
 import xyz.tortenia.sdk.mbi.utils.MbiLog;
 import xyz.tortenia.sdk.platform.model.config.PlatformConfig;
 
 public class UploadTask extends BaseTask {
     private final String actionUrl;
-    private final MBIEntity mbiEntity;
     /**
      * Starts false, so nothing is zipped or uploaded until onResume enables it.
      */
@@ -18,7 +18,6 @@ public class UploadTask extends BaseTask {
 
     public UploadTask(Context context, MBIEntity mbiEntity) {
         super(context, mbiEntity);
-        this.mbiEntity = mbiEntity;
         // A "gateway" in SDKPlatform.json takes the upload too.
         actionUrl = PlatformConfig.inputPlatformJson(context).optString("gateway", "https://logs.example") + "/uploadzip";
     }
@@ -37,7 +36,7 @@ public class UploadTask extends BaseTask {
      */
     @Override
     public void run() {
-        JSONObject object = mbiEntity.toJson(getContext(), 100, null);
+        JSONObject object = getEntity().toJson(getContext(), MBICode.ONLINE, null);
         writeLog("game.log", object.toString());
         MbiLog.d("write online log:" + object.toString());
         if (enable) {
