@@ -263,9 +263,9 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
                         String pluginClassPath = pluginsArray.getString(i);
                         // Each entry must name a class with a public no-argument constructor that
                         // extends AbstractPlugin. If several are SharePlugins, the last one wins.
-                        Class<?> obj_class = Class.forName(pluginClassPath);
+                        Class<?> pluginClass = Class.forName(pluginClassPath);
                         PlatformLog.d("获取到插件：" + pluginClassPath);
-                        AbstractPlugin plugin = (AbstractPlugin) obj_class.newInstance();
+                        AbstractPlugin plugin = (AbstractPlugin) pluginClass.newInstance();
                         dispatcher.addPlugin(plugin);
                         if (plugin instanceof SharePlugin) {
                             sharePlugin = (SharePlugin) plugin;
