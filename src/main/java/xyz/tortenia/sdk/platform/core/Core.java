@@ -165,7 +165,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
 
 
     private TimerTask heartbeatTimerTask;
-    private Timer heartbeatTime;
+    private Timer heartbeatTimer;
     /**
      * The heartbeat period is 1000 * 60 * 5 = 300000 ms, which is five minutes.
      */
@@ -1207,9 +1207,9 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
         isStartGame = true;
         // A new Timer is made on every gameStarted, replacing the earlier one, and the first
         // heartbeat goes out immediately.
-        if (heartbeatTime != null)
-            heartbeatTime.cancel();
-        heartbeatTime = new Timer();
+        if (heartbeatTimer != null)
+            heartbeatTimer.cancel();
+        heartbeatTimer = new Timer();
         heartbeatTimerTask = new TimerTask() {
             @Override
             public void run() {
@@ -1220,7 +1220,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
         };
         // The first heartbeat fires at once (delay 0), then every heartbeatTimeLong. The task runs
         // on the Timer's own thread, not the main thread.
-        heartbeatTime.schedule(heartbeatTimerTask, 0, heartbeatTimeLong);
+        heartbeatTimer.schedule(heartbeatTimerTask, 0, heartbeatTimeLong);
         dispatcher.gameStarted();
         PlatformLog.d("gameStarted() -> Complete");
     }
@@ -1682,12 +1682,12 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
     public void cutOutReport(String isHide) {
         // "0" comes from onStop and stops the heartbeat. "1" comes from onStart and restarts it.
         // Any other value does nothing, and a null value throws. cancel() runs only once
-        // gameStarted has set isStartGame, because before that heartbeatTime is still null.
+        // gameStarted has set isStartGame, because before that heartbeatTimer is still null.
         if (isHide.equals("0")) {
             if (isStartGame) {
-                heartbeatTime.cancel();
+                heartbeatTimer.cancel();
             }
-            heartbeatTime = null;
+            heartbeatTimer = null;
             heartbeatTimerTask = null;
         }
 
@@ -1695,14 +1695,14 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
         // so each later "1" builds a fresh Timer.
         if (isHide.equals("1")) {
             if (isStartGame) {
-                heartbeatTime = new Timer();
+                heartbeatTimer = new Timer();
                 heartbeatTimerTask = new TimerTask() {
                     @Override
                     public void run() {
                         SDKPlatform.game().gameReportData("heartBeat", "11002", null);
                     }
                 };
-                heartbeatTime.schedule(heartbeatTimerTask, 0, heartbeatTimeLong);
+                heartbeatTimer.schedule(heartbeatTimerTask, 0, heartbeatTimeLong);
             }
         }
     }
