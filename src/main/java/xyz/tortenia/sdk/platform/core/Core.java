@@ -169,7 +169,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
     /**
      * The heartbeat period is 1000 * 60 * 5 = 300000 ms, which is five minutes.
      */
-    private final long heartbeatTimeLong = 1000 * 60 * 5;
+    private final long heartbeatPeriod = 1000 * 60 * 5;
     /**
      * isOncLoad is true until the first onStart.
      */
@@ -1218,9 +1218,9 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
                 SDKPlatform.game().gameReportData("heartBeat", "11002", null);
             }
         };
-        // The first heartbeat fires at once (delay 0), then every heartbeatTimeLong. The task runs
+        // The first heartbeat fires at once (delay 0), then every heartbeatPeriod. The task runs
         // on the Timer's own thread, not the main thread.
-        heartbeatTimer.schedule(heartbeatTimerTask, 0, heartbeatTimeLong);
+        heartbeatTimer.schedule(heartbeatTimerTask, 0, heartbeatPeriod);
         dispatcher.gameStarted();
         PlatformLog.d("gameStarted() -> Complete");
     }
@@ -1702,7 +1702,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
                         SDKPlatform.game().gameReportData("heartBeat", "11002", null);
                     }
                 };
-                heartbeatTimer.schedule(heartbeatTimerTask, 0, heartbeatTimeLong);
+                heartbeatTimer.schedule(heartbeatTimerTask, 0, heartbeatPeriod);
             }
         }
     }
