@@ -1548,14 +1548,14 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
         PlatformLog.d("questionnaire() -> start");
 
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Boolean vall = false;
+            Boolean found = false;
             // questionModel stays null until the questionnaire request from init() succeeds. The
             // toast below also covers an empty list. Every item whose action matches opens its own
             // dialog.
             for (int i = 0; questionModel != null && i < questionModel.questionArray.size(); i++) {
                 QuestionitemModel questionitemModel = questionModel.questionArray.get(i);
                 if (questionType.equals(questionitemModel.getAction())) {
-                    vall = true;
+                    found = true;
                     String questionnaireUrl = questionitemModel.getUrl();
                     String questionnaireId = questionitemModel.getId();
                     questionitemModel.getAction();
@@ -1584,7 +1584,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
 
                 }
             }
-            if (!vall) {
+            if (!found) {
                 // 网络问题或者未设置问卷
                 Toast.makeText(getActivity(), "未设置问卷，请稍后再试", Toast.LENGTH_SHORT).show();
                 return;
