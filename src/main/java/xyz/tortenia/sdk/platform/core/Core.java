@@ -1911,10 +1911,10 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
 
     @Override
     public void checkUserAge() {
-        int check = config.getChannelId();
+        int channelId = config.getChannelId();
         // For channel id 9999 no request is made. A random age from 0 to 98 (nextInt(99)) is
         // reported directly.
-        if (check == 9999) {
+        if (channelId == 9999) {
             String userage = String.valueOf(new Random().nextInt(99));
             channelHandle.checkUserAgeSuccess(userage);
             return;
