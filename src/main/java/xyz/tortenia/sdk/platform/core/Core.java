@@ -1952,9 +1952,9 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
             public String onParser(String s, String contentType) throws Exception {
                 // A body that is not JSON throws out of the parser. A body without "userage"
                 // returns "" and never calls checkUserAgeSuccess.
-                JSONObject JsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(s);
                 try {
-                    String userage = JsonObject.getString("userage");
+                    String userage = jsonObject.getString("userage");
                     channelHandle.checkUserAgeSuccess(userage);
                     return userage;
                 } catch (Exception e) {
