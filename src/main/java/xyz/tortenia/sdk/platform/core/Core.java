@@ -2016,9 +2016,9 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
                         try {
                             MediaStore.Images.Media.insertImage(activity.getContentResolver(), file.getAbsolutePath(), fileName, null);
                             Toast.makeText(getActivity(), "保存成功，请您到 相册/图库 中查看", Toast.LENGTH_SHORT).show();
-                        } catch (Exception fileNotFoundException) {
+                        } catch (Exception e) {
                             Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
-                            throw fileNotFoundException;
+                            throw e;
                         }
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = Uri.fromFile(new File(file.getPath()));
