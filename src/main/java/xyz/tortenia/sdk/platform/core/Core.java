@@ -783,12 +783,12 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
         // successful update reply with no "next time" choice never starts the channel init.
         NetCenter.getInstance().update(new OnRequestListener<UpdateEntity>() {
             @Override
-            public void onSuccess(UpdateEntity json) {
+            public void onSuccess(UpdateEntity updateEntity) {
                 uiManager = new UpdateUIManager(
                         activity,
-                        json.isForceUpdate(),
-                        json.getUpdateMsg(),
-                        json.getDownloadUrl(),
+                        updateEntity.isForceUpdate(),
+                        updateEntity.getUpdateMsg(),
+                        updateEntity.getDownloadUrl(),
                         new UpdateListener() {
                             @Override
                             public void onNextTimes() {
