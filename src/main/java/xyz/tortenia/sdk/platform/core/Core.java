@@ -1126,10 +1126,10 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
         NetCenter.getInstance().requestCreateOrder(goodsId, gameOrderId, pushInfo,
                 payParams, new OnRequestListener<OrderPay>() {
                     @Override
-                    public void onSuccess(OrderPay json) {
+                    public void onSuccess(OrderPay orderPay) {
                         MBICenter.mbi().log(129, null);
                         // The channel payment starts only after the server has created the order.
-                        dispatcher.pay(json, goods);
+                        dispatcher.pay(orderPay, goods);
                     }
 
                     @Override
