@@ -336,9 +336,9 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
                 postQuerySystemRedStatus();
                 // The minute tick receiver is registered on the current activity only after token
                 // verification. This way midnight reports go out after a user is known.
-                IntentFilter mTimeTickFilter = new IntentFilter();
-                mTimeTickFilter.addAction(Intent.ACTION_TIME_TICK);
-                activity.registerReceiver(mTimeReceiver, mTimeTickFilter);
+                IntentFilter timeTickFilter = new IntentFilter();
+                timeTickFilter.addAction(Intent.ACTION_TIME_TICK);
+                activity.registerReceiver(mTimeReceiver, timeTickFilter);
                 is0report = false;
             }
 
