@@ -763,12 +763,11 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
         });
 
         // MBI初始化
-        String mbiUrlFinal = config.getBiUrl();
         MBICenter.mbi().init(activity, config.isLog(),
                 config.getGameId(), config.getChannelId(), config.getMediaId(),
                 config.getAppVersionName(), deviceInfo.getDeviceId(),
                 deviceInfo.getOsVersion(), deviceInfo.getDeviceModel(), deviceInfo.getDeviceABIS(), deviceInfo.getOperator(),
-                config.getDeviceScreenSize(), deviceInfo.isRoot(), mbiUrlFinal);
+                config.getDeviceScreenSize(), deviceInfo.isRoot(), config.getBiUrl());
 
         // This check comes after the earlier requests and MBI init. A failure shows a retryable
         // dialog and skips the update check and channel init.
