@@ -1711,9 +1711,9 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
     public void querySystemRed() {
         NetCenter.getInstance().querySystemRed(new OnRequestListener<String>() {
             @Override
-            public void onSuccess(String querySystemRedModel) {
+            public void onSuccess(String json) {
                 try {
-                    JSONObject jsonObject = new JSONObject(querySystemRedModel);
+                    JSONObject jsonObject = new JSONObject(json);
                     JSONObject data = jsonObject.getJSONObject("data");
                     boolean customerServiceStatus = data.getBoolean("customerServiceStatus");
                     boolean questionnaireStatus = data.getBoolean("questionnaireStatus");
@@ -1741,9 +1741,9 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
     public void postQuerySystemRedStatus() {
         NetCenter.getInstance().querySystemRed(new OnRequestListener<String>() {
             @Override
-            public void onSuccess(String querySystemRedModel) {
+            public void onSuccess(String json) {
                 try {
-                    JSONObject jsonObject = new JSONObject(querySystemRedModel);
+                    JSONObject jsonObject = new JSONObject(json);
                     JSONObject data = jsonObject.getJSONObject("data");
                     boolean customerServiceStatus = data.getBoolean("customerServiceStatus");
                     boolean questionnaireStatus = data.getBoolean("questionnaireStatus");
