@@ -50,7 +50,7 @@ public class CoreDispatcher {
     /**
      * Stays 0 until a gateway call succeeds. servers() and roles() refuse to run while it is 0.
      */
-    private int prefectureIdId = 0;
+    private int prefectureId = 0;
     private List<AbstractBase> mAbstractBases = new ArrayList<>();
     private AbstractChannel mChannel;
     private Activity activity;
@@ -266,7 +266,7 @@ public class CoreDispatcher {
             @Override
             public void onSuccess(GameRes gameRes) {
                 MBICenter.mbi().log(110, null);
-                prefectureIdId = gameRes.getPrefectureId();
+                prefectureId = gameRes.getPrefectureId();
                 qqQun = gameRes.getQqQun();
                 binding = gameRes.getBinding();
                 if (gameRes.isMaintenance()) { //游戏中网关提示维护，显示提示
@@ -368,13 +368,13 @@ public class CoreDispatcher {
     public void servers(final String userId) {
         // Requires a successful gateway call first. This case is logged under the same code as a
         // failed request.
-        if (prefectureIdId == 0) {
+        if (prefectureId == 0) {
             MBICenter.mbi().log(122, "prefectureIdId=0");
             PlatformLog.e("专区ID为0,获取服务器列表失败");
             return;
         }
         // The stored prefecture id is sent along with the user id.
-        NetCenter.getInstance().servers(userId, prefectureIdId, new OnRequestListener<JSONArray>() {
+        NetCenter.getInstance().servers(userId, prefectureId, new OnRequestListener<JSONArray>() {
             @Override
             public void onSuccess(JSONArray serversArray) {
                 MBICenter.mbi().log(121, null);
@@ -417,7 +417,7 @@ public class CoreDispatcher {
     public void roles(final String userId) {
         // Roles also require a successful gateway call, although only the user id is sent with
         // this request.
-        if (prefectureIdId == 0) {
+        if (prefectureId == 0) {
             MBICenter.mbi().log(122, "prefectureIdId=0");
             PlatformLog.e("专区ID为0,获取服务器列表失败");
             return;
@@ -588,7 +588,7 @@ public class CoreDispatcher {
             public void onSuccess(GameNotice gameNotice) {
                 // Uses whatever prefecture id and QQ group the last gateway success left. These
                 // are 0 and null if there was none.
-                new NoticeDialog(activity, gameNotice, prefectureIdId, qqQun).show();
+                new NoticeDialog(activity, gameNotice, prefectureId, qqQun).show();
             }
 
             @Override
