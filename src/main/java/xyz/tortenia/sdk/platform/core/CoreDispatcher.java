@@ -68,8 +68,8 @@ public class CoreDispatcher {
     CoreDispatcher() {
         //实例化Platform
         try {
-            Class<?> clzz = Class.forName("xyz.tortenia.sdk.channel.ChannelImpl");
-            mChannel = (AbstractChannel) clzz.newInstance();
+            Class<?> channelClass = Class.forName("xyz.tortenia.sdk.channel.ChannelImpl");
+            mChannel = (AbstractChannel) channelClass.newInstance();
             // Added before any plugin, so the channel sees each broadcast ahead of the plugins.
             mAbstractBases.add(mChannel);
         } catch (Exception e) {
