@@ -68,7 +68,7 @@ public class CoreDispatcher {
     CoreDispatcher() {
         //实例化Platform
         try {
-            Class<?> channelClass = Class.forName("xyz.tortenia.sdk.channel.ChannelImpl");
+            Class<?> channelClass = Class.forName(SDKPlatform.CHANNEL_IMPL_CLASS);
             mChannel = (AbstractChannel) channelClass.newInstance();
             // Added before any plugin, so the channel sees each broadcast ahead of the plugins.
             mAbstractBases.add(mChannel);
