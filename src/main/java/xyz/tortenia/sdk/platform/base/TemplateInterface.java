@@ -127,10 +127,10 @@ public interface TemplateInterface {
 
     /**
      * 分享
-     * @param rmbAmount 充值rmb金额
-     * @param content 分享内容
+     * @param shareChannel 分享渠道
+     * @param imagePath 本地图片路径
      */
-    void szxShare(int rmbAmount, String content);
+    void szxShare(int shareChannel, String imagePath);
 
     /**
      * {@link Activity#onConfigurationChanged(Configuration)}
