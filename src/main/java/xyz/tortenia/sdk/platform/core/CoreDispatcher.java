@@ -660,10 +660,10 @@ public class CoreDispatcher {
     /**
      * 分享回调
      */
-    public void szxShare(int shareType, String message) {
+    public void szxShare(int shareType, String imagePath) {
         // Forwarded to every base without logging.
         for (AbstractBase base : mAbstractBases) {
-            base.szxShare(shareType, message);
+            base.szxShare(shareType, imagePath);
         }
     }
 
