@@ -44,13 +44,13 @@ public class SDKPermissions {
     public SDKPermissions(Activity activity, int channelid, OnPermissionsListener permissionsListener) {
         // The first allowlist (for these channel ids) leaves out READ_PHONE_STATE and storage. Its
         // ACCESS_NETWORK_STATE is granted at install, so it never ends up requested.
-        Set<String> manifestPermissions = new HashSet<>();
+        Set<String> allowedPermissions = new HashSet<>();
         if (channelid == 1004
                 || channelid == 1000
                 || channelid == 1005
                 || channelid == 1002
         ) {
-            manifestPermissions = new HashSet<>(Arrays.asList(
+            allowedPermissions = new HashSet<>(Arrays.asList(
                     Manifest.permission.READ_CALENDAR,
                     Manifest.permission.READ_CALL_LOG,
                     Manifest.permission.WRITE_CALL_LOG,
@@ -71,7 +71,7 @@ public class SDKPermissions {
                     Manifest.permission.ACCESS_NETWORK_STATE
             ));
         } else {
-            manifestPermissions = new HashSet<>(Arrays.asList(
+            allowedPermissions = new HashSet<>(Arrays.asList(
                     Manifest.permission.READ_CALENDAR,
                     Manifest.permission.READ_CALL_LOG,
                     Manifest.permission.WRITE_CALL_LOG,
@@ -104,7 +104,7 @@ public class SDKPermissions {
             for (String permission : manifestPermissions()) {
                 // The prefix test drops custom permissions. The set is built once here and only
                 // shrinks as grants arrive.
-                if (permission.startsWith("android.permission") && manifestPermissions.contains(permission) && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                if (permission.startsWith("android.permission") && allowedPermissions.contains(permission) && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     needPermissions.add(permission);
                 }
             }
