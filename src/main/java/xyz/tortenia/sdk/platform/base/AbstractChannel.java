@@ -79,7 +79,7 @@ public abstract class AbstractChannel extends AbstractBase {
                 }
 
                 @Override
-                public void onFailed(boolean preback, int code, String msg) {
+                public void onFailed(boolean isShowMsg, int code, String msg) {
                     // If the pre-login request fails, the channel login is never attempted.
                     getHandle().loginFailed(msg);
                 }
