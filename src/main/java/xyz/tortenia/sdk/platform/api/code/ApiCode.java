@@ -14,8 +14,8 @@ public enum ApiCode {
     /**
      * This overload takes an int; the built-in valueOf(String) still exists beside it.
      */
-    public static ApiCode valueOf(int el) {
-        switch (el) {
+    public static ApiCode valueOf(int code) {
+        switch (code) {
             case 0: return LOGOUT;
             case 1: return SWITCH_USER;
             case 2: return USER_CENTER;
