@@ -24,11 +24,11 @@ public class UnityActivity extends UnityPlayerActivity {
         sendCallback(CB_RESULT, msg);
     }
 
-    public void sendCallback(String object, String msg) {
-        // UnitySendMessage takes a game object name, a method name and a message. Here "object" is
+    public void sendCallback(String methodName, String msg) {
+        // UnitySendMessage takes a game object name, a method name and a message. Here methodName is
         // the method name on the SDKPlatform game object. A null message is sent as an empty
         // string.
-        UnityPlayer.UnitySendMessage(SDK_PLATFORM, object, msg == null ? "" : msg);
+        UnityPlayer.UnitySendMessage(SDK_PLATFORM, methodName, msg == null ? "" : msg);
     }
 
     @Override
