@@ -59,12 +59,12 @@ public interface GameInterface {
 
     void roleUpgrade(int age);
 
-    void questionnaire(String url);
+    void questionnaire(String questionType);
 
     /**
-     * This is the boolean check; questionnaire with the same url returns nothing.
+     * This is the boolean check; questionnaire with the same questionType returns nothing.
      */
-    boolean questionnaireAvailable(String url);
+    boolean questionnaireAvailable(String questionType);
 
     void fps(int fps);
 
