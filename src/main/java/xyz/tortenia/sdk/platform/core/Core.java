@@ -165,11 +165,11 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
 
 
     private TimerTask heartbeatTimerTask;
-    private Timer heartbeatTime;
+    private Timer heartbeatTimer;
     /**
      * The heartbeat period is 1000 * 60 * 5 = 300000 ms, which is five minutes.
      */
-    private final long heartbeatTimeLong = 1000 * 60 * 5;
+    private final long heartbeatPeriod = 1000 * 60 * 5;
     /**
      * isOncLoad is true until the first onStart.
      */
@@ -263,9 +263,9 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
                         String pluginClassPath = pluginsArray.getString(i);
                         // Each entry must name a class with a public no-argument constructor that
                         // extends AbstractPlugin. If several are SharePlugins, the last one wins.
-                        Class<?> obj_class = Class.forName(pluginClassPath);
+                        Class<?> pluginClass = Class.forName(pluginClassPath);
                         PlatformLog.d("获取到插件：" + pluginClassPath);
-                        AbstractPlugin plugin = (AbstractPlugin) obj_class.newInstance();
+                        AbstractPlugin plugin = (AbstractPlugin) pluginClass.newInstance();
                         dispatcher.addPlugin(plugin);
                         if (plugin instanceof SharePlugin) {
                             sharePlugin = (SharePlugin) plugin;
@@ -336,9 +336,9 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
                 postQuerySystemRedStatus();
                 // The minute tick receiver is registered on the current activity only after token
                 // verification. This way midnight reports go out after a user is known.
-                IntentFilter mTimeTickFilter = new IntentFilter();
-                mTimeTickFilter.addAction(Intent.ACTION_TIME_TICK);
-                activity.registerReceiver(mTimeReceiver, mTimeTickFilter);
+                IntentFilter timeTickFilter = new IntentFilter();
+                timeTickFilter.addAction(Intent.ACTION_TIME_TICK);
+                activity.registerReceiver(mTimeReceiver, timeTickFilter);
                 is0report = false;
             }
 
@@ -483,7 +483,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
                 if (!sharedPreferences.getBoolean("isShowPermissionsTextDialog", false)) {
                     PermissionsTextDialog permissionsTextDialog = new PermissionsTextDialog(getActivity());
                     permissionsTextDialog.show();
-                    permissionsTextDialog.determineBnt.setOnClickListener(v12 -> {
+                    permissionsTextDialog.determineBnt.setOnClickListener(view -> {
                         sdkPermissions.check();
                         permissionsTextDialog.dismiss();
                     });
@@ -763,12 +763,11 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
         });
 
         // MBI初始化
-        String mbiUrlFinal = config.getBiUrl();
         MBICenter.mbi().init(activity, config.isLog(),
                 config.getGameId(), config.getChannelId(), config.getMediaId(),
                 config.getAppVersionName(), deviceInfo.getDeviceId(),
                 deviceInfo.getOsVersion(), deviceInfo.getDeviceModel(), deviceInfo.getDeviceABIS(), deviceInfo.getOperator(),
-                config.getDeviceScreenSize(), deviceInfo.isRoot(), mbiUrlFinal);
+                config.getDeviceScreenSize(), deviceInfo.isRoot(), config.getBiUrl());
 
         // This check comes after the earlier requests and MBI init. A failure shows a retryable
         // dialog and skips the update check and channel init.
@@ -783,12 +782,12 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
         // successful update reply with no "next time" choice never starts the channel init.
         NetCenter.getInstance().update(new OnRequestListener<UpdateEntity>() {
             @Override
-            public void onSuccess(UpdateEntity json) {
+            public void onSuccess(UpdateEntity updateEntity) {
                 uiManager = new UpdateUIManager(
                         activity,
-                        json.isForceUpdate(),
-                        json.getUpdateMsg(),
-                        json.getDownloadUrl(),
+                        updateEntity.isForceUpdate(),
+                        updateEntity.getUpdateMsg(),
+                        updateEntity.getDownloadUrl(),
                         new UpdateListener() {
                             @Override
                             public void onNextTimes() {
@@ -1126,10 +1125,10 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
         NetCenter.getInstance().requestCreateOrder(goodsId, gameOrderId, pushInfo,
                 payParams, new OnRequestListener<OrderPay>() {
                     @Override
-                    public void onSuccess(OrderPay json) {
+                    public void onSuccess(OrderPay orderPay) {
                         MBICenter.mbi().log(129, null);
                         // The channel payment starts only after the server has created the order.
-                        dispatcher.pay(json, goods);
+                        dispatcher.pay(orderPay, goods);
                     }
 
                     @Override
@@ -1207,9 +1206,9 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
         isStartGame = true;
         // A new Timer is made on every gameStarted, replacing the earlier one, and the first
         // heartbeat goes out immediately.
-        if (heartbeatTime != null)
-            heartbeatTime.cancel();
-        heartbeatTime = new Timer();
+        if (heartbeatTimer != null)
+            heartbeatTimer.cancel();
+        heartbeatTimer = new Timer();
         heartbeatTimerTask = new TimerTask() {
             @Override
             public void run() {
@@ -1218,9 +1217,9 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
                 SDKPlatform.game().gameReportData("heartBeat", "11002", null);
             }
         };
-        // The first heartbeat fires at once (delay 0), then every heartbeatTimeLong. The task runs
+        // The first heartbeat fires at once (delay 0), then every heartbeatPeriod. The task runs
         // on the Timer's own thread, not the main thread.
-        heartbeatTime.schedule(heartbeatTimerTask, 0, heartbeatTimeLong);
+        heartbeatTimer.schedule(heartbeatTimerTask, 0, heartbeatPeriod);
         dispatcher.gameStarted();
         PlatformLog.d("gameStarted() -> Complete");
     }
@@ -1548,14 +1547,14 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
         PlatformLog.d("questionnaire() -> start");
 
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Boolean vall = false;
+            Boolean found = false;
             // questionModel stays null until the questionnaire request from init() succeeds. The
             // toast below also covers an empty list. Every item whose action matches opens its own
             // dialog.
             for (int i = 0; questionModel != null && i < questionModel.questionArray.size(); i++) {
                 QuestionitemModel questionitemModel = questionModel.questionArray.get(i);
                 if (questionType.equals(questionitemModel.getAction())) {
-                    vall = true;
+                    found = true;
                     String questionnaireUrl = questionitemModel.getUrl();
                     String questionnaireId = questionitemModel.getId();
                     questionitemModel.getAction();
@@ -1584,7 +1583,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
 
                 }
             }
-            if (!vall) {
+            if (!found) {
                 // 网络问题或者未设置问卷
                 Toast.makeText(getActivity(), "未设置问卷，请稍后再试", Toast.LENGTH_SHORT).show();
                 return;
@@ -1682,12 +1681,12 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
     public void cutOutReport(String isHide) {
         // "0" comes from onStop and stops the heartbeat. "1" comes from onStart and restarts it.
         // Any other value does nothing, and a null value throws. cancel() runs only once
-        // gameStarted has set isStartGame, because before that heartbeatTime is still null.
+        // gameStarted has set isStartGame, because before that heartbeatTimer is still null.
         if (isHide.equals("0")) {
             if (isStartGame) {
-                heartbeatTime.cancel();
+                heartbeatTimer.cancel();
             }
-            heartbeatTime = null;
+            heartbeatTimer = null;
             heartbeatTimerTask = null;
         }
 
@@ -1695,14 +1694,14 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
         // so each later "1" builds a fresh Timer.
         if (isHide.equals("1")) {
             if (isStartGame) {
-                heartbeatTime = new Timer();
+                heartbeatTimer = new Timer();
                 heartbeatTimerTask = new TimerTask() {
                     @Override
                     public void run() {
                         SDKPlatform.game().gameReportData("heartBeat", "11002", null);
                     }
                 };
-                heartbeatTime.schedule(heartbeatTimerTask, 0, heartbeatTimeLong);
+                heartbeatTimer.schedule(heartbeatTimerTask, 0, heartbeatPeriod);
             }
         }
     }
@@ -1712,9 +1711,9 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
     public void querySystemRed() {
         NetCenter.getInstance().querySystemRed(new OnRequestListener<String>() {
             @Override
-            public void onSuccess(String querySystemRedModel) {
+            public void onSuccess(String json) {
                 try {
-                    JSONObject jsonObject = new JSONObject(querySystemRedModel);
+                    JSONObject jsonObject = new JSONObject(json);
                     JSONObject data = jsonObject.getJSONObject("data");
                     boolean customerServiceStatus = data.getBoolean("customerServiceStatus");
                     boolean questionnaireStatus = data.getBoolean("questionnaireStatus");
@@ -1742,9 +1741,9 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
     public void postQuerySystemRedStatus() {
         NetCenter.getInstance().querySystemRed(new OnRequestListener<String>() {
             @Override
-            public void onSuccess(String querySystemRedModel) {
+            public void onSuccess(String json) {
                 try {
-                    JSONObject jsonObject = new JSONObject(querySystemRedModel);
+                    JSONObject jsonObject = new JSONObject(json);
                     JSONObject data = jsonObject.getJSONObject("data");
                     boolean customerServiceStatus = data.getBoolean("customerServiceStatus");
                     boolean questionnaireStatus = data.getBoolean("questionnaireStatus");
@@ -1911,10 +1910,10 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
 
     @Override
     public void checkUserAge() {
-        int check = config.getChannelId();
+        int channelId = config.getChannelId();
         // For channel id 9999 no request is made. A random age from 0 to 98 (nextInt(99)) is
         // reported directly.
-        if (check == 9999) {
+        if (channelId == 9999) {
             String userage = String.valueOf(new Random().nextInt(99));
             channelHandle.checkUserAgeSuccess(userage);
             return;
@@ -1952,9 +1951,9 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
             public String onParser(String s, String contentType) throws Exception {
                 // A body that is not JSON throws out of the parser. A body without "userage"
                 // returns "" and never calls checkUserAgeSuccess.
-                JSONObject JsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(s);
                 try {
-                    String userage = JsonObject.getString("userage");
+                    String userage = jsonObject.getString("userage");
                     channelHandle.checkUserAgeSuccess(userage);
                     return userage;
                 } catch (Exception e) {
@@ -2016,9 +2015,9 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
                         try {
                             MediaStore.Images.Media.insertImage(activity.getContentResolver(), file.getAbsolutePath(), fileName, null);
                             Toast.makeText(getActivity(), "保存成功，请您到 相册/图库 中查看", Toast.LENGTH_SHORT).show();
-                        } catch (Exception fileNotFoundException) {
+                        } catch (Exception e) {
                             Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
-                            throw fileNotFoundException;
+                            throw e;
                         }
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = Uri.fromFile(new File(file.getPath()));
