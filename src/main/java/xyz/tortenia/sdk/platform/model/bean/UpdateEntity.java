@@ -48,12 +48,12 @@ public class UpdateEntity {
      * fractional number, so an updateId of 2.7 gives 2.
      */
     public static UpdateEntity parserJson(String dataJson) throws JSONException {
-        JSONObject dateObj = new JSONObject(dataJson);
+        JSONObject dataObj = new JSONObject(dataJson);
         return new UpdateEntity(
-                dateObj.getInt("updateId"),
-                dateObj.getString("updateMsg"),
-                dateObj.getBoolean("forceUpdate"),
-                dateObj.getString("downloadUrl")
+                dataObj.getInt("updateId"),
+                dataObj.getString("updateMsg"),
+                dataObj.getBoolean("forceUpdate"),
+                dataObj.getString("downloadUrl")
         );
     }
 }
