@@ -53,12 +53,12 @@ public class CustomerServiceModel {
      */
     public static CustomerServiceModel getHomeModel(String data) throws JSONException, ParseException {
         JSONObject object = new JSONObject(data);
-        JSONObject object1 = object.getJSONObject("data");
+        JSONObject dataObject = object.getJSONObject("data");
         CustomerServiceModel model = new CustomerServiceModel();
         // The value is read as text, so only "true" in any letter case gives true. Every other
         // string gives false.
-        model.redDotStatus = Boolean.valueOf(object1.getString("redDotStatus"));
-        JSONArray array = object1.getJSONArray("questionGroupList");
+        model.redDotStatus = Boolean.valueOf(dataObject.getString("redDotStatus"));
+        JSONArray array = dataObject.getJSONArray("questionGroupList");
         List<CustomerServiceItemModel> dtoList = new ArrayList<CustomerServiceItemModel>();
         for (int i = 0; i < array.length(); i++) {
             CustomerServiceItemModel recordsDto = new CustomerServiceItemModel();
@@ -85,9 +85,9 @@ public class CustomerServiceModel {
      */
     public static CustomerServiceModel getDetailModel(String data) throws JSONException, ParseException {
         JSONObject object = new JSONObject(data);
-        JSONObject object1 = object.getJSONObject("data");
-        JSONObject workOrder = object1.getJSONObject("workOrder");
-        JSONArray array = object1.getJSONArray("workReplyList");
+        JSONObject dataObject = object.getJSONObject("data");
+        JSONObject workOrder = dataObject.getJSONObject("workOrder");
+        JSONArray array = dataObject.getJSONArray("workReplyList");
         List dtoList = new ArrayList();
         for (int i = 0; i < array.length(); i++) {
             CustomerServiceItemModel recordsDto = new CustomerServiceItemModel();
