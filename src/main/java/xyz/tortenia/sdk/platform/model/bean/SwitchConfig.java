@@ -32,19 +32,19 @@ public class SwitchConfig {
     /**
      * The config object is required. The four flags are not.
      */
-    public static SwitchConfig getConfigModel(String SystemModelStr) throws JSONException, ParseException {
-        JSONObject obj = new JSONObject(SystemModelStr);
+    public static SwitchConfig getConfigModel(String data) throws JSONException, ParseException {
+        JSONObject obj = new JSONObject(data);
 
         JSONObject config = obj.getJSONObject("config");
-        SwitchConfig systemModel = new SwitchConfig();
+        SwitchConfig switchConfig = new SwitchConfig();
         // optString gives an empty string for a missing key, and Boolean.valueOf reads only
         // "true", in any case, as true. A missing flag, "1" or "yes" all give false, never null.
-        systemModel.bitQuestionnaire = Boolean.valueOf(config.optString("bitQuestionnaire"));
-        systemModel.bitCustomerService = Boolean.valueOf(config.optString("bitCustomerService"));
-        systemModel.bitShare = Boolean.valueOf(config.optString("bitShare"));
-        systemModel.bitQrCode = Boolean.valueOf(config.optString("bitQrCode"));
+        switchConfig.bitQuestionnaire = Boolean.valueOf(config.optString("bitQuestionnaire"));
+        switchConfig.bitCustomerService = Boolean.valueOf(config.optString("bitCustomerService"));
+        switchConfig.bitShare = Boolean.valueOf(config.optString("bitShare"));
+        switchConfig.bitQrCode = Boolean.valueOf(config.optString("bitQrCode"));
 
-        return systemModel;
+        return switchConfig;
     }
 
 }
