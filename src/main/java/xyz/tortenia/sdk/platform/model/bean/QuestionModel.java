@@ -24,20 +24,20 @@ public class QuestionModel {
      * Reads the items from the data array. data and every item key are required, and any failure
      * throws without a partial result.
      */
-    public static QuestionModel getSystemModel(String SystemModelStr) throws JSONException, ParseException {
-        JSONObject jsonObject = new JSONObject(SystemModelStr);
+    public static QuestionModel getSystemModel(String data) throws JSONException, ParseException {
+        JSONObject jsonObject = new JSONObject(data);
         JSONArray jsonArray =jsonObject.getJSONArray("data");
         List<QuestionitemModel> question=new ArrayList<>();
         for(int i = 0;i<jsonArray.length();i++){
-            QuestionitemModel  systemItemModel = new QuestionitemModel();
+            QuestionitemModel  questionItem = new QuestionitemModel();
             // Each element must be an object. Otherwise the cast throws ClassCastException rather
             // than JSONException.
             JSONObject jsonObj = (JSONObject) jsonArray.get(i);
-            systemItemModel.setId(jsonObj.getString("id"));
-            systemItemModel.setAction(jsonObj.getString("action"));
-            systemItemModel.setActionName(jsonObj.getString("actionName"));
-            systemItemModel.setUrl(jsonObj.getString("url"));
-            question.add(systemItemModel);
+            questionItem.setId(jsonObj.getString("id"));
+            questionItem.setAction(jsonObj.getString("action"));
+            questionItem.setActionName(jsonObj.getString("actionName"));
+            questionItem.setUrl(jsonObj.getString("url"));
+            question.add(questionItem);
         }
         QuestionModel content = new QuestionModel();
         content.questionArray=question;
