@@ -38,7 +38,7 @@ public class DeviceInfo extends ShareConfig {
     private final String oaid;
 
     public DeviceInfo(Context context, int channel) {
-        super(context, "deviceId", 0);
+        super(context, "deviceId", Context.MODE_PRIVATE);
         // Build fields that are null fall back to "NAN".
         osVersion = (Build.VERSION.RELEASE == null) ? "NAN" : Build.VERSION.RELEASE;
         deviceId = getDeviceId(context);

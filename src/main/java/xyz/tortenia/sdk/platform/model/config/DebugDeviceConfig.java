@@ -28,7 +28,7 @@ public class DebugDeviceConfig extends ShareConfig {
   private final String mediaId;
 
   public DebugDeviceConfig(Context context) {
-    super(context, "debug_device_config", 0);
+    super(context, "debug_device_config", Context.MODE_PRIVATE);
     String mode = getString(KEY_MODE);
     // An absent or empty mode means RELEASE. A stored name that is not a Mode constant makes
     // valueOf throw IllegalArgumentException.
