@@ -3,6 +3,7 @@ package xyz.tortenia.sdk.platform.model.config;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -205,8 +206,8 @@ public class PlatformConfig {
   }
 
   public static boolean config(Activity activity) {
-    // 6 is ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE; only that value yields true.
-    landscape = (6 == activity.getRequestedOrientation());
+    // Only SCREEN_ORIENTATION_SENSOR_LANDSCAPE yields true.
+    landscape = (ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE == activity.getRequestedOrientation());
     Display display = activity.getWindow().getWindowManager().getDefaultDisplay();//获取屏幕宽高
     Point size;
     size = new Point();
