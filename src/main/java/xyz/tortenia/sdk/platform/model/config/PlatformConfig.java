@@ -249,8 +249,7 @@ public class PlatformConfig {
       applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
     } catch (PackageManager.NameNotFoundException e) {
     }
-    String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-    return applicationName;
+    return (String) packageManager.getApplicationLabel(applicationInfo);
   }
 
   /**
@@ -324,8 +323,7 @@ public class PlatformConfig {
       if (config.isLog()) return true;
       boolean has = json.has("log");
       if (has) {
-        boolean l = json.getBoolean("log");
-        return l;
+        return json.getBoolean("log");
       } else {
         return false;
       }
