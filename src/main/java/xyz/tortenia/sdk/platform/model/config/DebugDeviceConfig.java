@@ -62,21 +62,21 @@ public class DebugDeviceConfig extends ShareConfig {
     try {
       boolean recreate = false;
       JSONObject json = new JSONObject(config);
-      String mod = json.getString(KEY_MODE);
+      String mode = json.getString(KEY_MODE);
       // The literal "null", in any case, counts as empty, so it clears a stored non-release mode.
-      if (!TextUtils.isEmpty(mod) && !mod.equalsIgnoreCase("null")) {
-        if (!mod.equalsIgnoreCase(this.mode.name())) {
+      if (!TextUtils.isEmpty(mode) && !mode.equalsIgnoreCase("null")) {
+        if (!mode.equalsIgnoreCase(this.mode.name())) {
           // Stored as the Mode constant's name, which the constructor's valueOf needs.
-          commitString(KEY_MODE, mod.toUpperCase(Locale.ROOT));
+          commitString(KEY_MODE, mode.toUpperCase(Locale.ROOT));
           recreate = true;
         }
       } else if (!Mode.RELEASE.name().equalsIgnoreCase(this.mode.name())) {
         remove(KEY_MODE);
         recreate = true;
       }
-      boolean l = json.getBoolean(KEY_LOG);
-      if (this.log != l) {
-        commitBoolean(KEY_LOG, l);
+      boolean log = json.getBoolean(KEY_LOG);
+      if (this.log != log) {
+        commitBoolean(KEY_LOG, log);
         recreate = true;
       }
       String url = json.getString(KEY_BI_URL);
@@ -85,9 +85,9 @@ public class DebugDeviceConfig extends ShareConfig {
         commitString(KEY_BI_URL, url);
         recreate = true;
       }
-      String mId = json.getString(KEY_MEDIA_ID);
-      if (!equals(this.mediaId, mId) && !mId.equalsIgnoreCase("null")) {
-        commitString(KEY_MEDIA_ID, mId);
+      String mediaId = json.getString(KEY_MEDIA_ID);
+      if (!equals(this.mediaId, mediaId) && !mediaId.equalsIgnoreCase("null")) {
+        commitString(KEY_MEDIA_ID, mediaId);
         recreate = true;
       }
       if (recreate) {
