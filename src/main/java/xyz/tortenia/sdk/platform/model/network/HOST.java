@@ -63,7 +63,7 @@ public class HOST {
 
     // 问卷调查
     static final String OPERATE_QUESTION = "/service-operate/client/questionnaire/list";//问卷
-    static final String QUESTIONBAIRE_REPORT = "/service-operate/client/questionnaire/reportQuestionnaire";//上传问卷信息
+    static final String QUESTIONNAIRE_REPORT = "/service-operate/client/questionnaire/reportQuestionnaire";//上传问卷信息
 
     // 内部测试
     static final String OPERATE_BETA = "/service-operate/client/beta/query";// 验证内部测试用户是否有效
