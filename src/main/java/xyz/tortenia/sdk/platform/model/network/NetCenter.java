@@ -140,7 +140,7 @@ public class NetCenter {
             json.put("deviceScreenSize", config.getDeviceScreenSize());
             json.put("oaid", deviceInfo.getOaid());
             String param = new Des(config.getGameKey()).encrypt(json.toString());
-            String url = HOST.gateway(config, "/service-user/client/active");
+            String url = HOST.gateway(config, HOST.ACTIVE);
             BeanRequest<String> request = new BeanRequest<>(url, param, new NetListener<String>() {
 
                 @Override
@@ -188,7 +188,7 @@ public class NetCenter {
 
         String params = param.url(false);
 
-        String urls = HOST.gateway(config, "/service-account/client/config/android?" + param.url(true));
+        String urls = HOST.gateway(config, HOST.PLATFORM_INIT_CONFIG + "?" + param.url(true));
         BeanRequest<SwitchConfig> request = new BeanRequest<SwitchConfig>(urls, new NetListener<SwitchConfig>() {
             @Override
             public Map<String, String> onHeader() {
@@ -230,7 +230,7 @@ public class NetCenter {
 
         String params = param.url(false);
 
-        String urls = HOST.gateway(config, "/service-operate/client/update?" + param.url(true));
+        String urls = HOST.gateway(config, HOST.OPERATE_UPDATE + "?" + param.url(true));
 
         BeanRequest<UpdateEntity> request = new BeanRequest<>(urls, new NetListener<UpdateEntity>() {
             @Override
@@ -273,7 +273,7 @@ public class NetCenter {
 
         String params = param.url(false);
 
-        String urls = HOST.gateway(config, "/service-operate/client/gateway?" + param.url(true));
+        String urls = HOST.gateway(config, HOST.OPERATE_GATEWAY + "?" + param.url(true));
 
         BeanRequest<GameRes> request = new BeanRequest<GameRes>(urls, new NetListener<GameRes>() {
             @Override
@@ -317,7 +317,7 @@ public class NetCenter {
 
         String params = param.url(false);
 
-        String urls = HOST.gateway(config, "/service-operate/client/share/qr?" + param.url(true));
+        String urls = HOST.gateway(config, HOST.OPERATE_SHARE_QR + "?" + param.url(true));
 
         BeanRequest<ShareConfig> request = new BeanRequest<ShareConfig>(urls, new NetListener<ShareConfig>() {
 
@@ -351,7 +351,7 @@ public class NetCenter {
 
     public Object questionnaire(final OnRequestListener<QuestionModel> listener) {
         try {
-            String url = HOST.gateway(config, "/service-operate/client/questionnaire/list");
+            String url = HOST.gateway(config, HOST.OPERATE_QUESTION);
             BeanRequest<QuestionModel> request = new BeanRequest<>(Request.Method.GET, url, false, new NetListener<QuestionModel>() {
                 @Override
                 public void onResponse(QuestionModel result) {
@@ -402,7 +402,7 @@ public class NetCenter {
 
         String params = param.url(false);
 
-        String urls = HOST.gateway(config, "/service-operate/client/servers?" + param.url(true));
+        String urls = HOST.gateway(config, HOST.OPERATE_SERVERS + "?" + param.url(true));
         BeanRequest<JSONArray> request = new BeanRequest<JSONArray>(urls, new NetListener<JSONArray>() {
             @Override
             public Map<String, String> onHeader() {
@@ -447,7 +447,7 @@ public class NetCenter {
 
         String params = param.url(false);
 
-        String urls = HOST.gateway(config, "/service-operate/client/questionnaire/reportQuestionnaire?" + param.url(true));
+        String urls = HOST.gateway(config, HOST.QUESTIONNAIRE_REPORT + "?" + param.url(true));
         BeanRequest<String> request = new BeanRequest<>(urls, new NetListener<String>() {
 
             @Override
@@ -491,7 +491,7 @@ public class NetCenter {
 
         String params = param.url(false);
 
-        String urls = HOST.gateway(config, "/service-user/client/roles?" + param.url(true));
+        String urls = HOST.gateway(config, HOST.OPERATE_ROLES + "?" + param.url(true));
         BeanRequest<JSONArray> request = new BeanRequest<JSONArray>(urls, new NetListener<JSONArray>() {
 
             @Override
@@ -537,7 +537,7 @@ public class NetCenter {
             }
 
             String param = new Des(config.getGameKey()).encrypt(json.toString());
-            String url = HOST.gateway(config, "/service-user/client/pre/login");
+            String url = HOST.gateway(config, HOST.CLIENT_PRE_LOGIN);
 
             BeanRequest<JSONObject> request = new BeanRequest<JSONObject>(url, param, new NetListener<JSONObject>() {
                 @Override
@@ -593,7 +593,7 @@ public class NetCenter {
             json.put("roleLevel", gameInfo.getRoleLevel());
 
             String param = new Des(config.getGameKey()).encrypt(json.toString());
-            String url = HOST.gateway(config, "/service-user/client/role/create");
+            String url = HOST.gateway(config, HOST.ROLE_CREATE);
             BeanRequest<String> request = new BeanRequest<String>(url, param, new NetListener<String>() {
 
                 @Override
@@ -653,7 +653,7 @@ public class NetCenter {
             }
 
             String param = new Des(config.getGameKey()).encrypt(json.toString());
-            String url = HOST.gateway(config, "/service-user/client/verify");
+            String url = HOST.gateway(config, HOST.CLIENT_VERIFY);
 
             BeanRequest<ClientVerifyResult> request = new BeanRequest<ClientVerifyResult>(url, param, new NetListener<ClientVerifyResult>() {
 
@@ -747,7 +747,7 @@ public class NetCenter {
      * @return
      */
     public Object goodsList(OnRequestListener<List<Goods>> listener) {
-        String url = HOST.gateway(config, "/service-order/client/goods/list");
+        String url = HOST.gateway(config, HOST.PRODUCT_LIST);
         BeanRequest<List<Goods>> request = new BeanRequest<List<Goods>>(url, new NetListener<List<Goods>>() {
             @Override
             public Map<String, String> onHeader() {
@@ -784,7 +784,7 @@ public class NetCenter {
      * @return
      */
     public Object gameNotice(OnRequestListener<GameNotice> listener) {
-        String url = HOST.gateway(config, "/service-operate/client/notice");
+        String url = HOST.gateway(config, HOST.OPERATE_NOTICE);
         BeanRequest<GameNotice> request = new BeanRequest<>(url, new NetListener<GameNotice>() {
             @Override
             public void onResponse(GameNotice result) {
@@ -929,7 +929,7 @@ public class NetCenter {
             jsonObject.put("roleId", _roleId);
 
             final String data = des.encrypt(jsonObject.toString());
-            String url = HOST.gateway(config, "/service-user/client/pop");
+            String url = HOST.gateway(config, HOST.CLIENT_POP);
 
             BeanRequest<String> request = new BeanRequest<String>(url, data, new NetListener<String>() {
                 @Override
@@ -1042,7 +1042,7 @@ public class NetCenter {
         param.put("page", String.valueOf(page));
         param.put("pageSize", pageSize);
         String params = param.url(false);
-        String url = HOST.gateway(config, "/service-order/client/list");
+        String url = HOST.gateway(config, HOST.ORDER_LIST);
         String urls = url + "?" + param.url(true);
         BeanRequest<JSONArray> request = new BeanRequest<JSONArray>(urls, new NetListener<JSONArray>() {
             @Override
@@ -1085,7 +1085,7 @@ public class NetCenter {
 
         String params = param.url(false);
 
-        String urls = HOST.gateway(config, "/service-operate/client/beta/query?" + param.url(true));
+        String urls = HOST.gateway(config, HOST.OPERATE_BETA + "?" + param.url(true));
         BeanRequest<String> request = new BeanRequest<>(urls, new NetListener<String>() {
             @Override
             public Map<String, String> onHeader() {
@@ -1130,7 +1130,7 @@ public class NetCenter {
 
         String params = param.url(false);
 
-        String urls = HOST.gateway(config, "/service-operate/client/beta/receive?" + param.url(true));
+        String urls = HOST.gateway(config, HOST.OPERATE_BETA_RETURN + "?" + param.url(true));
         BeanRequest<String> request = new BeanRequest<>(urls, new NetListener<String>() {
             @Override
             public Map<String, String> onHeader() {
@@ -1175,7 +1175,7 @@ public class NetCenter {
 
         String params = param.url(false);
 
-        String urls = HOST.gateway(config, "/service-user/client/sms/bind?" + param.url(true));
+        String urls = HOST.gateway(config, HOST.USER_SMS_BINDING + "?" + param.url(true));
         BeanRequest<String> request = new BeanRequest<>(urls, new NetListener<String>() {
 
 
@@ -1227,7 +1227,7 @@ public class NetCenter {
         } catch (JSONException e) {
             PlatformLog.e(e);
         }
-        String url = HOST.gateway(config, "/service-user/client/binding/do");
+        String url = HOST.gateway(config, HOST.USER_BINDING_DO);
         BeanRequest<String> request = new BeanRequest<>(url, json.toString(), new
                 NetListener<String>() {
                     @Override
@@ -1277,7 +1277,7 @@ public class NetCenter {
             json.put("deviceId", deviceInfo.getDeviceId());
 
             String param = new Des(config.getGameKey()).encrypt(json.toString());
-            String url = HOST.gateway(config, "/service-account/client/login/quickPhone");
+            String url = HOST.gateway(config, HOST.UPDATE_USER);
             BeanRequest<String> request = new BeanRequest<String>(url, param, new NetListener<String>() {
 
                 @Override
@@ -1337,7 +1337,7 @@ public class NetCenter {
             json.put("roleName", gameInfo.getRoleName());
             json.put("userId", gameInfo.getUserId());
             String param = new Des(config.getGameKey()).encrypt(json.toString());
-            String url = HOST.gateway(config, "/service-operate/client/question/addQuestion");
+            String url = HOST.gateway(config, HOST.ADD_QUESTION);
             BeanRequest<String> request = new BeanRequest<String>(url, param, new NetListener<String>() {
 
                 @Override
@@ -1383,7 +1383,7 @@ public class NetCenter {
             param.put("openId", gameInfo.getOpenId());
             String body = param.url(false);
 
-            String urls = HOST.gateway(config, "/service-operate/client/question/questionList?" + param.url(true));
+            String urls = HOST.gateway(config, HOST.QUESTION_LIST + "?" + param.url(true));
             BeanRequest<CustomerServiceModel> request = new BeanRequest<>(Request.Method.GET, urls, false, new NetListener<CustomerServiceModel>() {
                 @Override
                 public void onResponse(CustomerServiceModel result) {
@@ -1433,7 +1433,7 @@ public class NetCenter {
         param.put("workId", workId);
         String body = param.url(false);
 
-        String urls = HOST.gateway(config, "/service-operate/client/question/getQuestionInfo?" + param.url(true));
+        String urls = HOST.gateway(config, HOST.QUESTION_DETAIL + "?" + param.url(true));
         BeanRequest<CustomerServiceModel> request = new BeanRequest<>(Request.Method.GET, urls, false, new NetListener<CustomerServiceModel>() {
             @Override
             public void onResponse(CustomerServiceModel result) {
@@ -1479,7 +1479,7 @@ public class NetCenter {
         param.put("workId", workId);
         String body = param.url(false);
 
-        String urls = HOST.gateway(config, "/service-operate/client/question/setQuestionStatus?" + param.url(true));
+        String urls = HOST.gateway(config, HOST.QUESTION_STATE + "?" + param.url(true));
         BeanRequest<String> request = new BeanRequest<>(Request.Method.GET, urls, false, new NetListener<String>() {
             @Override
             public void onResponse(String result) {
@@ -1519,7 +1519,7 @@ public class NetCenter {
 
         String body = param.url(false);
 
-        String urls = HOST.gateway(config, "/service-operate/client/question/redDot?" + param.url(true));
+        String urls = HOST.gateway(config, HOST.QUESTION_HOME + "?" + param.url(true));
 
         BeanRequest<CustomerServiceModel> request = new BeanRequest<>(Request.Method.GET, urls, false, new NetListener<CustomerServiceModel>() {
             @Override
@@ -1561,7 +1561,7 @@ public class NetCenter {
 
         String body = param.url(false);
 
-        String urls = HOST.gateway(config, "/service-operate/client/question/groupCommonList?" + param.url(true));
+        String urls = HOST.gateway(config, HOST.QUESTION_SYSTEMLIST + "?" + param.url(true));
         BeanRequest<CustomerServiceModel> request = new BeanRequest<>(Request.Method.GET, urls, false, new NetListener<CustomerServiceModel>() {
             @Override
             public void onResponse(CustomerServiceModel result) {
@@ -1603,7 +1603,7 @@ public class NetCenter {
         String BOUNDARY = UUID.randomUUID().toString();
 
         try {
-            URL url = new URL(HOST.gateway(config, "/service-operate/client/update/uploadFile"));
+            URL url = new URL(HOST.gateway(config, HOST.QUESTION_UPLOADFILE));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(5000);
             conn.setConnectTimeout(5000);
@@ -1686,7 +1686,7 @@ public class NetCenter {
             json.put("openId", openId);
 
             String param = new Des(config.getGameKey()).encrypt(json.toString());
-            String url = HOST.gateway(config, "/service-operate/client/wallow/check");
+            String url = HOST.gateway(config, HOST.LOAD_WALLOW);
 
             BeanRequest<String> request = new BeanRequest<String>(url, param, new NetListener<String>() {
 
@@ -1730,7 +1730,7 @@ public class NetCenter {
         param.put("gameId",config.getGameId());
         String body = param.url(false);
 
-        String urls = HOST.gateway(config, "/service-operate/client/question/redDotAll?" + param.url(true));
+        String urls = HOST.gateway(config, HOST.QUESTION_REDDOTALL + "?" + param.url(true));
 
         BeanRequest<String> request = new BeanRequest<>(Request.Method.GET, urls, false, new NetListener<String>() {
             @Override
@@ -1821,7 +1821,7 @@ public class NetCenter {
             jsonObject.put("role", gameRole);
             final String msgType = String.valueOf(others.get("msgType"));
             final String body = new Des(config.getGameKey()).encrypt(jsonObject.toString());
-            String url = HOST.gateway(config, "/service-operate/client/journal/currency");
+            String url = HOST.gateway(config, HOST.REPORT_ALL);
             BeanRequest<String> request = new BeanRequest<String>(url, body, new NetListener<String>() {
                 @Override
                 public Map<String, String> onHeader() {
@@ -1911,7 +1911,7 @@ public class NetCenter {
             unityFields.put("clientIp", config.getIp());
             jsonObject.put("communal", unityFields);
             final String body = new Des(config.getGameKey()).encrypt(jsonObject.toString());
-            String url =  HOST.gateway(config, "/service-operate/client/journal/custom");
+            String url =  HOST.gateway(config, HOST.CUSTOM_REPORT);
             BeanRequest<String> request = new BeanRequest<String>(url, body, new NetListener<String>() {
                 @Override
                 public Map<String, String> onHeader() {
