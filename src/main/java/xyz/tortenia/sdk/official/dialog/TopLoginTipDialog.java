@@ -108,7 +108,7 @@ public class TopLoginTipDialog extends BaseDialog {
                                 @Override
                                 public void onContinue(boolean IsbindIdCard) {
                                     isBindIdCard =IsbindIdCard;
-                                    NetCenter.getInstance().upDateUser(tip, openBean.getOpenId() + "", new OnRequestListener<String>() {
+                                    NetCenter.getInstance().updateUser(tip, openBean.getOpenId() + "", new OnRequestListener<String>() {
                                         @Override
                                         public void onSuccess(String response) {
                                             try {

@@ -1263,7 +1263,7 @@ public class NetCenter {
     /***
      * 更新用户信息
      */
-    public void upDateUser(String mobile, String openId, final OnRequestListener<String> listener) {
+    public void updateUser(String mobile, String openId, final OnRequestListener<String> listener) {
         JSONObject json = new JSONObject();
         try {
             json.put("openId", openId);
