@@ -918,15 +918,15 @@ public class NetCenter {
     /**
      * 通行证弹出上报
      *
-     * @param _userId userId
-     * @param _roleId roleId
+     * @param userId userId
+     * @param roleId roleId
      */
-    public void popUserInfo(String _userId, String _roleId) {
+    public void popUserInfo(String userId, String roleId) {
         try {
             Des des = new Des(config.getGameKey());
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("userId", _userId);
-            jsonObject.put("roleId", _roleId);
+            jsonObject.put("userId", userId);
+            jsonObject.put("roleId", roleId);
 
             final String data = des.encrypt(jsonObject.toString());
             String url = HOST.gateway(config, HOST.CLIENT_POP);
