@@ -1653,8 +1653,7 @@ public class NetCenter {
             dos.write(end_data);
 
             dos.flush();
-            int res1 = conn.getResponseCode();
-            if (res1 == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStreamReader input = new InputStreamReader(conn.getInputStream(), "UTF-8");
                 StringBuilder sb1 = new StringBuilder();
                 int ss;
