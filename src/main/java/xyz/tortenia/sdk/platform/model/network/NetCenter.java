@@ -1662,9 +1662,9 @@ public class NetCenter {
                 }
                 res = sb1.toString();
                 JSONObject json = new JSONObject(res);
-                String url1 = json.getString("data");
-                System.out.println(url1);
-                callback.onResult(url1);
+                String imageUrl = json.getString("data");
+                System.out.println(imageUrl);
+                callback.onResult(imageUrl);
             }
         } catch (Exception e) {
             e.printStackTrace();
