@@ -101,7 +101,7 @@ public class BaseSplashActivity extends Activity {
 
   private void hideBottomUIMenu(Window window) {
     // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists only from API 19.
-    if (Build.VERSION.SDK_INT < 19) {//lower api
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {//lower api
       window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
     } else {
       window.getDecorView()

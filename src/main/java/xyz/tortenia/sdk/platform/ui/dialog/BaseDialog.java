@@ -124,7 +124,7 @@ public abstract class BaseDialog extends Dialog {
                     }
 
                     // getRealSize needs API 17. The width is clamped to the real screen width.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         Point realPoint = new Point();
                         defaultDisplay.getRealSize(realPoint);
                         if (width > realPoint.x) {
