@@ -41,7 +41,7 @@ public class ActivationCodeDialog extends Dialog {
             Point outSize = new Point();
             defaultDisplay.getSize(outSize);
             // The dialog takes 70% of the display width, for example 1920 px gives 1344.
-            attributes.width = (int) ((double) outSize.x * 0.7);
+            attributes.width = (int) (outSize.x * 0.7);
 
             getWindow().setAttributes(attributes);
         }

@@ -105,9 +105,9 @@ public abstract class BaseDialog extends Dialog {
 
             // Landscape 1920x1080 with the defaults gives width 1440 and height 972 (the height
             // uses the other ratio).
-            int width = (int) ((double) outSize.x * (isLandscape ? landscapeRatio : portraitRatio));
+            int width = (int) (outSize.x * (isLandscape ? landscapeRatio : portraitRatio));
 
-            int height = (int) ((double) outSize.y * (isLandscape ? portraitRatio : landscapeRatio));
+            int height = (int) (outSize.y * (isLandscape ? portraitRatio : landscapeRatio));
 
                 if (width > height) {
                     double diffR = 0;
