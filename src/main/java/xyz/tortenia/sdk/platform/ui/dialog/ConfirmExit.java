@@ -17,7 +17,7 @@ public class ConfirmExit extends BaseDialog {
         super(activity, null);
         setContentView(ResKit.getLayout("official_dialog_confirmexitlayout"));
 
-        Button cancelBtn = (Button) findViewById(ResKit.getId("cancelBtn"));
+        Button cancelBtn = findViewById(ResKit.getId("cancelBtn"));
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -25,7 +25,7 @@ public class ConfirmExit extends BaseDialog {
             }
         });
 
-        Button confirmBtn = (Button) findViewById(ResKit.getId("confirmBtn"));
+        Button confirmBtn = findViewById(ResKit.getId("confirmBtn"));
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

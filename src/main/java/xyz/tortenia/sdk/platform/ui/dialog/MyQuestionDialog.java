@@ -46,7 +46,7 @@ public class MyQuestionDialog extends BaseDialog {
         TextView titil = findViewById(ResKit.getId("titil"));//标题
         titil.setText("我的问题");
 
-        listV = (ListView) findViewById(ResKit.getId("listV"));
+        listV = findViewById(ResKit.getId("listV"));
         // adapter is still null here. Rows appear only once the handler installs a MyQuestionList.
         listV.setAdapter(adapter);
 

@@ -28,7 +28,7 @@ public class PrivacyAgreementDialog extends BaseDialog {
         this.thisActivity = activity;
         setContentView(ResKit.getLayout("official_dialog_privacyagreement"));
 
-        TextView contenttextview = (TextView) findViewById(ResKit.getId("contentTextView"));
+        TextView contenttextview = findViewById(ResKit.getId("contentTextView"));
 
         String message = "为了更好地保障您的个人权益，在使用本游戏前，请您务必审慎的阅读和理解我们的《用户协议》、《隐私政策》和《儿童隐私保护指引》。如果您已经详细阅读并且同意此协议内容。请点击同意开始游戏。如果您拒绝，将无法进入游戏。";
         SpannableStringBuilder clickableContent = new SpannableStringBuilder(message);
@@ -45,7 +45,7 @@ public class PrivacyAgreementDialog extends BaseDialog {
         contenttextview.setHighlightColor(Color.parseColor("#00000000"));
         contenttextview.setText(clickableContent);
 
-        Button refuseBtn = (Button) findViewById(ResKit.getId("refuseBtn"));
+        Button refuseBtn = findViewById(ResKit.getId("refuseBtn"));
         refuseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,7 +54,7 @@ public class PrivacyAgreementDialog extends BaseDialog {
                 new PrivacyAgreementRefuseDialog(activity, null).show();
             }
         });
-        agreeBtn = (Button) findViewById(ResKit.getId("agreeBtn"));
+        agreeBtn = findViewById(ResKit.getId("agreeBtn"));
     }
 
     @Override
@@ -80,7 +80,7 @@ public class PrivacyAgreementDialog extends BaseDialog {
 
         @Override
         public void onClick(View widget) {//点击事件
-            TextView clickTextView = (TextView) widget.findViewById(ResKit.getId("contentTextView"));
+            TextView clickTextView = widget.findViewById(ResKit.getId("contentTextView"));
             clickTextView.getContext();
             new PrivacyAgreementWebDialog(thisActivity, null, "https://portal.example/conceal/chaildren.html", "儿童隐私保护指引").show();
 
@@ -98,7 +98,7 @@ public class PrivacyAgreementDialog extends BaseDialog {
 
         @Override
         public void onClick(View widget) {//点击事件
-            TextView clickTextView = (TextView) widget.findViewById(ResKit.getId("contentTextView"));
+            TextView clickTextView = widget.findViewById(ResKit.getId("contentTextView"));
             clickTextView.getContext();
             new PrivacyAgreementWebDialog(thisActivity, null, "https://portal.example/conceal/index.html", "隐私政策").show();
         }
@@ -115,7 +115,7 @@ public class PrivacyAgreementDialog extends BaseDialog {
 
         @Override
         public void onClick(View widget) {//点击事件
-            TextView clickTextView = (TextView) widget.findViewById(ResKit.getId("contentTextView"));
+            TextView clickTextView = widget.findViewById(ResKit.getId("contentTextView"));
             clickTextView.getContext();
             new PrivacyAgreementWebDialog(thisActivity, null, "https://portal.example/conceal/user.html", "用户协议").show();
         }

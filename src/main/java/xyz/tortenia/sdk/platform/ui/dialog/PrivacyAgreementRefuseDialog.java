@@ -17,7 +17,7 @@ public class PrivacyAgreementRefuseDialog extends BaseDialog {
         super(activity, parent);
         setContentView(ResKit.getLayout("official_dialog_privacyagreementrefuse"));
 
-        Button backBtn = (Button) findViewById(ResKit.getId("backBtn"));
+        Button backBtn = findViewById(ResKit.getId("backBtn"));
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -25,7 +25,7 @@ public class PrivacyAgreementRefuseDialog extends BaseDialog {
             }
         });
 
-        Button refuseBtn = (Button) findViewById(ResKit.getId("refuseBtn"));
+        Button refuseBtn = findViewById(ResKit.getId("refuseBtn"));
         refuseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

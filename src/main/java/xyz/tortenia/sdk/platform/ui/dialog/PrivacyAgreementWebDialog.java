@@ -17,10 +17,10 @@ public class PrivacyAgreementWebDialog extends BaseDialog {
         super(activity, parent);
         setContentView(ResKit.getLayout("official_dialog_privacyagreementweb"));
 
-        TextView titil = (TextView) findViewById(ResKit.getId("titil"));
+        TextView titil = findViewById(ResKit.getId("titil"));
         titil.setText(title);
 
-        WebView webView = (WebView) findViewById(ResKit.getId("webView"));
+        WebView webView = findViewById(ResKit.getId("webView"));
         // Links open in this page rather than in a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(url);

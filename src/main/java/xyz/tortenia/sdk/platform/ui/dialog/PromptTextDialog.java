@@ -17,16 +17,16 @@ public class PromptTextDialog extends BaseDialog {
         super(activity, null);
         setContentView(ResKit.getLayout("official_dialog_prompt_text_layout"));
 
-        TextView titil = (TextView) findViewById(ResKit.getId("titil"));
+        TextView titil = findViewById(ResKit.getId("titil"));
         titil.setText("提示");
 
-        ImageButton btn_back = (ImageButton) findViewById(ResKit.getId("btn_back"));
+        ImageButton btn_back = findViewById(ResKit.getId("btn_back"));
         // INVISIBLE rather than GONE keeps the title centred where the layout places it.
         btn_back.setVisibility(View.INVISIBLE);
 
-        TextView textV = (TextView) findViewById(ResKit.getId("contentTextV"));
+        TextView textV = findViewById(ResKit.getId("contentTextV"));
         textV.setText(promTextV);
-        Button determineBnt = (Button) findViewById(ResKit.getId("determine"));
+        Button determineBnt = findViewById(ResKit.getId("determine"));
         determineBnt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

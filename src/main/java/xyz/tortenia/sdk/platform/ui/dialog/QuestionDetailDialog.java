@@ -49,7 +49,7 @@ public class QuestionDetailDialog extends BaseDialog {
         submitBtn = findViewById(ResKit.getId("submitBtn"));
         workIdStr = workId;
 
-        TextView titil = (TextView) findViewById(ResKit.getId("titil"));
+        TextView titil = findViewById(ResKit.getId("titil"));
         titil.setText("问题详情");
         loadData();
         submitBtn.setOnClickListener(new View.OnClickListener() {

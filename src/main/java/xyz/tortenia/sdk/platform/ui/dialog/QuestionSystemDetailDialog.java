@@ -14,11 +14,11 @@ public class QuestionSystemDetailDialog extends BaseDialog {
         super(activity,dialog);
         setContentView(ResKit.getLayout("official_dialog_questionsystemdetail"));
 
-        TextView titil = (TextView) findViewById(ResKit.getId("titil"));
+        TextView titil = findViewById(ResKit.getId("titil"));
         titil.setText(title);
-        TextView titleTextV = (TextView) findViewById(ResKit.getId("titleTextV"));
+        TextView titleTextV = findViewById(ResKit.getId("titleTextV"));
         titleTextV.setText(itemTitil);
-        TextView contentTextV = (TextView) findViewById(ResKit.getId("contentTextV"));
+        TextView contentTextV = findViewById(ResKit.getId("contentTextV"));
         contentTextV.setText(content);
     }
 }

@@ -34,10 +34,10 @@ public class QuestionSystemListDialog extends BaseDialog {
         super(activity,dialog);
         setContentView(ResKit.getLayout("official_dialog_questionsystemlist"));
 
-        TextView titil = (TextView) findViewById(ResKit.getId("titil"));
+        TextView titil = findViewById(ResKit.getId("titil"));
         titil.setText(titleStr);
 
-        listV = (ListView) findViewById(ResKit.getId("listV"));
+        listV = findViewById(ResKit.getId("listV"));
         // Opens a detail dialog for the tapped entry and reuses this list's title as its header.
         listV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

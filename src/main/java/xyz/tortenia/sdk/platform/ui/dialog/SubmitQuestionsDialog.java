@@ -82,18 +82,18 @@ public class SubmitQuestionsDialog extends BaseDialog {
         super(activity,dialog);
         setContentView(ResKit.getLayout("official_submit_questions"));
 
-        TextView titil = (TextView) findViewById(ResKit.getId("titil"));
+        TextView titil = findViewById(ResKit.getId("titil"));
         titil.setText("我要提问");
         workidString = workId;
-        addImage = (ImageButton)findViewById(ResKit.getId("addImage"));
-        Button submitBtn = (Button)findViewById(ResKit.getId("submitBtn"));
-        selectedImage = (ImageView)findViewById(ResKit.getId("selectedImage"));
-        typeButton = (Button)findViewById(ResKit.getId("typeButton"));
-        selectedImageBnt = (ImageButton)findViewById(ResKit.getId("selectedImageBtn"));
+        addImage = findViewById(ResKit.getId("addImage"));
+        Button submitBtn = findViewById(ResKit.getId("submitBtn"));
+        selectedImage = findViewById(ResKit.getId("selectedImage"));
+        typeButton = findViewById(ResKit.getId("typeButton"));
+        selectedImageBnt = findViewById(ResKit.getId("selectedImageBtn"));
         selectedImageBnt.setVisibility(View.GONE);
-        LinearLayout typeView  = (LinearLayout)findViewById(ResKit.getId("typeBack"));
-        ListView listV = (ListView)findViewById(ResKit.getId("listV"));
-        etext = (EditText) findViewById(ResKit.getId("eText"));
+        LinearLayout typeView  = findViewById(ResKit.getId("typeBack"));
+        ListView listV = findViewById(ResKit.getId("listV"));
+        etext = findViewById(ResKit.getId("eText"));
 
         // The list order is the display order, and the tapped text itself is what gets sent as the
         // type.

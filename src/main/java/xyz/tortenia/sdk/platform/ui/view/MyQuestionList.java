@@ -56,10 +56,10 @@ public class MyQuestionList extends BaseAdapter {
         titleLabel.setLineSpacing(0, 1f);
         titleLabel.setText(!r.getWorkType().isEmpty() ? "[" + r.getWorkType() + "]: " + r.getLastReply() : r.getLastReply());
         //提交时间
-        TextView timeLabel = (TextView) view.findViewById(ResKit.getId("timeLabel"));
+        TextView timeLabel = view.findViewById(ResKit.getId("timeLabel"));
         timeLabel.setText(r.getCreateTime());
         //状态
-        TextView stateLabel = (TextView) view.findViewById(ResKit.getId("stateLabel"));
+        TextView stateLabel = view.findViewById(ResKit.getId("stateLabel"));
         if (r.getWorkStatus() == 0)
             stateLabel.setText("待回复");
         else if (r.getWorkStatus() == 1)

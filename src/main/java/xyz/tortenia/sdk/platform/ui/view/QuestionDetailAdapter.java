@@ -59,9 +59,9 @@ public class QuestionDetailAdapter extends BaseAdapter
         ImageView headImage = view.findViewById(ResKit.getId("kefuImage"));
 
         //提交时间
-        TextView timeLabel = (TextView) view.findViewById(ResKit.getId("timeLabel"));
+        TextView timeLabel = view.findViewById(ResKit.getId("timeLabel"));
         //标题
-        TextView titleLabel = (TextView) view.findViewById(ResKit.getId("titleLabel"));
+        TextView titleLabel = view.findViewById(ResKit.getId("titleLabel"));
         timeLabel.setText(item.getCreateTime());
         contentLabel.setText(item.getReplyContent());
 

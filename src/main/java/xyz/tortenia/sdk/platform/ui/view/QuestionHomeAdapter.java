@@ -54,7 +54,7 @@ public class QuestionHomeAdapter extends BaseAdapter {
             view = convertView;
         }
         CustomerServiceItemModel item = data.get(position);
-        TextView titleLabel = (TextView) view.findViewById(ResKit.getId("titleTextView"));
+        TextView titleLabel = view.findViewById(ResKit.getId("titleTextView"));
         titleLabel.setText(isSystemList ? item.getTitle() : item.getGroupName());
         return view;
     }

@@ -50,7 +50,7 @@ public class QuestionsTypeItem extends BaseAdapter {
         {
             view = convertView;
         }
-        TextView typeLabel = (TextView) view.findViewById(ResKit.getId("tagstring"));
+        TextView typeLabel = view.findViewById(ResKit.getId("tagstring"));
         typeLabel.setText(data.get(position));
         return view;
     }
