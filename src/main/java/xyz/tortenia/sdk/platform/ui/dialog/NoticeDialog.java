@@ -191,21 +191,21 @@ public class NoticeDialog extends Dialog {
             Display display = manager.getDefaultDisplay();
             WindowManager.LayoutParams params = window.getAttributes();
 
-            double widthRaion = gameNotice.getWidthRatio();
-            double heightRation = gameNotice.getHeightRatio();
+            double widthRatio = gameNotice.getWidthRatio();
+            double heightRatio = gameNotice.getHeightRatio();
             int height;
             int width;
             // Ratios outside (0, 1] fall back to 0.8. For example, 1080 px wide at 0.8 gives 864.
-            if (widthRaion > 1 || widthRaion <= 0) {
-                widthRaion = 0.8;
+            if (widthRatio > 1 || widthRatio <= 0) {
+                widthRatio = 0.8;
             }
-            width = (int) (display.getWidth() * widthRaion);
+            width = (int) (display.getWidth() * widthRatio);
 
-            if (heightRation > 1 || heightRation <= 0) {
-                heightRation = 0.8;
+            if (heightRatio > 1 || heightRatio <= 0) {
+                heightRatio = 0.8;
             }
 
-            height = (int) (display.getHeight() * heightRation);
+            height = (int) (display.getHeight() * heightRatio);
 
             // The navigation bar height is added to the longer side. At 1920x1080 with 0.8,
             // 1536x864 becomes 1662x864 with a 126 px bar.
