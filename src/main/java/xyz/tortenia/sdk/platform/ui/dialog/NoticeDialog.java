@@ -242,12 +242,12 @@ public class NoticeDialog extends Dialog {
     /**
      * Returns 0 when there is no navigation bar or the framework dimen is not found.
      */
-    public static int getNavigationBarHeight(Context paramContext) {
-        if (hasNavBar(paramContext)) {
-            Resources localResources = paramContext.getResources();
-            int i = localResources.getIdentifier("navigation_bar_height", "dimen", "android");
-            if (i > 0) {
-                return localResources.getDimensionPixelSize(i);
+    public static int getNavigationBarHeight(Context context) {
+        if (hasNavBar(context)) {
+            Resources resources = context.getResources();
+            int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+            if (resourceId > 0) {
+                return resources.getDimensionPixelSize(resourceId);
             }
         }
         return 0;
@@ -257,20 +257,20 @@ public class NoticeDialog extends Dialog {
      * Starts from the framework's config_showNavigationBar. qemu.hw.mainkeys "1" clears it and "0"
      * sets it. Without that resource, a missing permanent menu key counts as a navigation bar.
      */
-    public static boolean hasNavBar(Context paramContext) {
-        Resources localResources = paramContext.getResources();
-        int i = localResources.getIdentifier("config_showNavigationBar", "bool", "android");
-        if (i != 0) {
-            boolean bool = localResources.getBoolean(i);
-            String str = getNavBarOverride();
-            if ("1".equals(str)) {
-                bool = false;
-            } else if ("0".equals(str)) {
-                bool = true;
+    public static boolean hasNavBar(Context context) {
+        Resources resources = context.getResources();
+        int resourceId = resources.getIdentifier("config_showNavigationBar", "bool", "android");
+        if (resourceId != 0) {
+            boolean showNavigationBar = resources.getBoolean(resourceId);
+            String navBarOverride = getNavBarOverride();
+            if ("1".equals(navBarOverride)) {
+                showNavigationBar = false;
+            } else if ("0".equals(navBarOverride)) {
+                showNavigationBar = true;
             }
-            return bool;
+            return showNavigationBar;
         }
-        return !ViewConfiguration.get(paramContext).hasPermanentMenuKey();
+        return !ViewConfiguration.get(context).hasPermanentMenuKey();
     }
 
     /**
@@ -278,17 +278,17 @@ public class NoticeDialog extends Dialog {
      * failure, which leaves the config value unchanged.
      */
     private static String getNavBarOverride() {
-        String str = null;
+        String navBarOverride = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class c = Class.forName("android.os.SystemProperties");
                 Method m = c.getDeclaredMethod("get", String.class);
                 m.setAccessible(true);
-                str = (String) m.invoke(null, "qemu.hw.mainkeys");
-            } catch (Throwable localThrowable) {
+                navBarOverride = (String) m.invoke(null, "qemu.hw.mainkeys");
+            } catch (Throwable throwable) {
             }
         }
-        return str;
+        return navBarOverride;
     }
 
     @Override
