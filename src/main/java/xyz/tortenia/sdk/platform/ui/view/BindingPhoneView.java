@@ -29,8 +29,8 @@ public class BindingPhoneView extends LinearLayout {
     public BindingPhoneView(Context context) {
         super(context);
 
-        int pand = DisplayUtil.dip2px(getContext(), 10);
-        setPadding(pand, pand, pand, pand);
+        int padding = DisplayUtil.dip2px(getContext(), 10);
+        setPadding(padding, padding, padding, padding);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         setOrientation(VERTICAL);
@@ -43,14 +43,14 @@ public class BindingPhoneView extends LinearLayout {
         TextView phone_tag = new TextView(getContext());
         phone_tag.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         phone_tag.setText("手机号：");
-        phone_tag.setPadding(pand, pand, pand, pand);
+        phone_tag.setPadding(padding, padding, padding, padding);
         phone_tag.setTextSize(15.f);
         llPhone.addView(phone_tag);
         //输入框
         etPhone = new EditText(getContext());
         etPhone.setInputType(InputType.TYPE_CLASS_NUMBER);
         etPhone.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-        etPhone.setPadding(pand, pand, pand, pand);
+        etPhone.setPadding(padding, padding, padding, padding);
         llPhone.addView(etPhone);
         addView(llPhone);
 
@@ -63,7 +63,7 @@ public class BindingPhoneView extends LinearLayout {
         TextView sms_tag = new TextView(getContext());
         sms_tag.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         sms_tag.setText("验证码：");
-        sms_tag.setPadding(pand, pand, pand, pand);
+        sms_tag.setPadding(padding, padding, padding, padding);
         sms_tag.setTextSize(15.f);
         llSmsCode.addView(sms_tag);
 
