@@ -30,7 +30,7 @@ public class QuestionSystemListDialog extends BaseDialog {
      */
     private List<CustomerServiceItemModel> dataList = new ArrayList<>();
     QuestionSystemListDialogHandler handler = new QuestionSystemListDialogHandler(this);
-    public QuestionSystemListDialog(Activity activity, BaseDialog dialog, String groupid,String titleStr){
+    public QuestionSystemListDialog(Activity activity, BaseDialog dialog, String groupId,String titleStr){
         super(activity,dialog);
         setContentView(ResKit.getLayout("official_dialog_questionsystemlist"));
 
@@ -47,12 +47,12 @@ public class QuestionSystemListDialog extends BaseDialog {
 
             }
         });
-        // Loads the entries for groupid off the main thread. If the request fails, nothing is
+        // Loads the entries for groupId off the main thread. If the request fails, nothing is
         // posted, the list stays empty and there are no rows to click.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetCenter.getInstance().questionSystemList(groupid, new OnRequestListener<CustomerServiceModel>() {
+                NetCenter.getInstance().questionSystemList(groupId, new OnRequestListener<CustomerServiceModel>() {
                     @Override
                     public void onSuccess(CustomerServiceModel obj) {
                         Message msg = Message.obtain();
@@ -94,8 +94,8 @@ public class QuestionSystemListDialog extends BaseDialog {
                 CustomerServiceModel serviceModelObject = (CustomerServiceModel) msg.obj;
                 dialog.dataList = serviceModelObject.questionCommonEntity;
                 // A new adapter is built for each load instead of updating the old one.
-                QuestionHomeAdapter adpater = new QuestionHomeAdapter(dialog.dataList,true);
-                dialog.listV.setAdapter(adpater);
+                QuestionHomeAdapter adapter = new QuestionHomeAdapter(dialog.dataList,true);
+                dialog.listV.setAdapter(adapter);
             }
         }
     }
