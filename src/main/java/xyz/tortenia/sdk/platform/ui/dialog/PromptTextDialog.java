@@ -13,7 +13,7 @@ import xyz.tortenia.sdk.kit.ResKit;
  */
 public class PromptTextDialog extends BaseDialog {
 
-    public PromptTextDialog(Activity activity, String promTextV) {
+    public PromptTextDialog(Activity activity, String promptText) {
         super(activity, null);
         setContentView(ResKit.getLayout("official_dialog_prompt_text_layout"));
 
@@ -25,7 +25,7 @@ public class PromptTextDialog extends BaseDialog {
         btn_back.setVisibility(View.INVISIBLE);
 
         TextView textV = findViewById(ResKit.getId("contentTextV"));
-        textV.setText(promTextV);
+        textV.setText(promptText);
         Button determineBnt = findViewById(ResKit.getId("determine"));
         determineBnt.setOnClickListener(new View.OnClickListener() {
             @Override
