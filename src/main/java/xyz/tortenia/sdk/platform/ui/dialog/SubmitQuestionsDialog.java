@@ -47,7 +47,7 @@ public class SubmitQuestionsDialog extends BaseDialog {
     private final ImageButton addImage;
     private final ImageView selectedImage;
     private final Button typeButton;
-    private final ImageButton selectedImageBnt;
+    private final ImageButton selectedImageBtn;
     private File file;
     private String workidString;
     private final EditText etext;
@@ -89,8 +89,8 @@ public class SubmitQuestionsDialog extends BaseDialog {
         Button submitBtn = findViewById(ResKit.getId("submitBtn"));
         selectedImage = findViewById(ResKit.getId("selectedImage"));
         typeButton = findViewById(ResKit.getId("typeButton"));
-        selectedImageBnt = findViewById(ResKit.getId("selectedImageBtn"));
-        selectedImageBnt.setVisibility(View.GONE);
+        selectedImageBtn = findViewById(ResKit.getId("selectedImageBtn"));
+        selectedImageBtn.setVisibility(View.GONE);
         LinearLayout typeView  = findViewById(ResKit.getId("typeBack"));
         ListView listV = findViewById(ResKit.getId("listV"));
         etext = findViewById(ResKit.getId("eText"));
@@ -145,11 +145,11 @@ public class SubmitQuestionsDialog extends BaseDialog {
 
             }
         });
-        selectedImageBnt.setOnClickListener(new View.OnClickListener() {
+        selectedImageBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 selectedImage.setVisibility(View.GONE);
-                selectedImageBnt.setVisibility(View.GONE);
+                selectedImageBtn.setVisibility(View.GONE);
                 addImage.setVisibility(View.VISIBLE);
                 // Clearing the image makes the next submit send text only.
                 imageData = null;
@@ -315,7 +315,7 @@ public class SubmitQuestionsDialog extends BaseDialog {
                 // Shows the preview and swaps the add button for the remove button.
                 dialog.selectedImage.setImageURI(uri);
                 dialog.addImage.setVisibility(View.GONE);
-                dialog.selectedImageBnt.setVisibility(View.VISIBLE);
+                dialog.selectedImageBtn.setVisibility(View.VISIBLE);
                 dialog.selectedImage.setVisibility(View.VISIBLE);
 
             }
