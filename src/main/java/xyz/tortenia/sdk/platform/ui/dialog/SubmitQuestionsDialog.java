@@ -262,16 +262,14 @@ public class SubmitQuestionsDialog extends BaseDialog {
      * quality 20 whatever the suffix says. Returns null if the file could not be created or
      * written, for example when there is no bitmap.
      */
-    public File saveMyBitmap(Bitmap mBitmap) {
+    public File saveMyBitmap(Bitmap bitmap) {
         File f = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        Bitmap bitmap;
         OutputStream outputStream = null;
         File imageFile = null;
         try {
             imageFile = File.createTempFile("UserFeedbackImage", ".png",f);
             outputStream = new FileOutputStream(imageFile);
             int quality = 20;
-            bitmap = mBitmap;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
             outputStream.flush();
             outputStream.close();
