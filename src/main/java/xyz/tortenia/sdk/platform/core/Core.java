@@ -483,7 +483,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
                 if (!sharedPreferences.getBoolean("isShowPermissionsTextDialog", false)) {
                     PermissionsTextDialog permissionsTextDialog = new PermissionsTextDialog(getActivity());
                     permissionsTextDialog.show();
-                    permissionsTextDialog.determineBnt.setOnClickListener(v12 -> {
+                    permissionsTextDialog.determineBtn.setOnClickListener(v12 -> {
                         sdkPermissions.check();
                         permissionsTextDialog.dismiss();
                     });

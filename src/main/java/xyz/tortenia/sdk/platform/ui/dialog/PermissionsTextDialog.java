@@ -11,7 +11,7 @@ import xyz.tortenia.sdk.kit.ResKit;
 
 /**
  * Explains the requested permissions. With the back button hidden and the back key swallowed,
- * determineBnt is the only way out.
+ * determineBtn is the only way out.
  */
 public class PermissionsTextDialog extends BaseDialog {
 
@@ -19,7 +19,7 @@ public class PermissionsTextDialog extends BaseDialog {
      * No listener is set here. The caller must attach the click handler that closes the dialog and
      * continues.
      */
-    public Button determineBnt;
+    public Button determineBtn;
 
     public PermissionsTextDialog(Activity activity) {
         super(activity, null);
@@ -47,7 +47,7 @@ public class PermissionsTextDialog extends BaseDialog {
         TextView twoconView = findViewById(ResKit.getId("twoconView"));
         twoconView.setText("开通此权限后，允许游戏识别设备信息和运营商电话信息，为您的游戏账号提供更安全的数据保障。");
 
-        determineBnt = findViewById(ResKit.getId("determine"));
+        determineBtn = findViewById(ResKit.getId("determine"));
 
 
     }

@@ -26,8 +26,8 @@ public class PromptTextDialog extends BaseDialog {
 
         TextView textV = findViewById(ResKit.getId("contentTextV"));
         textV.setText(promptText);
-        Button determineBnt = findViewById(ResKit.getId("determine"));
-        determineBnt.setOnClickListener(new View.OnClickListener() {
+        Button determineBtn = findViewById(ResKit.getId("determine"));
+        determineBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
