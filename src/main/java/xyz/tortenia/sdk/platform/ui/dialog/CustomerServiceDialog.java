@@ -35,7 +35,7 @@ public class CustomerServiceDialog extends BaseDialog {
 
     public Intent imageData;
     private final ListView listV;
-    private SubmitQuestionsDialog dialog;
+    private SubmitQuestionsDialog submitQuestionsDialog;
     private final LinearLayout redView;
     private MyQuestionDialog myQuestionDialog;
 
@@ -52,8 +52,8 @@ public class CustomerServiceDialog extends BaseDialog {
             public void onClick(View view) {
                 // Each click makes a new dialog. The field keeps the latest one so setImageData
                 // can reach it.
-                dialog = new SubmitQuestionsDialog(activity,CustomerServiceDialog.this,null);
-                dialog.show();
+                submitQuestionsDialog = new SubmitQuestionsDialog(activity,CustomerServiceDialog.this,null);
+                submitQuestionsDialog.show();
             }
         });
 
@@ -121,8 +121,8 @@ public class CustomerServiceDialog extends BaseDialog {
         if (imageData != null) {
             this.imageData = imageData;
             if (request == 666){
-                if (dialog != null){
-                    dialog.setImageData(imageData);
+                if (submitQuestionsDialog != null){
+                    submitQuestionsDialog.setImageData(imageData);
                 }
             }
             if (request == 667) {
