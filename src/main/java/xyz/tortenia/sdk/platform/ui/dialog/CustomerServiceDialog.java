@@ -31,7 +31,7 @@ public class CustomerServiceDialog extends BaseDialog {
     /**
      * Created on the constructor's thread, so handleMessage runs on that thread's looper.
      */
-    PagerHandler handler = new PagerHandler(this);
+    CustomerServiceDialogHandler handler = new CustomerServiceDialogHandler(this);
 
     public Intent imageData;
     private final ListView listV;
@@ -136,9 +136,9 @@ public class CustomerServiceDialog extends BaseDialog {
     /**
      * Holds the dialog only weakly, so a pending message does not keep it alive.
      */
-    private static final class PagerHandler extends Handler {
+    private static final class CustomerServiceDialogHandler extends Handler {
         WeakReference<CustomerServiceDialog> dialogWeakReference;
-        public PagerHandler(CustomerServiceDialog customerServiceDialog) {
+        public CustomerServiceDialogHandler(CustomerServiceDialog customerServiceDialog) {
             dialogWeakReference = new WeakReference<CustomerServiceDialog>(customerServiceDialog);
         }
 
