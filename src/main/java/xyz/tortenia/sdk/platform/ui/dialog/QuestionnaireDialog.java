@@ -184,8 +184,7 @@ public class QuestionnaireDialog extends Dialog{
     }
     public int dp(float value) {
         float density = getContext().getResources().getDisplayMetrics().density;
-        int res = (int) (density * value + 0.5f);
-        return res;
+        return (int) (density * value + 0.5f);
     }
 
     @Override
