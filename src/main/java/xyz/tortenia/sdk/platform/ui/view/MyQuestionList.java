@@ -50,21 +50,21 @@ public class MyQuestionList extends BaseAdapter {
         {
             view = convertView;
         }
-        CustomerServiceItemModel r = data.get(position);
+        CustomerServiceItemModel item = data.get(position);
         //问题内容
         TextView titleLabel = view.findViewById(ResKit.getId("conTextV"));
         titleLabel.setLineSpacing(0, 1f);
-        titleLabel.setText(!r.getWorkType().isEmpty() ? "[" + r.getWorkType() + "]: " + r.getLastReply() : r.getLastReply());
+        titleLabel.setText(!item.getWorkType().isEmpty() ? "[" + item.getWorkType() + "]: " + item.getLastReply() : item.getLastReply());
         //提交时间
         TextView timeLabel = view.findViewById(ResKit.getId("timeLabel"));
-        timeLabel.setText(r.getCreateTime());
+        timeLabel.setText(item.getCreateTime());
         //状态
         TextView stateLabel = view.findViewById(ResKit.getId("stateLabel"));
-        if (r.getWorkStatus() == 0)
+        if (item.getWorkStatus() == 0)
             stateLabel.setText("待回复");
-        else if (r.getWorkStatus() == 1)
+        else if (item.getWorkStatus() == 1)
             stateLabel.setText("未解决");
-        else if (r.getWorkStatus() == 2)
+        else if (item.getWorkStatus() == 2)
             stateLabel.setText("已解决");
         return view;
     }
