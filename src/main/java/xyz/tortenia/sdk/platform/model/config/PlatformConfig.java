@@ -256,7 +256,6 @@ public class PlatformConfig {
    * 获取versionName
    */
   private static String getAppVersionName(Context context) {
-    String versionName = "";
     PackageManager pm = context.getPackageManager();
     PackageInfo pi = null;
     try {
@@ -265,15 +264,13 @@ public class PlatformConfig {
       e.printStackTrace();
     }
     // "unKnow" when the package lookup fails.
-    versionName = pi == null ? "unKnow" : pi.versionName;
-    return versionName;
+    return pi == null ? "unKnow" : pi.versionName;
   }
 
   /**
    * 获取versionCode
    */
   private static int getAppVersionCode(Context context) {
-    int versionCode = 0;
     PackageManager pm = context.getPackageManager();
     PackageInfo pi = null;
     try {
@@ -281,8 +278,7 @@ public class PlatformConfig {
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
-    versionCode = pi == null ? 0 : pi.versionCode;
-    return versionCode;
+    return pi == null ? 0 : pi.versionCode;
   }
 
   private String handleBiUrl(DebugDeviceConfig config) {
