@@ -221,18 +221,16 @@ public class DeviceInfo extends ShareConfig {
             if (SystemUtils.getDeviceABIS().toLowerCase().contains("x86")) {
                 deviceId = UUID.randomUUID().toString();
             } else {
-                String device_id;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    device_id = SystemUtils.getAndroidId(context);
+                    deviceId = SystemUtils.getAndroidId(context);
                 } else {
-                    device_id = SystemUtils.getDeviceID(context);
+                    deviceId = SystemUtils.getDeviceID(context);
                 }
                 // An empty id or "unknown" in any letter case is replaced by a random UUID, so the
                 // value stored is never empty.
-                if (TextUtils.isEmpty(device_id) || device_id.equalsIgnoreCase("unknown")) {
-                    device_id = UUID.randomUUID().toString();
+                if (TextUtils.isEmpty(deviceId) || deviceId.equalsIgnoreCase("unknown")) {
+                    deviceId = UUID.randomUUID().toString();
                 }
-                deviceId = device_id;
             }
             commitString("deviceId", deviceId);
         }
