@@ -38,7 +38,7 @@ public class DeviceInfo extends ShareConfig {
     private final String oaid;
 
     public DeviceInfo(Context context, int channel) {
-        super(context, "deviceId", 0);
+        super(context, "deviceId", Context.MODE_PRIVATE);
         // Build fields that are null fall back to "NAN".
         osVersion = (Build.VERSION.RELEASE == null) ? "NAN" : Build.VERSION.RELEASE;
         deviceId = getDeviceId(context);
@@ -221,18 +221,16 @@ public class DeviceInfo extends ShareConfig {
             if (SystemUtils.getDeviceABIS().toLowerCase().contains("x86")) {
                 deviceId = UUID.randomUUID().toString();
             } else {
-                String device_id;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    device_id = SystemUtils.getAndroidId(context);
+                    deviceId = SystemUtils.getAndroidId(context);
                 } else {
-                    device_id = SystemUtils.getDeviceID(context);
+                    deviceId = SystemUtils.getDeviceID(context);
                 }
                 // An empty id or "unknown" in any letter case is replaced by a random UUID, so the
                 // value stored is never empty.
-                if (TextUtils.isEmpty(device_id) || device_id.equalsIgnoreCase("unknown")) {
-                    device_id = UUID.randomUUID().toString();
+                if (TextUtils.isEmpty(deviceId) || deviceId.equalsIgnoreCase("unknown")) {
+                    deviceId = UUID.randomUUID().toString();
                 }
-                deviceId = device_id;
             }
             commitString("deviceId", deviceId);
         }

@@ -3,6 +3,7 @@ package xyz.tortenia.sdk.platform.model.config;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -205,8 +206,8 @@ public class PlatformConfig {
   }
 
   public static boolean config(Activity activity) {
-    // 6 is ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE; only that value yields true.
-    landscape = (6 == activity.getRequestedOrientation());
+    // Only SCREEN_ORIENTATION_SENSOR_LANDSCAPE yields true.
+    landscape = (ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE == activity.getRequestedOrientation());
     Display display = activity.getWindow().getWindowManager().getDefaultDisplay();//获取屏幕宽高
     Point size;
     size = new Point();
@@ -248,15 +249,13 @@ public class PlatformConfig {
       applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
     } catch (PackageManager.NameNotFoundException e) {
     }
-    String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-    return applicationName;
+    return (String) packageManager.getApplicationLabel(applicationInfo);
   }
 
   /**
    * 获取versionName
    */
   private static String getAppVersionName(Context context) {
-    String versionName = "";
     PackageManager pm = context.getPackageManager();
     PackageInfo pi = null;
     try {
@@ -265,15 +264,13 @@ public class PlatformConfig {
       e.printStackTrace();
     }
     // "unKnow" when the package lookup fails.
-    versionName = pi == null ? "unKnow" : pi.versionName;
-    return versionName;
+    return pi == null ? "unKnow" : pi.versionName;
   }
 
   /**
    * 获取versionCode
    */
   private static int getAppVersionCode(Context context) {
-    int versionCode = 0;
     PackageManager pm = context.getPackageManager();
     PackageInfo pi = null;
     try {
@@ -281,8 +278,7 @@ public class PlatformConfig {
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
-    versionCode = pi == null ? 0 : pi.versionCode;
-    return versionCode;
+    return pi == null ? 0 : pi.versionCode;
   }
 
   private String handleBiUrl(DebugDeviceConfig config) {
@@ -323,8 +319,7 @@ public class PlatformConfig {
       if (config.isLog()) return true;
       boolean has = json.has("log");
       if (has) {
-        boolean l = json.getBoolean("log");
-        return l;
+        return json.getBoolean("log");
       } else {
         return false;
       }

@@ -31,11 +31,11 @@ public class CustomerServiceDialog extends BaseDialog {
     /**
      * Created on the constructor's thread, so handleMessage runs on that thread's looper.
      */
-    PagerHandler handler = new PagerHandler(this);
+    CustomerServiceDialogHandler handler = new CustomerServiceDialogHandler(this);
 
     public Intent imageData;
     private final ListView listV;
-    private SubmitQuestionsDialog dialog;
+    private SubmitQuestionsDialog submitQuestionsDialog;
     private final LinearLayout redView;
     private MyQuestionDialog myQuestionDialog;
 
@@ -52,8 +52,8 @@ public class CustomerServiceDialog extends BaseDialog {
             public void onClick(View view) {
                 // Each click makes a new dialog. The field keeps the latest one so setImageData
                 // can reach it.
-                dialog = new SubmitQuestionsDialog(activity,CustomerServiceDialog.this,null);
-                dialog.show();
+                submitQuestionsDialog = new SubmitQuestionsDialog(activity,CustomerServiceDialog.this,null);
+                submitQuestionsDialog.show();
             }
         });
 
@@ -121,8 +121,8 @@ public class CustomerServiceDialog extends BaseDialog {
         if (imageData != null) {
             this.imageData = imageData;
             if (request == 666){
-                if (dialog != null){
-                    dialog.setImageData(imageData);
+                if (submitQuestionsDialog != null){
+                    submitQuestionsDialog.setImageData(imageData);
                 }
             }
             if (request == 667) {
@@ -136,9 +136,9 @@ public class CustomerServiceDialog extends BaseDialog {
     /**
      * Holds the dialog only weakly, so a pending message does not keep it alive.
      */
-    private static final class PagerHandler extends Handler {
+    private static final class CustomerServiceDialogHandler extends Handler {
         WeakReference<CustomerServiceDialog> dialogWeakReference;
-        public PagerHandler(CustomerServiceDialog customerServiceDialog) {
+        public CustomerServiceDialogHandler(CustomerServiceDialog customerServiceDialog) {
             dialogWeakReference = new WeakReference<CustomerServiceDialog>(customerServiceDialog);
         }
 

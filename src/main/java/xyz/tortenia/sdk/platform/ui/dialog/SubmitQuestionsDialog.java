@@ -47,7 +47,7 @@ public class SubmitQuestionsDialog extends BaseDialog {
     private final ImageButton addImage;
     private final ImageView selectedImage;
     private final Button typeButton;
-    private final ImageButton selectedImageBnt;
+    private final ImageButton selectedImageBtn;
     private File file;
     private String workidString;
     private final EditText etext;
@@ -82,18 +82,18 @@ public class SubmitQuestionsDialog extends BaseDialog {
         super(activity,dialog);
         setContentView(ResKit.getLayout("official_submit_questions"));
 
-        TextView titil = (TextView) findViewById(ResKit.getId("titil"));
+        TextView titil = findViewById(ResKit.getId("titil"));
         titil.setText("我要提问");
         workidString = workId;
-        addImage = (ImageButton)findViewById(ResKit.getId("addImage"));
-        Button submitBtn = (Button)findViewById(ResKit.getId("submitBtn"));
-        selectedImage = (ImageView)findViewById(ResKit.getId("selectedImage"));
-        typeButton = (Button)findViewById(ResKit.getId("typeButton"));
-        selectedImageBnt = (ImageButton)findViewById(ResKit.getId("selectedImageBtn"));
-        selectedImageBnt.setVisibility(View.GONE);
-        LinearLayout typeView  = (LinearLayout)findViewById(ResKit.getId("typeBack"));
-        ListView listV = (ListView)findViewById(ResKit.getId("listV"));
-        etext = (EditText) findViewById(ResKit.getId("eText"));
+        addImage = findViewById(ResKit.getId("addImage"));
+        Button submitBtn = findViewById(ResKit.getId("submitBtn"));
+        selectedImage = findViewById(ResKit.getId("selectedImage"));
+        typeButton = findViewById(ResKit.getId("typeButton"));
+        selectedImageBtn = findViewById(ResKit.getId("selectedImageBtn"));
+        selectedImageBtn.setVisibility(View.GONE);
+        LinearLayout typeView  = findViewById(ResKit.getId("typeBack"));
+        ListView listV = findViewById(ResKit.getId("listV"));
+        etext = findViewById(ResKit.getId("eText"));
 
         // The list order is the display order, and the tapped text itself is what gets sent as the
         // type.
@@ -145,11 +145,11 @@ public class SubmitQuestionsDialog extends BaseDialog {
 
             }
         });
-        selectedImageBnt.setOnClickListener(new View.OnClickListener() {
+        selectedImageBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 selectedImage.setVisibility(View.GONE);
-                selectedImageBnt.setVisibility(View.GONE);
+                selectedImageBtn.setVisibility(View.GONE);
                 addImage.setVisibility(View.VISIBLE);
                 // Clearing the image makes the next submit send text only.
                 imageData = null;
@@ -262,16 +262,14 @@ public class SubmitQuestionsDialog extends BaseDialog {
      * quality 20 whatever the suffix says. Returns null if the file could not be created or
      * written, for example when there is no bitmap.
      */
-    public File saveMyBitmap(Bitmap mBitmap) {
+    public File saveMyBitmap(Bitmap bitmap) {
         File f = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        Bitmap bitmap;
         OutputStream outputStream = null;
         File imageFile = null;
         try {
             imageFile = File.createTempFile("UserFeedbackImage", ".png",f);
             outputStream = new FileOutputStream(imageFile);
             int quality = 20;
-            bitmap = mBitmap;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
             outputStream.flush();
             outputStream.close();
@@ -315,7 +313,7 @@ public class SubmitQuestionsDialog extends BaseDialog {
                 // Shows the preview and swaps the add button for the remove button.
                 dialog.selectedImage.setImageURI(uri);
                 dialog.addImage.setVisibility(View.GONE);
-                dialog.selectedImageBnt.setVisibility(View.VISIBLE);
+                dialog.selectedImageBtn.setVisibility(View.VISIBLE);
                 dialog.selectedImage.setVisibility(View.VISIBLE);
 
             }
