@@ -36,8 +36,8 @@ public class MainActivity extends BaseGameActivity implements IUnityPlayerLifecy
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Log.d("unity", "UnityPlayerActivity.onCreate" + getClass().getName());
-        // Feature 1 means no title bar. It must be requested before content is set, so it comes
-        // before super.onCreate and setContentView.
+        // The no-title feature must be requested before content is set, so it comes before
+        // super.onCreate and setContentView.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         // The adjusted arguments go back into the intent before the UnityPlayer is built.
@@ -120,8 +120,7 @@ public class MainActivity extends BaseGameActivity implements IUnityPlayerLifecy
     }
 
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Action 2 (ACTION_MULTIPLE) goes straight to the player; other actions follow normal
-        // dispatch.
+        // ACTION_MULTIPLE goes straight to the player; other actions follow normal dispatch.
         return event.getAction() == KeyEvent.ACTION_MULTIPLE ? this.mUnityPlayer.injectEvent(event) : super.dispatchKeyEvent(event);
     }
 
@@ -150,7 +149,7 @@ public class MainActivity extends BaseGameActivity implements IUnityPlayerLifecy
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        // 15 is TRIM_MEMORY_RUNNING_CRITICAL; lesser levels do not notify the player.
+        // Lesser levels do not notify the player.
         if (level == TRIM_MEMORY_RUNNING_CRITICAL) {
             this.mUnityPlayer.lowMemory();
         }
