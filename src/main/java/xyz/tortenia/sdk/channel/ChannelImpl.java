@@ -62,7 +62,7 @@ public class ChannelImpl extends AbstractChannel {
 	 * that, a negative result reports only wallowFailed and no longer sends a login bundle with
 	 * isCanGame false.
 	 */
-	private boolean isFor;
+	private boolean wallowPassed;
 	/**
 	 * Holds shouldVerify from the last login; while true, wallow() starts no polling and logout()
 	 * has no callbacks to cancel.
@@ -193,7 +193,7 @@ public class ChannelImpl extends AbstractChannel {
 				} else {
 					// 先进行防沉迷检测，检测结果回来后再回调登录成功
 					loginSuccessCount=0;
-					isFor=false;
+					wallowPassed=false;
 					SDKPlatform.game().wallow();
 				}
 			}
@@ -241,7 +241,7 @@ public class ChannelImpl extends AbstractChannel {
 					NetCenter.getInstance().loadWallow(openidStr, new OnRequestListener<String>() {
 						@Override
 						public void onSuccess(String obj) {
-							// The message is queued before loginSuccessCount and isFor change, and
+							// The message is queued before loginSuccessCount and wallowPassed change, and
 							// the handler reads them when it runs, not when it is sent.
 							Message message=Message.obtain();
 							message.obj=obj;
@@ -259,7 +259,7 @@ public class ChannelImpl extends AbstractChannel {
 								// long as it keeps returning true.
 								handler.postDelayed(runnable,1000*60);//一分钟检测一次
 								loginSuccessCount++;
-								isFor=true;
+								wallowPassed=true;
 							}
 						}
 
@@ -530,7 +530,7 @@ public class ChannelImpl extends AbstractChannel {
 						bundle.putInt("openId", Integer.parseInt(channel.openidStr));
 						bundle.putString("openToken",channel.openTokenStr);
 						bundle.putString("isCanGame","false");
-						if (!channel.isFor){
+						if (!channel.wallowPassed){
 							channel.getHandle().loginSuccess(bundle);
 						}
 					} catch (Exception e) {
