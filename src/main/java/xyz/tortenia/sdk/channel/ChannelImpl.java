@@ -249,7 +249,7 @@ public class ChannelImpl extends AbstractChannel {
 							handler.sendMessage(message);
 							// Boolean.parseBoolean is true only for "true" in any case; null or
 							// any other text counts as false.
-							Boolean isLoad=Boolean.parseBoolean(obj);
+							boolean isLoad=Boolean.parseBoolean(obj);
 							if(!isLoad){
 								handler.removeCallbacksAndMessages(runnable);
 								wallowDialog wallowDialog = new wallowDialog(getActivity(), false);
@@ -509,7 +509,7 @@ public class ChannelImpl extends AbstractChannel {
 			if (msg.what==1) {
 				// A "true" result reports login with isCanGame "true". Anything else reports
 				// isCanGame "false" and then always calls wallowFailed.
-				if (Boolean.valueOf(Boolean.parseBoolean((String)msg.obj))){
+				if (Boolean.parseBoolean((String)msg.obj)){
 					Bundle bundle = new Bundle();
 					try {
 						// openidStr is "" until a login stores it. parseInt then throws, the catch
