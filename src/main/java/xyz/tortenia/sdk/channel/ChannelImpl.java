@@ -249,8 +249,8 @@ public class ChannelImpl extends AbstractChannel {
 							handler.sendMessage(message);
 							// Boolean.parseBoolean is true only for "true" in any case; null or
 							// any other text counts as false.
-							boolean isLoad=Boolean.parseBoolean(obj);
-							if(!isLoad){
+							boolean canPlay=Boolean.parseBoolean(obj);
+							if(!canPlay){
 								handler.removeCallbacksAndMessages(runnable);
 								wallowDialog wallowDialog = new wallowDialog(getActivity(), false);
 								wallowDialog.show();
