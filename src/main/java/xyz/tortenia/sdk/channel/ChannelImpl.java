@@ -182,7 +182,7 @@ public class ChannelImpl extends AbstractChannel {
 				openTokenStr=token;
 				String serverId = getGameInfo().getServerId()+"";
 				String roleId = getGameInfo().getRoleId();
-				String RoleName = getGameInfo().getRoleName();
+				String roleName = getGameInfo().getRoleName();
 				String userId = getGameInfo().getUserId();
 				isWallow=shouldVerify;
 				// When shouldVerify is true, login is reported at once with isCanGame "true".
