@@ -455,7 +455,7 @@ public class ChannelImpl extends AbstractChannel {
         if(type==3||type==4){
         	listener = new IUiListener() {
 				@Override
-				public void onWarning(final int i) {
+				public void onWarning(final int code) {
 				}
 
         		@Override

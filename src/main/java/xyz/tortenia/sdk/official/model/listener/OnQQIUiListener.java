@@ -30,7 +30,7 @@ public class OnQQIUiListener implements IUiListener {
     }
 
     @Override
-    public void onWarning(int p0) {
+    public void onWarning(int code) {
 
     }
 
