@@ -162,12 +162,12 @@ public class SDKApi extends BroadcastReceiver {
     /**
      * 充值额
      * @param activity
-     * @param amount
+     * @param billingOrderId
      * @param productName
      * @param money
      * @param payFinshListener
      */
-    public void pay(final Activity activity, final String amount, final String productName, String money, final OnPayListener payFinshListener) {
+    public void pay(final Activity activity, final String billingOrderId, final String productName, String money, final OnPayListener payFinshListener) {
         if (officialConfig == null) {
             return;
         }
@@ -175,7 +175,7 @@ public class SDKApi extends BroadcastReceiver {
         if (AccountType.GUEST != this.shareConfig.accountType()) {
             // Kept so that onActivityResult treats request code 10000 as a pay return.
             onPayListener = payFinshListener;
-            PayDialog dialog = new PayDialog(activity, amount, productName, money, payFinshListener);
+            PayDialog dialog = new PayDialog(activity, billingOrderId, productName, money, payFinshListener);
             dialog.show();
         } else {
             NoticeGuestDialog dialog = new NoticeGuestDialog(activity,null, new NoticeGuestDialog.OnGuestListener() {
