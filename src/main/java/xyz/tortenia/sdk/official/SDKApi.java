@@ -121,11 +121,11 @@ public class SDKApi extends BroadcastReceiver {
         if (openId > 0 && this.shareConfig.accountType() != null) {
             final String tip = this.shareConfig.getTip();
             final String openToken = this.shareConfig.getOpenToken();
-            final boolean bindNum = this.shareConfig.isBindPhone();
+            final boolean bindPhone = this.shareConfig.isBindPhone();
             final boolean bindIdCard = this.shareConfig.isBindIdCard();
             final boolean wallow = this.shareConfig.isWallow();
             boolean istwelveStatus = this.shareConfig.istwelveStatus();
-            OpenBean openBean = new OpenBean(openId, openToken, bindNum, bindIdCard, wallow, null,istwelveStatus);
+            OpenBean openBean = new OpenBean(openId, openToken, bindPhone, bindIdCard, wallow, null,istwelveStatus);
             System.out.println(this.shareConfig.isWallow());
             AccountType accountType = this.shareConfig.accountType();
             new TopLoginTipDialog(activity, null,officialConfig, tip,openBean, accountType).show();
