@@ -134,12 +134,12 @@ public class SDKApi extends BroadcastReceiver {
         	//获取本地保存的数据
             SharedPreferences preferences = activity.getSharedPreferences("share", Context.MODE_PRIVATE);
             //判断是第一次登入还是第二次登入
-            boolean isFirstRun = preferences.getBoolean("isFirstRun", false);
+            boolean shownBefore = preferences.getBoolean("isFirstRun", false);
             SharedPreferences.Editor editor = preferences.edit();
             // The flag defaults to false and is set true the first time this branch runs. Both
             // branches restart the activity and show the quick-login dialog; only the first one
             // sends the report.
-            if (isFirstRun) {
+            if (shownBefore) {
                 Intent intent = new Intent();
                 intent.setClass(activity, activity.getClass());
                 activity.startActivity(intent);
