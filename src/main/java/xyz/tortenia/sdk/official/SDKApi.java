@@ -183,8 +183,8 @@ public class SDKApi extends BroadcastReceiver {
                 public void onConfirm(NoticeGuestDialog dialog) {
                     // Confirming opens ResetPasswordDialog, with the notice dialog passed as its
                     // parent.
-                    ResetPasswordDialog r = new ResetPasswordDialog(activity,dialog, officialConfig,null,true);
-                    r.show();
+                    ResetPasswordDialog resetDialog = new ResetPasswordDialog(activity,dialog, officialConfig,null,true);
+                    resetDialog.show();
                 }
 
                 @Override
