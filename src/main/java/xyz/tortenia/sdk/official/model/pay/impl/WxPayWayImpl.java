@@ -43,7 +43,7 @@ public class WxPayWayImpl extends BroadcastReceiver implements PayWay {
 
     private final Activity activity;
     private final IWXAPI iwxapi;
-    public static final String GWWXPAY = "GW_WX_PAY";
+    public static final String GW_WX_PAY = "GW_WX_PAY";
     public OnPayListener onPayListener;
     public static final String GW_WX_PAY_STATE = "GW_WX_PAY_STATE";
     private String billingOrderId;
@@ -65,7 +65,7 @@ public class WxPayWayImpl extends BroadcastReceiver implements PayWay {
 
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(activity);
         IntentFilter filter = new IntentFilter();
-        filter.addAction(GWWXPAY);
+        filter.addAction(GW_WX_PAY);
         // Only GW_WX_PAY actions sent through LocalBroadcastManager reach this receiver, so only
         // broadcasts from this process arrive.
         manager.registerReceiver(this, filter);
