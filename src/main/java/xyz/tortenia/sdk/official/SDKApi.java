@@ -16,6 +16,7 @@ import xyz.tortenia.sdk.official.dialog.NoticeGuestDialog;
 import xyz.tortenia.sdk.official.dialog.PayDialog;
 import xyz.tortenia.sdk.official.dialog.ResetPasswordDialog;
 import xyz.tortenia.sdk.official.dialog.TopLoginTipDialog;
+import xyz.tortenia.sdk.official.model.ConstantKit;
 import xyz.tortenia.sdk.official.model.db.AccountDbHandle;
 import xyz.tortenia.sdk.official.model.entity.OfficialConfig;
 import xyz.tortenia.sdk.official.model.entity.OpenBean;
@@ -221,7 +222,7 @@ public class SDKApi extends BroadcastReceiver {
         // Codes 666 and 667 are ignored. 10000 closes all dialogs once a pay dialog has been
         // opened. Every other code goes to the QQ SDK.
         if (requestCode != 666 && requestCode != 667) {
-            if (onPayListener != null && 10000 == requestCode) {
+            if (onPayListener != null && ConstantKit.WX_PAY_REQUEST_CODE == requestCode) {
                 BaseDialog.dismissAll();
             } else {
                 Tencent.onActivityResultData(requestCode, resultCode, data, new OnQQIUiListener(activity, officialConfig));

@@ -29,6 +29,7 @@ import xyz.tortenia.sdk.kit.ResKit;
 import xyz.tortenia.sdk.official.OnPayListener;
 import xyz.tortenia.sdk.official.SDKApi;
 import xyz.tortenia.sdk.official.dialog.WxWebPayDialog;
+import xyz.tortenia.sdk.official.model.ConstantKit;
 import xyz.tortenia.sdk.official.model.entity.WxPayWay;
 import xyz.tortenia.sdk.official.model.network.NetAccount;
 import xyz.tortenia.sdk.official.model.pay.PayWay;
@@ -135,7 +136,7 @@ public class WxPayWayImpl extends BroadcastReceiver implements PayWay {
                     intent.putExtra("extData", result.getExtData());
 
                     // Request code 10000 is what the activity result for this launch will carry.
-                    activity.startActivityForResult(intent, 10000);
+                    activity.startActivityForResult(intent, ConstantKit.WX_PAY_REQUEST_CODE);
                     // The same order fields also go directly through the WeChat SDK, but appId
                     // comes from SDKApi rather than from the server response.
                     PayReq request = new PayReq();
