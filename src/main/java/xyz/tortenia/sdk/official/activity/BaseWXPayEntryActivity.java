@@ -15,6 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import xyz.tortenia.sdk.official.SDKApi;
+import xyz.tortenia.sdk.official.model.ConstantKit;
 
 /**
  * Relays WeChat pay results as a local "GW_WX_PAY" broadcast. GW_WX_PAY_STATE is 0 on success, 1
@@ -61,13 +62,13 @@ public class BaseWXPayEntryActivity extends Activity implements IWXAPIEventHandl
         Intent intent = new Intent("GW_WX_PAY");
         switch (baseResp.errCode) {
             case 0:
-                intent.putExtra("GW_WX_PAY_STATE", 0);
+                intent.putExtra("GW_WX_PAY_STATE", ConstantKit.WX_PAY_RESULT_OK);
                 break;
             case -2:
-                intent.putExtra("GW_WX_PAY_STATE", 1);
+                intent.putExtra("GW_WX_PAY_STATE", ConstantKit.WX_PAY_RESULT_CANCEL);
                 break;
             default:
-                intent.putExtra("GW_WX_PAY_STATE", -1);
+                intent.putExtra("GW_WX_PAY_STATE", ConstantKit.WX_PAY_RESULT_FAILED);
         }
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         // A subclass hook that runs after the broadcast; this activity does not finish itself.

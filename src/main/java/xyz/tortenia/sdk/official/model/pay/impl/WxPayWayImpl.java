@@ -86,13 +86,13 @@ public class WxPayWayImpl extends BroadcastReceiver implements PayWay {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
         // State 0 reports success and 1 reports cancel; a missing extra reads as -1 and, like any
         // other value, reports a failure.
-        int code = intent.getIntExtra(GW_WX_PAY_STATE, -1);
+        int code = intent.getIntExtra(GW_WX_PAY_STATE, ConstantKit.WX_PAY_RESULT_FAILED);
 
         switch (code) {
-            case 0:
+            case ConstantKit.WX_PAY_RESULT_OK:
                 onPayListener.onSuccess();
                 break;
-            case 1:
+            case ConstantKit.WX_PAY_RESULT_CANCEL:
                 onPayListener.onCancel();
                 break;
             default:
