@@ -16,6 +16,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import xyz.tortenia.sdk.official.SDKApi;
 import xyz.tortenia.sdk.official.model.ConstantKit;
+import xyz.tortenia.sdk.official.model.pay.impl.WxPayWayImpl;
 
 /**
  * Relays WeChat pay results as a local "GW_WX_PAY" broadcast. GW_WX_PAY_STATE is 0 on success, 1
@@ -59,16 +60,16 @@ public class BaseWXPayEntryActivity extends Activity implements IWXAPIEventHandl
         PayResp payResp = (PayResp) baseResp;
         Log.d("payResult", payResp.returnKey + "");
         Log.d("payResult", baseResp.errStr + baseResp.errCode);
-        Intent intent = new Intent("GW_WX_PAY");
+        Intent intent = new Intent(WxPayWayImpl.GW_WX_PAY);
         switch (baseResp.errCode) {
             case 0:
-                intent.putExtra("GW_WX_PAY_STATE", ConstantKit.WX_PAY_RESULT_OK);
+                intent.putExtra(WxPayWayImpl.GW_WX_PAY_STATE, ConstantKit.WX_PAY_RESULT_OK);
                 break;
             case -2:
-                intent.putExtra("GW_WX_PAY_STATE", ConstantKit.WX_PAY_RESULT_CANCEL);
+                intent.putExtra(WxPayWayImpl.GW_WX_PAY_STATE, ConstantKit.WX_PAY_RESULT_CANCEL);
                 break;
             default:
-                intent.putExtra("GW_WX_PAY_STATE", ConstantKit.WX_PAY_RESULT_FAILED);
+                intent.putExtra(WxPayWayImpl.GW_WX_PAY_STATE, ConstantKit.WX_PAY_RESULT_FAILED);
         }
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         // A subclass hook that runs after the broadcast; this activity does not finish itself.
