@@ -62,10 +62,10 @@ public class BaseWXPayEntryActivity extends Activity implements IWXAPIEventHandl
         Log.d("payResult", baseResp.errStr + baseResp.errCode);
         Intent intent = new Intent(WxPayWayImpl.GW_WX_PAY);
         switch (baseResp.errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 intent.putExtra(WxPayWayImpl.GW_WX_PAY_STATE, ConstantKit.WX_PAY_RESULT_OK);
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 intent.putExtra(WxPayWayImpl.GW_WX_PAY_STATE, ConstantKit.WX_PAY_RESULT_CANCEL);
                 break;
             default:
