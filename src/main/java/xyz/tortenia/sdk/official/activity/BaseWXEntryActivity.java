@@ -7,6 +7,7 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -67,8 +68,8 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
      */
     @Override
     public void onResp(BaseResp baseResp) {
-        // For response type 2, finish() runs early; the broadcast below is still sent.
-        if (baseResp.getType() == 2) {
+        // For a share response, finish() runs early; the broadcast below is still sent.
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             finish();
         }
         Log.d(this.getClass().getName(), baseResp.errStr + "---" + baseResp.errCode);
