@@ -79,9 +79,9 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
             case ERR_OK:
                 // Only a SendAuth.Resp carries a login code; a share reply is sent on without STATE.
                 if (!(baseResp instanceof SendAuth.Resp)) break;
-                SendAuth.Resp resp1 = (SendAuth.Resp) baseResp;
+                SendAuth.Resp authResp = (SendAuth.Resp) baseResp;
                 intent.putExtra(WX_LOGIN_ACTION_STATE, WX_LOGIN_ACTION_OK);
-                intent.putExtra(WX_LOGIN_ACTION_CODE, resp1.code);
+                intent.putExtra(WX_LOGIN_ACTION_CODE, authResp.code);
                 break;
             // A user cancel maps to CANCEL. Auth denied and every other code map to FAILED, each
             // carrying errStr.
