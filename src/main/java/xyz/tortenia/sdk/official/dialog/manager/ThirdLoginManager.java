@@ -150,12 +150,12 @@ public class ThirdLoginManager extends BroadcastReceiver {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
         // A missing STATE reads as -1 and takes the default branch, which only shows MSG if it is
         // non-empty.
-        int state = intent.getIntExtra("STATE", -1);
-        String msg = intent.getStringExtra("MSG");
+        int state = intent.getIntExtra(BaseWXEntryActivity.WX_LOGIN_ACTION_STATE, -1);
+        String msg = intent.getStringExtra(BaseWXEntryActivity.WX_LOGIN_ACTION_MSG);
         switch (state) {
-            case 1:
+            case BaseWXEntryActivity.WX_LOGIN_ACTION_OK:
                 //成功
-                String code = intent.getStringExtra("CODE");
+                String code = intent.getStringExtra(BaseWXEntryActivity.WX_LOGIN_ACTION_CODE);
 
                 // No dialog is passed here, unlike the guest login above.
                 NetAccount.me().wxLogin(activity, code, new AccountListener(activity, null, config, AccountType.WE_CHAT, null) {
@@ -187,7 +187,7 @@ public class ThirdLoginManager extends BroadcastReceiver {
                 });
                 break;
             // State 3 is consumed with no toast and no login call.
-            case 3:
+            case BaseWXEntryActivity.WX_LOGIN_ACTION_CANCEL:
 
                 break;
             default:
