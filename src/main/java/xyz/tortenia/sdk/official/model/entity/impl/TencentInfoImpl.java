@@ -16,7 +16,7 @@ import xyz.tortenia.sdk.official.model.entity.TencentInfo;
 public class TencentInfoImpl extends ShareConfig implements TencentInfo {
 
     public TencentInfoImpl(Context context) {
-        super(context, "midas", 0);
+        super(context, "midas", Context.MODE_PRIVATE);
     }
 
     public void setPf(String pf) {
