@@ -114,7 +114,7 @@ public class IdCardDialog extends BaseDialog {
             }
 
             @Override
-            public void onFailed(boolean isNetError, int code, String msg) {
+            public void onFailed(boolean isShowMsg, int code, String msg) {
                 // On failure the dialog stays open so the input can be corrected.
                 Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
             }

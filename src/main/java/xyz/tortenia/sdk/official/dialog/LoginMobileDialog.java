@@ -115,11 +115,11 @@ public class LoginMobileDialog extends BaseDialog {
         NetAccount.me().passwordLogin(getActivity(), phone, password, imgCode,
             new AccountListener(getActivity(), LoginMobileDialog.this, config, AccountType.MOBILE, phone) {
                 @Override
-                public void onFailed(boolean isNetError, int code, String msg) {
-                    super.onFailed(isNetError, code, msg);
-                    // super.onFailed runs first. These two codes with isNetError then reveal the
+                public void onFailed(boolean isShowMsg, int code, String msg) {
+                    super.onFailed(isShowMsg, code, msg);
+                    // super.onFailed runs first. These two codes with isShowMsg then reveal the
                     // image-code row and load its first image.
-                    if (isNetError && (-10001 == code || -10002 == code)) {
+                    if (isShowMsg && (-10001 == code || -10002 == code)) {
                         viewImgCode.setVisibility(View.VISIBLE);
                         requestAuthCode(phone);
                     }
@@ -154,7 +154,7 @@ public class LoginMobileDialog extends BaseDialog {
             }
 
             @Override
-            public void onFailed(boolean isNetError, int code, String msg) {
+            public void onFailed(boolean isShowMsg, int code, String msg) {
                 Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
             }
 

@@ -117,7 +117,7 @@ public abstract class AccountListener implements OnRequestListener<OpenBean> {
         }
     }
     @Override
-    public void onFailed(boolean isFormCache, int code, String msg) {
+    public void onFailed(boolean isShowMsg, int code, String msg) {
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
     }
 }

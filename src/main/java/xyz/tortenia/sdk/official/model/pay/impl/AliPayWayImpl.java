@@ -50,7 +50,7 @@ public class AliPayWayImpl implements PayWay {
             }
 
             @Override
-            public void onFailed(boolean wxapp, int code, String msg) {
+            public void onFailed(boolean isShowMsg, int code, String msg) {
                 // A failed order request only shows a toast here; onPayListener is not called on
                 // this path.
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();

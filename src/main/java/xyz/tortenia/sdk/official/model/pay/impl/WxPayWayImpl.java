@@ -154,7 +154,7 @@ public class WxPayWayImpl extends BroadcastReceiver implements PayWay {
             }
 
             @Override
-            public void onFailed(boolean wxapp, int code, String msg) {
+            public void onFailed(boolean isShowMsg, int code, String msg) {
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                 LocalBroadcastManager.getInstance(activity).unregisterReceiver(WxPayWayImpl.this);
                 // Unlike the Alipay path, a failed order request is also reported to the listener.
@@ -179,7 +179,7 @@ public class WxPayWayImpl extends BroadcastReceiver implements PayWay {
             }
 
             @Override
-            public void onFailed(boolean wxapp, int code, String msg) {
+            public void onFailed(boolean isShowMsg, int code, String msg) {
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                 onPayListener.onFailed(msg);
             }
