@@ -61,7 +61,7 @@ public class NetAccount {
             }
 
             @Override
-            public OfficialConfig onParser(String data, String rowData) throws Exception {
+            public OfficialConfig onParser(String data, String msg) throws Exception {
                 return OfficialConfig.parserJson(data);
             }
 
@@ -112,7 +112,7 @@ public class NetAccount {
             }
 
             @Override
-            public OpenBean onParser(String data, String rowData) throws Exception {
+            public OpenBean onParser(String data, String msg) throws Exception {
                 return OpenBean.parserJson(data);
             }
 
@@ -166,7 +166,7 @@ public class NetAccount {
                 }
 
                 @Override
-                public OpenBean onParser(String data, String rowData) throws Exception {
+                public OpenBean onParser(String data, String msg) throws Exception {
                     return OpenBean.parserJson(data);
                 }
 
@@ -223,7 +223,7 @@ public class NetAccount {
                 }
 
                 @Override
-                public OpenBean onParser(String data, String rowData) throws Exception {
+                public OpenBean onParser(String data, String msg) throws Exception {
                     return OpenBean.parserJson(data);
                 }
 
@@ -278,7 +278,7 @@ public class NetAccount {
             }
 
             @Override
-            public OpenBean onParser(String data, String rowData) throws Exception {
+            public OpenBean onParser(String data, String msg) throws Exception {
                 return OpenBean.parserJson(data);
             }
 
@@ -339,7 +339,7 @@ public class NetAccount {
                         }
 
                         @Override
-                        public OpenBean onParser(String data, String rowData) throws Exception {
+                        public OpenBean onParser(String data, String msg) throws Exception {
                             return OpenBean.parserJson(data);
                         }
 
@@ -399,7 +399,7 @@ public class NetAccount {
                         }
 
                         @Override
-                        public OpenBean onParser(String data, String rowData) throws Exception {
+                        public OpenBean onParser(String data, String msg) throws Exception {
                             return OpenBean.parserJson(data);
                         }
 
@@ -462,7 +462,7 @@ public class NetAccount {
             }
 
             @Override
-            public Object onParser(String data, String rowData) throws Exception {
+            public Object onParser(String data, String msg) throws Exception {
                 return data;
             }
         });
@@ -507,7 +507,7 @@ public class NetAccount {
             }
 
             @Override
-            public Object onParser(String data, String rowData) throws Exception {
+            public Object onParser(String data, String msg) throws Exception {
                 return data;
             }
         });
@@ -557,7 +557,7 @@ public class NetAccount {
             }
 
             @Override
-            public String onParser(String data, String rowData) throws Exception {
+            public String onParser(String data, String msg) throws Exception {
                 return data;
             }
         });
@@ -592,7 +592,7 @@ public class NetAccount {
             }
 
             @Override
-            public WxPayWay onParser(String data, String rowData) throws Exception {
+            public WxPayWay onParser(String data, String msg) throws Exception {
                 return WxPayWay.parserJson(data);
             }
 
@@ -660,7 +660,7 @@ public class NetAccount {
             }
 
             @Override
-            public String onParser(String data, String rawData) throws Exception {
+            public String onParser(String data, String msg) throws Exception {
                 return data;
             }
         });
@@ -710,7 +710,7 @@ public class NetAccount {
             }
 
             @Override
-            public String onParser(String data, String rowData) throws Exception {
+            public String onParser(String data, String msg) throws Exception {
                 return data;
             }
         });
@@ -744,7 +744,7 @@ public class NetAccount {
             }
 
             @Override
-            public Boolean onParser(String data, String rowData) throws Exception {
+            public Boolean onParser(String data, String msg) throws Exception {
                 return Boolean.parseBoolean(data);
             }
 
@@ -821,8 +821,8 @@ public class NetAccount {
                         }
 
                         @Override
-                        public String onParser(String data, String rowData) throws Exception {
-                            return rowData;
+                        public String onParser(String data, String msg) throws Exception {
+                            return msg;
                         }
                     });
             Net.me().execute(request);
