@@ -437,8 +437,7 @@ public class NetAccount {
         UrlParam param = new UrlParam();
         param.put("phone", phone);
         final String signData = param.url(false);
-        String param2 = param.url(true);
-        final String url = HOST.gateway(config, AccountUrl.SMS_PHONE + "?" + param2);
+        final String url = HOST.gateway(config, AccountUrl.SMS_PHONE + "?" + param.url(true));
         final BeanRequest beanRequest = new BeanRequest<>(url, new NetListener<Object>() {
             @Override
             public Map<String, String> onHeader() {
@@ -482,8 +481,7 @@ public class NetAccount {
         param.put("phone", phone);
         param.put("bindingDevice", String.valueOf(bindingDevice));
         final String signData = param.url(false);
-        String param2 = param.url(true);
-        final String url = HOST.gateway(config, AccountUrl.SMS_PASSWORD_RESET + "?" + param2);
+        final String url = HOST.gateway(config, AccountUrl.SMS_PASSWORD_RESET + "?" + param.url(true));
         final BeanRequest beanRequest = new BeanRequest<>(url, new NetListener<Object>() {
             @Override
             public Map<String, String> onHeader() {
@@ -583,8 +581,7 @@ public class NetAccount {
         UrlParam param = new UrlParam();
         param.put("billingOrderId", billingOrderId);
         final String signData = param.url(false);
-        String param2 = param.url(true);
-        final String url = HOST.gateway(config, AccountUrl.PAY_WAY_WECHAT_APP + "?" + param2);
+        final String url = HOST.gateway(config, AccountUrl.PAY_WAY_WECHAT_APP + "?" + param.url(true));
         final BeanRequest beanRequest = new BeanRequest<>(url, new NetListener<WxPayWay>() {
             @Override
             public Map<String, String> onHeader() {
@@ -634,8 +631,7 @@ public class NetAccount {
         UrlParam param = new UrlParam();
         param.put("billingOrderId", billingOrderId);
         final String signData = param.url(false);
-        String param2 = param.url(true);
-        final String url = HOST.gateway(config, AccountUrl.PAY_WAY_WECHAT_H5 + "?" + param2);
+        final String url = HOST.gateway(config, AccountUrl.PAY_WAY_WECHAT_H5 + "?" + param.url(true));
 
         final BeanRequest beanRequest = new BeanRequest<>(url, new NetListener<String>() {
             @Override
