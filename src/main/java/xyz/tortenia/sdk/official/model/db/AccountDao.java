@@ -169,7 +169,7 @@ public class AccountDao {
         } catch (Exception e) {
             PlatformLog.e(e);
         } finally {
-            closeSafely(db, (SQLiteStatement) null);
+            closeSafely(db, null);
             mReadLock.unlock();
         }
         return bean;
@@ -227,7 +227,7 @@ public class AccountDao {
         } catch (Exception e) {
             PlatformLog.e(e);
         } finally {
-            closeSafely(db, (SQLiteStatement) null);
+            closeSafely(db, null);
             mReadLock.unlock();
         }
         return list;
