@@ -287,7 +287,7 @@ public class AccountDao {
         String BIND_PHONE = "bind_phone";
         String BIND_ID_CARD = "bind_id_card";
         String WALLOW = "wallow";
-        String ISTWELVESTATUS = "twelve_status";
+        String TWELVE_STATUS = "twelve_status";
         String LAST_LOGIN_DATE = "last_login_date";
     }
 

@@ -21,7 +21,7 @@ public class AccountDbHelper {
             + AccountDao.Properties.BIND_PHONE + " LONG,"
             + AccountDao.Properties.BIND_ID_CARD + " LONG,"
             + AccountDao.Properties.WALLOW + " LONG,"
-            + AccountDao.Properties.ISTWELVESTATUS + " LONG,"
+            + AccountDao.Properties.TWELVE_STATUS + " LONG,"
             + AccountDao.Properties.LAST_LOGIN_DATE + " LONG )";
 
     private SQLiteDatabase mDatabase;
