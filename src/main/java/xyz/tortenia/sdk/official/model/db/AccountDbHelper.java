@@ -35,9 +35,9 @@ public class AccountDbHelper {
                 return;
             }
             mDB_name = context.getDatabasePath(userID).getPath();
-            File fileDB = new File(mDB_name).getParentFile();
-            if (!fileDB.exists()) {
-                fileDB.mkdirs();
+            File dbDir = new File(mDB_name).getParentFile();
+            if (!dbDir.exists()) {
+                dbDir.mkdirs();
             }
             SharedPreferences dbVersionSp = context.getSharedPreferences(DB_VERSION_SP_NAME, Context.MODE_PRIVATE);
             int curVersion = dbVersionSp.getInt("version", 0);
