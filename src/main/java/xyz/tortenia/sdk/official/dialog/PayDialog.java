@@ -50,11 +50,10 @@ public class PayDialog extends BaseDialog {
         sp.setSpan(colorSpan, 5, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         moneyText.setText(sp);
         ((TextView) findViewById(ResKit.getId("ordernumber"))).setText("订单号: " + billingOrderId);
-        // buttonClose is the WeChat button, despite its name.
-        Button buttonClose = findViewById(ResKit.getId("pay_wechatBtn"));//微信支付
-        Button buttonAliAliPay = findViewById(ResKit.getId("pay_alipayBtn"));//支付宝支付
+        Button buttonWechatPay = findViewById(ResKit.getId("pay_wechatBtn"));//微信支付
+        Button buttonAliPay = findViewById(ResKit.getId("pay_alipayBtn"));//支付宝支付
 
-        buttonAliAliPay.setOnClickListener(new View.OnClickListener() {
+        buttonAliPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 payWay = new AliPayWayImpl(activity);
@@ -63,7 +62,7 @@ public class PayDialog extends BaseDialog {
             }
         });
 
-        buttonClose.setOnClickListener(new View.OnClickListener() {
+        buttonWechatPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 payWay = new WxPayWayImpl(activity);
