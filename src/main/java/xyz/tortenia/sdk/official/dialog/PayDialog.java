@@ -7,7 +7,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import xyz.tortenia.sdk.kit.ResKit;
@@ -32,7 +31,7 @@ public class PayDialog extends BaseDialog {
         super(activity, 0.5, 0.88, null);
         this.onPayListener = onPayListener;
         this.setContentView(ResKit.getLayout("official_dialog_pay"));
-        ((ImageButton) findViewById(ResKit.getId("btn_back"))).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResKit.getId("btn_back")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onPayListener.onCancel();

@@ -54,7 +54,7 @@ public class SelectMobileDialog extends BaseDialog {
         // Game 10001 hides the logo; INVISIBLE keeps its space, so the layout does not shift.
         if (SDKPlatform.config().gameId() == 10001){
             //该游戏隐藏logo
-            ImageView iv_loginlogo = (ImageView) findViewById(ResKit.getId("loginlogoid"));
+            ImageView iv_loginlogo = findViewById(ResKit.getId("loginlogoid"));
             iv_loginlogo.setVisibility(View.INVISIBLE);
         }
         View view = LayoutInflater.from(activity).inflate(ResKit.getLayout("official_pop_mobile"), null, false);
@@ -155,8 +155,8 @@ public class SelectMobileDialog extends BaseDialog {
             }
         });
         adapter.update(AccountDbHandle.me().getList());
-        textMobile = (TextView) findViewById(ResKit.getId("text_mobile"));
-        buttonLogin = (Button) findViewById(ResKit.getId("btn_login"));
+        textMobile = findViewById(ResKit.getId("text_mobile"));
+        buttonLogin = findViewById(ResKit.getId("btn_login"));
         buttonLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

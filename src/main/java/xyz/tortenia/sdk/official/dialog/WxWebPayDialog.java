@@ -41,8 +41,8 @@ public class WxWebPayDialog extends BaseDialog {
         findViewById(ResKit.getId("btn_back")).setOnClickListener(onClickListener);
         findViewById(ResKit.getId("btn_close")).setOnClickListener(onClickListener);
 
-        final TextView text = (TextView) findViewById(ResKit.getId("text"));
-        final WebView webView = (WebView) findViewById(ResKit.getId("webView"));
+        final TextView text = findViewById(ResKit.getId("text"));
+        final WebView webView = findViewById(ResKit.getId("webView"));
 
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
