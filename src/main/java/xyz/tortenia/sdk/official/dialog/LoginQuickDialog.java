@@ -46,8 +46,8 @@ public class LoginQuickDialog extends BaseDialog {
 
         // For this game id only, the logo is made invisible while keeping its space.
         if(SDKPlatform.config().gameId() == 10001){
-            ImageView v2 =  findViewById(ResKit.getId("loginlogoid"));
-            v2.setVisibility(View.INVISIBLE);
+            ImageView logo =  findViewById(ResKit.getId("loginlogoid"));
+            logo.setVisibility(View.INVISIBLE);
         }
 
         Button nextBtn = findViewById(ResKit.getId("btn_next"));

@@ -54,8 +54,8 @@ public class SelectMobileDialog extends BaseDialog {
         // Game 10001 hides the logo; INVISIBLE keeps its space, so the layout does not shift.
         if (SDKPlatform.config().gameId() == 10001){
             //该游戏隐藏logo
-            ImageView iv_loginlogo = findViewById(ResKit.getId("loginlogoid"));
-            iv_loginlogo.setVisibility(View.INVISIBLE);
+            ImageView logo = findViewById(ResKit.getId("loginlogoid"));
+            logo.setVisibility(View.INVISIBLE);
         }
         View view = LayoutInflater.from(activity).inflate(ResKit.getLayout("official_pop_mobile"), null, false);
         ListView listView = view.findViewById(ResKit.getId("list"));
