@@ -63,8 +63,8 @@ public class IdCardDialog extends BaseDialog {
             tv.setText("根据国家新闻出版署《关于防止未成年人沉迷网络游戏的通知》《关于进一步严格管理切实防止未成年人沉迷网络游戏的通知》要求您需要进行实名制操作。");
         }
 
-        TextView tt = findViewById(ResKit.getId("loginTitle"));
-        tt.setText("实名认证");
+        TextView title = findViewById(ResKit.getId("loginTitle"));
+        title.setText("实名认证");
         buttonConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,8 +57,8 @@ public class LoginMobileDialog extends BaseDialog {
         passwordManager = new PasswordManager(root);
 
         buttonResetPassword = findViewById(ResKit.getId("btn_forgot_password"));
-        TextView tt = findViewById(ResKit.getId("loginTitle"));
-        tt.setText("密码登录");
+        TextView title = findViewById(ResKit.getId("loginTitle"));
+        title.setText("密码登录");
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
