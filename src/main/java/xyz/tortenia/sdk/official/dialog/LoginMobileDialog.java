@@ -100,11 +100,11 @@ public class LoginMobileDialog extends BaseDialog {
         }
         final String phone = phoneManager.getPhone();
         final String password = passwordManager.getPassword();
-        final String imgCode = editTextCode.getText().toString();
+        final String authCode = editTextCode.getText().toString();
         // The image code is required only once its row is visible. Otherwise an empty code is
         // sent.
         if (viewImgCode.getVisibility() == View.VISIBLE) {
-            if (TextUtils.isEmpty(imgCode)) {
+            if (TextUtils.isEmpty(authCode)) {
                 Toast.makeText(getContext(), ResKit.getString("img_code_not_null"), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -112,7 +112,7 @@ public class LoginMobileDialog extends BaseDialog {
 
         // AccountListener handles the shared login result. This subclass only adds the image-code
         // step.
-        NetAccount.me().passwordLogin(getActivity(), phone, password, imgCode,
+        NetAccount.me().passwordLogin(getActivity(), phone, password, authCode,
             new AccountListener(getActivity(), LoginMobileDialog.this, config, AccountType.MOBILE, phone) {
                 @Override
                 public void onFailed(boolean isShowMsg, int code, String msg) {
