@@ -48,8 +48,8 @@ public class TopLoginTipDialog extends BaseDialog {
         this.accountType = accountType;
         this.tip = tip;
         TextView textView = findViewById(ResKit.getId("text_mobile"));
-        Button buttonBack = findViewById(ResKit.getId("btn_switch_user"));
-        buttonBack.setOnClickListener(new View.OnClickListener() {
+        Button buttonSwitchUser = findViewById(ResKit.getId("btn_switch_user"));
+        buttonSwitchUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
