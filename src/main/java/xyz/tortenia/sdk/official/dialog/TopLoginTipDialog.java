@@ -120,8 +120,8 @@ public class TopLoginTipDialog extends BaseDialog {
                                                 String twelveStatus = object.getString("twelveStatus");
                                                 // parseBoolean gives true only for "true", ignoring
                                                 // case; anything else is false.
-                                                Boolean wallowStatue =  Boolean.parseBoolean(wallow);
-                                                Boolean twelveStatusStatue=  Boolean.parseBoolean(twelveStatus);
+                                                boolean wallowStatue =  Boolean.parseBoolean(wallow);
+                                                boolean twelveStatusStatue=  Boolean.parseBoolean(twelveStatus);
                                                 AccountBean bean = new AccountBean(openBean.getOpenId(), openToken, tip, openBean.isBindPhone(), isBindIdCard, wallowStatue, System.currentTimeMillis(),twelveStatusStatue);
                                                 // Only mobile accounts go into the local account
                                                 // list that SelectMobileDialog reads.
