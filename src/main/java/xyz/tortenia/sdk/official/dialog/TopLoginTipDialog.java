@@ -120,16 +120,16 @@ public class TopLoginTipDialog extends BaseDialog {
                                                 String twelveStatus = object.getString("twelveStatus");
                                                 // parseBoolean gives true only for "true", ignoring
                                                 // case; anything else is false.
-                                                boolean wallowStatue =  Boolean.parseBoolean(wallow);
-                                                boolean twelveStatusStatue=  Boolean.parseBoolean(twelveStatus);
-                                                AccountBean bean = new AccountBean(openBean.getOpenId(), openToken, tip, openBean.isBindPhone(), isBindIdCard, wallowStatue, System.currentTimeMillis(),twelveStatusStatue);
+                                                boolean isWallow =  Boolean.parseBoolean(wallow);
+                                                boolean isTwelveStatus=  Boolean.parseBoolean(twelveStatus);
+                                                AccountBean bean = new AccountBean(openBean.getOpenId(), openToken, tip, openBean.isBindPhone(), isBindIdCard, isWallow, System.currentTimeMillis(),isTwelveStatus);
                                                 // Only mobile accounts go into the local account
                                                 // list that SelectMobileDialog reads.
                                                 if (accountType == AccountType.MOBILE) {
                                                     AccountDbHandle.me().login(bean);
                                                 }
-                                                shareConfig.put(openBean.getOpenId(), openToken, openBean.isBindPhone(), isBindIdCard, wallowStatue, tip, accountType,twelveStatusStatue);
-                                                SDKApi.listener.onLoginSuccess(accountType, openBean.getOpenId(), openToken, openBean.isBindPhone(), isBindIdCard, wallowStatue,twelveStatusStatue);
+                                                shareConfig.put(openBean.getOpenId(), openToken, openBean.isBindPhone(), isBindIdCard, isWallow, tip, accountType,isTwelveStatus);
+                                                SDKApi.listener.onLoginSuccess(accountType, openBean.getOpenId(), openToken, openBean.isBindPhone(), isBindIdCard, isWallow,isTwelveStatus);
                                             } catch (Exception e) {
                                                 PlatformLog.e(e);
                                             }
