@@ -135,7 +135,7 @@ public class IdCardDialog extends BaseDialog {
     }
 
     public interface OnContinueListener {
-        void onContinue(boolean isCallBack);
+        void onContinue(boolean bound);
     }
 
 }

@@ -106,8 +106,8 @@ public class TopLoginTipDialog extends BaseDialog {
                         if (!bindIdCard) {
                             new IdCardDialog(accountType, tip, getActivity(), null, openBean, new IdCardDialog.OnContinueListener() {
                                 @Override
-                                public void onContinue(boolean IsbindIdCard) {
-                                    isBindIdCard =IsbindIdCard;
+                                public void onContinue(boolean bound) {
+                                    isBindIdCard =bound;
                                     NetCenter.getInstance().upDateUser(tip, openBean.getOpenId() + "", new OnRequestListener<String>() {
                                         @Override
                                         public void onSuccess(String response) {
