@@ -124,7 +124,7 @@ public class SelectMobileDialog extends BaseDialog {
                     originalHeight = backview.getHeight();// 登录弹窗内景高度
                     final FrameLayout frameLayout = findViewById(ResKit.getId("root"));
                     int mRootHeight = frameLayout.getHeight();//dialog 高度
-                    int pitchMobileHigh = mobileView.getHeight();
+                    int mobileHeight = mobileView.getHeight();
 
                     FrameLayout.LayoutParams numberLayoutParams = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
                     List<AccountBean> list = AccountDbHandle.me().getList();//加载数据库数据
@@ -133,7 +133,7 @@ public class SelectMobileDialog extends BaseDialog {
                     // More accounts add mobileView's height plus 180 instead.
                     if (list.size() <= 3) {
                         numberLayoutParams.height = mRootHeight + list.size() * 100;
-                    } else numberLayoutParams.height = mRootHeight + pitchMobileHigh + 180; //最低高度+最底下高度+最上面
+                    } else numberLayoutParams.height = mRootHeight + mobileHeight + 180; //最低高度+最底下高度+最上面
 
                     frameLayout.setLayoutParams(numberLayoutParams);
                 }
