@@ -123,7 +123,7 @@ public class SelectMobileDialog extends BaseDialog {
                     // Taken before root is enlarged, so closing can return to this height.
                     originalHeight = backview.getHeight();// 登录弹窗内景高度
                     final FrameLayout frameLayout = findViewById(ResKit.getId("root"));
-                    int mRootHeight = frameLayout.getHeight();//dialog 高度
+                    int rootHeight = frameLayout.getHeight();//dialog 高度
                     int mobileHeight = mobileView.getHeight();
 
                     FrameLayout.LayoutParams numberLayoutParams = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
@@ -132,8 +132,8 @@ public class SelectMobileDialog extends BaseDialog {
                     // Up to 3 accounts add 100 each; e.g. root 400 with 3 accounts becomes 700.
                     // More accounts add mobileView's height plus 180 instead.
                     if (list.size() <= 3) {
-                        numberLayoutParams.height = mRootHeight + list.size() * 100;
-                    } else numberLayoutParams.height = mRootHeight + mobileHeight + 180; //最低高度+最底下高度+最上面
+                        numberLayoutParams.height = rootHeight + list.size() * 100;
+                    } else numberLayoutParams.height = rootHeight + mobileHeight + 180; //最低高度+最底下高度+最上面
 
                     frameLayout.setLayoutParams(numberLayoutParams);
                 }
