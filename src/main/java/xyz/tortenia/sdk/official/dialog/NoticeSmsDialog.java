@@ -31,9 +31,9 @@ public class NoticeSmsDialog extends BaseDialog {
         TextView textView = findViewById(ResKit.getId("text_notice"));
         // sms_notice is a format string taking, in order, the phone, the message body and the
         // target number. Html.fromHtml renders its markup.
-        String ss = getContext().getResources().getString(ResKit.getString("sms_notice"));
+        String notice = getContext().getResources().getString(ResKit.getString("sms_notice"));
         final String targetPhone = PhoneKit.smsTargetPhone(config, phone);
-        textView.setText(Html.fromHtml(String.format(ss, phone,
+        textView.setText(Html.fromHtml(String.format(notice, phone,
             isLogin ? SMS_LOGIN : SMS_RESET, targetPhone)));
 
         findViewById(ResKit.getId("btn_cancel")).setOnClickListener(new View.OnClickListener() {
