@@ -2,7 +2,6 @@ package xyz.tortenia.sdk.official.dialog;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ImageButton;
 
 import xyz.tortenia.sdk.kit.ResKit;
 import xyz.tortenia.sdk.official.AccountType;
@@ -28,7 +27,6 @@ public class LoginSmsDialog extends BaseDialog {
     public LoginSmsDialog(final Activity activity, BaseDialog parentDialog, final OfficialConfig config, String phone) {
         super(activity, parentDialog);
         setContentView(ResKit.getLayout("official_dialog_sms_login"));
-        ImageButton backBtn =  findViewById(ResKit.getId("btn_back"));
 
 
         View root = findViewById(ResKit.getId("root"));
