@@ -62,7 +62,7 @@ public class ChannelImpl extends AbstractChannel {
 	 * that, a negative result reports only wallowFailed and no longer sends a login bundle with
 	 * isCanGame false.
 	 */
-	private boolean isFor;
+	private boolean wallowPassed;
 	/**
 	 * Holds shouldVerify from the last login; while true, wallow() starts no polling and logout()
 	 * has no callbacks to cancel.
@@ -182,7 +182,7 @@ public class ChannelImpl extends AbstractChannel {
 				openTokenStr=token;
 				String serverId = getGameInfo().getServerId()+"";
 				String roleId = getGameInfo().getRoleId();
-				String RoleName = getGameInfo().getRoleName();
+				String roleName = getGameInfo().getRoleName();
 				String userId = getGameInfo().getUserId();
 				isWallow=shouldVerify;
 				// When shouldVerify is true, login is reported at once with isCanGame "true".
@@ -193,7 +193,7 @@ public class ChannelImpl extends AbstractChannel {
 				} else {
 					// 先进行防沉迷检测，检测结果回来后再回调登录成功
 					loginSuccessCount=0;
-					isFor=false;
+					wallowPassed=false;
 					SDKPlatform.game().wallow();
 				}
 			}
@@ -241,7 +241,7 @@ public class ChannelImpl extends AbstractChannel {
 					NetCenter.getInstance().loadWallow(openidStr, new OnRequestListener<String>() {
 						@Override
 						public void onSuccess(String obj) {
-							// The message is queued before loginSuccessCount and isFor change, and
+							// The message is queued before loginSuccessCount and wallowPassed change, and
 							// the handler reads them when it runs, not when it is sent.
 							Message message=Message.obtain();
 							message.obj=obj;
@@ -249,8 +249,8 @@ public class ChannelImpl extends AbstractChannel {
 							handler.sendMessage(message);
 							// Boolean.parseBoolean is true only for "true" in any case; null or
 							// any other text counts as false.
-							Boolean isLoad=Boolean.parseBoolean(obj);
-							if(!isLoad){
+							boolean canPlay=Boolean.parseBoolean(obj);
+							if(!canPlay){
 								handler.removeCallbacksAndMessages(runnable);
 								wallowDialog wallowDialog = new wallowDialog(getActivity(), false);
 								wallowDialog.show();
@@ -259,7 +259,7 @@ public class ChannelImpl extends AbstractChannel {
 								// long as it keeps returning true.
 								handler.postDelayed(runnable,1000*60);//一分钟检测一次
 								loginSuccessCount++;
-								isFor=true;
+								wallowPassed=true;
 							}
 						}
 
@@ -455,7 +455,7 @@ public class ChannelImpl extends AbstractChannel {
         if(type==3||type==4){
         	listener = new IUiListener() {
 				@Override
-				public void onWarning(final int i) {
+				public void onWarning(final int code) {
 				}
 
         		@Override
@@ -509,7 +509,7 @@ public class ChannelImpl extends AbstractChannel {
 			if (msg.what==1) {
 				// A "true" result reports login with isCanGame "true". Anything else reports
 				// isCanGame "false" and then always calls wallowFailed.
-				if (Boolean.valueOf(Boolean.parseBoolean((String)msg.obj))){
+				if (Boolean.parseBoolean((String)msg.obj)){
 					Bundle bundle = new Bundle();
 					try {
 						// openidStr is "" until a login stores it. parseInt then throws, the catch
@@ -530,7 +530,7 @@ public class ChannelImpl extends AbstractChannel {
 						bundle.putInt("openId", Integer.parseInt(channel.openidStr));
 						bundle.putString("openToken",channel.openTokenStr);
 						bundle.putString("isCanGame","false");
-						if (!channel.isFor){
+						if (!channel.wallowPassed){
 							channel.getHandle().loginSuccess(bundle);
 						}
 					} catch (Exception e) {

@@ -16,6 +16,7 @@ import xyz.tortenia.sdk.official.dialog.NoticeGuestDialog;
 import xyz.tortenia.sdk.official.dialog.PayDialog;
 import xyz.tortenia.sdk.official.dialog.ResetPasswordDialog;
 import xyz.tortenia.sdk.official.dialog.TopLoginTipDialog;
+import xyz.tortenia.sdk.official.model.ConstantKit;
 import xyz.tortenia.sdk.official.model.db.AccountDbHandle;
 import xyz.tortenia.sdk.official.model.entity.OfficialConfig;
 import xyz.tortenia.sdk.official.model.entity.OpenBean;
@@ -121,11 +122,11 @@ public class SDKApi extends BroadcastReceiver {
         if (openId > 0 && this.shareConfig.accountType() != null) {
             final String tip = this.shareConfig.getTip();
             final String openToken = this.shareConfig.getOpenToken();
-            final boolean bindNum = this.shareConfig.isBindPhone();
+            final boolean bindPhone = this.shareConfig.isBindPhone();
             final boolean bindIdCard = this.shareConfig.isBindIdCard();
             final boolean wallow = this.shareConfig.isWallow();
             boolean istwelveStatus = this.shareConfig.istwelveStatus();
-            OpenBean openBean = new OpenBean(openId, openToken, bindNum, bindIdCard, wallow, null,istwelveStatus);
+            OpenBean openBean = new OpenBean(openId, openToken, bindPhone, bindIdCard, wallow, null,istwelveStatus);
             System.out.println(this.shareConfig.isWallow());
             AccountType accountType = this.shareConfig.accountType();
             new TopLoginTipDialog(activity, null,officialConfig, tip,openBean, accountType).show();
@@ -134,12 +135,12 @@ public class SDKApi extends BroadcastReceiver {
         	//获取本地保存的数据
             SharedPreferences preferences = activity.getSharedPreferences("share", Context.MODE_PRIVATE);
             //判断是第一次登入还是第二次登入
-            Boolean isFirstRun = preferences.getBoolean("isFirstRun", false);
+            boolean shownBefore = preferences.getBoolean("isFirstRun", false);
             SharedPreferences.Editor editor = preferences.edit();
             // The flag defaults to false and is set true the first time this branch runs. Both
             // branches restart the activity and show the quick-login dialog; only the first one
             // sends the report.
-            if (isFirstRun) {
+            if (shownBefore) {
                 Intent intent = new Intent();
                 intent.setClass(activity, activity.getClass());
                 activity.startActivity(intent);
@@ -162,12 +163,12 @@ public class SDKApi extends BroadcastReceiver {
     /**
      * 充值额
      * @param activity
-     * @param amount
+     * @param billingOrderId
      * @param productName
      * @param money
      * @param payFinshListener
      */
-    public void pay(final Activity activity, final String amount, final String productName, String money, final OnPayListener payFinshListener) {
+    public void pay(final Activity activity, final String billingOrderId, final String productName, String money, final OnPayListener payFinshListener) {
         if (officialConfig == null) {
             return;
         }
@@ -175,7 +176,7 @@ public class SDKApi extends BroadcastReceiver {
         if (AccountType.GUEST != this.shareConfig.accountType()) {
             // Kept so that onActivityResult treats request code 10000 as a pay return.
             onPayListener = payFinshListener;
-            PayDialog dialog = new PayDialog(activity, amount, productName, money, payFinshListener);
+            PayDialog dialog = new PayDialog(activity, billingOrderId, productName, money, payFinshListener);
             dialog.show();
         } else {
             NoticeGuestDialog dialog = new NoticeGuestDialog(activity,null, new NoticeGuestDialog.OnGuestListener() {
@@ -183,8 +184,8 @@ public class SDKApi extends BroadcastReceiver {
                 public void onConfirm(NoticeGuestDialog dialog) {
                     // Confirming opens ResetPasswordDialog, with the notice dialog passed as its
                     // parent.
-                    ResetPasswordDialog r = new ResetPasswordDialog(activity,dialog, officialConfig,null,true);
-                    r.show();
+                    ResetPasswordDialog resetDialog = new ResetPasswordDialog(activity,dialog, officialConfig,null,true);
+                    resetDialog.show();
                 }
 
                 @Override
@@ -221,7 +222,7 @@ public class SDKApi extends BroadcastReceiver {
         // Codes 666 and 667 are ignored. 10000 closes all dialogs once a pay dialog has been
         // opened. Every other code goes to the QQ SDK.
         if (requestCode != 666 && requestCode != 667) {
-            if (onPayListener != null && 10000 == requestCode) {
+            if (onPayListener != null && ConstantKit.WX_PAY_REQUEST_CODE == requestCode) {
                 BaseDialog.dismissAll();
             } else {
                 Tencent.onActivityResultData(requestCode, resultCode, data, new OnQQIUiListener(activity, officialConfig));

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -67,8 +68,8 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
      */
     @Override
     public void onResp(BaseResp baseResp) {
-        // For response type 2, finish() runs early; the broadcast below is still sent.
-        if (baseResp.getType() == 2) {
+        // For a share response, finish() runs early; the broadcast below is still sent.
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             finish();
         }
         Log.d(this.getClass().getName(), baseResp.errStr + "---" + baseResp.errCode);
@@ -78,9 +79,9 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
             case ERR_OK:
                 // Only a SendAuth.Resp carries a login code; a share reply is sent on without STATE.
                 if (!(baseResp instanceof SendAuth.Resp)) break;
-                SendAuth.Resp resp1 = (SendAuth.Resp) baseResp;
+                SendAuth.Resp authResp = (SendAuth.Resp) baseResp;
                 intent.putExtra(WX_LOGIN_ACTION_STATE, WX_LOGIN_ACTION_OK);
-                intent.putExtra(WX_LOGIN_ACTION_CODE, resp1.code);
+                intent.putExtra(WX_LOGIN_ACTION_CODE, authResp.code);
                 break;
             // A user cancel maps to CANCEL. Auth denied and every other code map to FAILED, each
             // carrying errStr.

@@ -57,8 +57,8 @@ public class LoginMobileDialog extends BaseDialog {
         passwordManager = new PasswordManager(root);
 
         buttonResetPassword = findViewById(ResKit.getId("btn_forgot_password"));
-        TextView tt = findViewById(ResKit.getId("loginTitle"));
-        tt.setText("密码登录");
+        TextView title = findViewById(ResKit.getId("loginTitle"));
+        title.setText("密码登录");
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,11 +100,11 @@ public class LoginMobileDialog extends BaseDialog {
         }
         final String phone = phoneManager.getPhone();
         final String password = passwordManager.getPassword();
-        final String imgCode = editTextCode.getText().toString();
+        final String authCode = editTextCode.getText().toString();
         // The image code is required only once its row is visible. Otherwise an empty code is
         // sent.
         if (viewImgCode.getVisibility() == View.VISIBLE) {
-            if (TextUtils.isEmpty(imgCode)) {
+            if (TextUtils.isEmpty(authCode)) {
                 Toast.makeText(getContext(), ResKit.getString("img_code_not_null"), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -112,14 +112,14 @@ public class LoginMobileDialog extends BaseDialog {
 
         // AccountListener handles the shared login result. This subclass only adds the image-code
         // step.
-        NetAccount.me().passwordLogin(getActivity(), phone, password, imgCode,
+        NetAccount.me().passwordLogin(getActivity(), phone, password, authCode,
             new AccountListener(getActivity(), LoginMobileDialog.this, config, AccountType.MOBILE, phone) {
                 @Override
-                public void onFailed(boolean isNetError, int code, String msg) {
-                    super.onFailed(isNetError, code, msg);
-                    // super.onFailed runs first. These two codes with isNetError then reveal the
+                public void onFailed(boolean isShowMsg, int code, String msg) {
+                    super.onFailed(isShowMsg, code, msg);
+                    // super.onFailed runs first. These two codes with isShowMsg then reveal the
                     // image-code row and load its first image.
-                    if (isNetError && (-10001 == code || -10002 == code)) {
+                    if (isShowMsg && (-10001 == code || -10002 == code)) {
                         viewImgCode.setVisibility(View.VISIBLE);
                         requestAuthCode(phone);
                     }
@@ -154,7 +154,7 @@ public class LoginMobileDialog extends BaseDialog {
             }
 
             @Override
-            public void onFailed(boolean isNetError, int code, String msg) {
+            public void onFailed(boolean isShowMsg, int code, String msg) {
                 Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
             }
 

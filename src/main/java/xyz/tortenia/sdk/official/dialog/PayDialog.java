@@ -7,7 +7,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import xyz.tortenia.sdk.kit.ResKit;
@@ -32,7 +31,7 @@ public class PayDialog extends BaseDialog {
         super(activity, 0.5, 0.88, null);
         this.onPayListener = onPayListener;
         this.setContentView(ResKit.getLayout("official_dialog_pay"));
-        ((ImageButton) findViewById(ResKit.getId("btn_back"))).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResKit.getId("btn_back")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onPayListener.onCancel();
@@ -50,11 +49,10 @@ public class PayDialog extends BaseDialog {
         sp.setSpan(colorSpan, 5, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         moneyText.setText(sp);
         ((TextView) findViewById(ResKit.getId("ordernumber"))).setText("订单号: " + billingOrderId);
-        // buttonClose is the WeChat button, despite its name.
-        Button buttonClose = findViewById(ResKit.getId("pay_wechatBtn"));//微信支付
-        Button buttonAliAliPay = findViewById(ResKit.getId("pay_alipayBtn"));//支付宝支付
+        Button buttonWechatPay = findViewById(ResKit.getId("pay_wechatBtn"));//微信支付
+        Button buttonAliPay = findViewById(ResKit.getId("pay_alipayBtn"));//支付宝支付
 
-        buttonAliAliPay.setOnClickListener(new View.OnClickListener() {
+        buttonAliPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 payWay = new AliPayWayImpl(activity);
@@ -63,7 +61,7 @@ public class PayDialog extends BaseDialog {
             }
         });
 
-        buttonClose.setOnClickListener(new View.OnClickListener() {
+        buttonWechatPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 payWay = new WxPayWayImpl(activity);

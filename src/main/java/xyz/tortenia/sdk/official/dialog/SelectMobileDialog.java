@@ -54,8 +54,8 @@ public class SelectMobileDialog extends BaseDialog {
         // Game 10001 hides the logo; INVISIBLE keeps its space, so the layout does not shift.
         if (SDKPlatform.config().gameId() == 10001){
             //该游戏隐藏logo
-            ImageView iv_loginlogo = (ImageView) findViewById(ResKit.getId("loginlogoid"));
-            iv_loginlogo.setVisibility(View.INVISIBLE);
+            ImageView logo = findViewById(ResKit.getId("loginlogoid"));
+            logo.setVisibility(View.INVISIBLE);
         }
         View view = LayoutInflater.from(activity).inflate(ResKit.getLayout("official_pop_mobile"), null, false);
         ListView listView = view.findViewById(ResKit.getId("list"));
@@ -123,8 +123,8 @@ public class SelectMobileDialog extends BaseDialog {
                     // Taken before root is enlarged, so closing can return to this height.
                     originalHeight = backview.getHeight();// 登录弹窗内景高度
                     final FrameLayout frameLayout = findViewById(ResKit.getId("root"));
-                    int mRootHeight = frameLayout.getHeight();//dialog 高度
-                    int pitchMobileHigh = mobileView.getHeight();
+                    int rootHeight = frameLayout.getHeight();//dialog 高度
+                    int mobileHeight = mobileView.getHeight();
 
                     FrameLayout.LayoutParams numberLayoutParams = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
                     List<AccountBean> list = AccountDbHandle.me().getList();//加载数据库数据
@@ -132,8 +132,8 @@ public class SelectMobileDialog extends BaseDialog {
                     // Up to 3 accounts add 100 each; e.g. root 400 with 3 accounts becomes 700.
                     // More accounts add mobileView's height plus 180 instead.
                     if (list.size() <= 3) {
-                        numberLayoutParams.height = mRootHeight + list.size() * 100;
-                    } else numberLayoutParams.height = mRootHeight + pitchMobileHigh + 180; //最低高度+最底下高度+最上面
+                        numberLayoutParams.height = rootHeight + list.size() * 100;
+                    } else numberLayoutParams.height = rootHeight + mobileHeight + 180; //最低高度+最底下高度+最上面
 
                     frameLayout.setLayoutParams(numberLayoutParams);
                 }
@@ -155,8 +155,8 @@ public class SelectMobileDialog extends BaseDialog {
             }
         });
         adapter.update(AccountDbHandle.me().getList());
-        textMobile = (TextView) findViewById(ResKit.getId("text_mobile"));
-        buttonLogin = (Button) findViewById(ResKit.getId("btn_login"));
+        textMobile = findViewById(ResKit.getId("text_mobile"));
+        buttonLogin = findViewById(ResKit.getId("btn_login"));
         buttonLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,8 +48,8 @@ public class TopLoginTipDialog extends BaseDialog {
         this.accountType = accountType;
         this.tip = tip;
         TextView textView = findViewById(ResKit.getId("text_mobile"));
-        Button buttonBack = findViewById(ResKit.getId("btn_switch_user"));
-        buttonBack.setOnClickListener(new View.OnClickListener() {
+        Button buttonSwitchUser = findViewById(ResKit.getId("btn_switch_user"));
+        buttonSwitchUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -106,8 +106,8 @@ public class TopLoginTipDialog extends BaseDialog {
                         if (!bindIdCard) {
                             new IdCardDialog(accountType, tip, getActivity(), null, openBean, new IdCardDialog.OnContinueListener() {
                                 @Override
-                                public void onContinue(boolean IsbindIdCard) {
-                                    isBindIdCard =IsbindIdCard;
+                                public void onContinue(boolean bound) {
+                                    isBindIdCard =bound;
                                     NetCenter.getInstance().updateUser(tip, openBean.getOpenId() + "", new OnRequestListener<String>() {
                                         @Override
                                         public void onSuccess(String response) {
@@ -120,16 +120,16 @@ public class TopLoginTipDialog extends BaseDialog {
                                                 String twelveStatus = object.getString("twelveStatus");
                                                 // parseBoolean gives true only for "true", ignoring
                                                 // case; anything else is false.
-                                                Boolean wallowStatue =  Boolean.parseBoolean(wallow);
-                                                Boolean twelveStatusStatue=  Boolean.parseBoolean(twelveStatus);
-                                                AccountBean bean = new AccountBean(openBean.getOpenId(), openToken, tip, openBean.isBindPhone(), isBindIdCard, wallowStatue, System.currentTimeMillis(),twelveStatusStatue);
+                                                boolean isWallow =  Boolean.parseBoolean(wallow);
+                                                boolean isTwelveStatus=  Boolean.parseBoolean(twelveStatus);
+                                                AccountBean bean = new AccountBean(openBean.getOpenId(), openToken, tip, openBean.isBindPhone(), isBindIdCard, isWallow, System.currentTimeMillis(),isTwelveStatus);
                                                 // Only mobile accounts go into the local account
                                                 // list that SelectMobileDialog reads.
                                                 if (accountType == AccountType.MOBILE) {
                                                     AccountDbHandle.me().login(bean);
                                                 }
-                                                shareConfig.put(openBean.getOpenId(), openToken, openBean.isBindPhone(), isBindIdCard, wallowStatue, tip, accountType,twelveStatusStatue);
-                                                SDKApi.listener.onLoginSuccess(accountType, openBean.getOpenId(), openToken, openBean.isBindPhone(), isBindIdCard, wallowStatue,twelveStatusStatue);
+                                                shareConfig.put(openBean.getOpenId(), openToken, openBean.isBindPhone(), isBindIdCard, isWallow, tip, accountType,isTwelveStatus);
+                                                SDKApi.listener.onLoginSuccess(accountType, openBean.getOpenId(), openToken, openBean.isBindPhone(), isBindIdCard, isWallow,isTwelveStatus);
                                             } catch (Exception e) {
                                                 PlatformLog.e(e);
                                             }

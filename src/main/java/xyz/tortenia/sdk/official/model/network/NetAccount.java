@@ -61,7 +61,7 @@ public class NetAccount {
             }
 
             @Override
-            public OfficialConfig onParser(String data, String rowData) throws Exception {
+            public OfficialConfig onParser(String data, String msg) throws Exception {
                 return OfficialConfig.parserJson(data);
             }
 
@@ -112,7 +112,7 @@ public class NetAccount {
             }
 
             @Override
-            public OpenBean onParser(String data, String rowData) throws Exception {
+            public OpenBean onParser(String data, String msg) throws Exception {
                 return OpenBean.parserJson(data);
             }
 
@@ -166,7 +166,7 @@ public class NetAccount {
                 }
 
                 @Override
-                public OpenBean onParser(String data, String rowData) throws Exception {
+                public OpenBean onParser(String data, String msg) throws Exception {
                     return OpenBean.parserJson(data);
                 }
 
@@ -223,7 +223,7 @@ public class NetAccount {
                 }
 
                 @Override
-                public OpenBean onParser(String data, String rowData) throws Exception {
+                public OpenBean onParser(String data, String msg) throws Exception {
                     return OpenBean.parserJson(data);
                 }
 
@@ -278,7 +278,7 @@ public class NetAccount {
             }
 
             @Override
-            public OpenBean onParser(String data, String rowData) throws Exception {
+            public OpenBean onParser(String data, String msg) throws Exception {
                 return OpenBean.parserJson(data);
             }
 
@@ -339,7 +339,7 @@ public class NetAccount {
                         }
 
                         @Override
-                        public OpenBean onParser(String data, String rowData) throws Exception {
+                        public OpenBean onParser(String data, String msg) throws Exception {
                             return OpenBean.parserJson(data);
                         }
 
@@ -399,7 +399,7 @@ public class NetAccount {
                         }
 
                         @Override
-                        public OpenBean onParser(String data, String rowData) throws Exception {
+                        public OpenBean onParser(String data, String msg) throws Exception {
                             return OpenBean.parserJson(data);
                         }
 
@@ -437,8 +437,7 @@ public class NetAccount {
         UrlParam param = new UrlParam();
         param.put("phone", phone);
         final String signData = param.url(false);
-        String param2 = param.url(true);
-        final String url = HOST.gateway(config, AccountUrl.SMS_PHONE + "?" + param2);
+        final String url = HOST.gateway(config, AccountUrl.SMS_PHONE + "?" + param.url(true));
         final BeanRequest beanRequest = new BeanRequest<>(url, new NetListener<Object>() {
             @Override
             public Map<String, String> onHeader() {
@@ -462,7 +461,7 @@ public class NetAccount {
             }
 
             @Override
-            public Object onParser(String data, String rowData) throws Exception {
+            public Object onParser(String data, String msg) throws Exception {
                 return data;
             }
         });
@@ -482,8 +481,7 @@ public class NetAccount {
         param.put("phone", phone);
         param.put("bindingDevice", String.valueOf(bindingDevice));
         final String signData = param.url(false);
-        String param2 = param.url(true);
-        final String url = HOST.gateway(config, AccountUrl.SMS_PASSWORD_RESET + "?" + param2);
+        final String url = HOST.gateway(config, AccountUrl.SMS_PASSWORD_RESET + "?" + param.url(true));
         final BeanRequest beanRequest = new BeanRequest<>(url, new NetListener<Object>() {
             @Override
             public Map<String, String> onHeader() {
@@ -507,7 +505,7 @@ public class NetAccount {
             }
 
             @Override
-            public Object onParser(String data, String rowData) throws Exception {
+            public Object onParser(String data, String msg) throws Exception {
                 return data;
             }
         });
@@ -557,7 +555,7 @@ public class NetAccount {
             }
 
             @Override
-            public String onParser(String data, String rowData) throws Exception {
+            public String onParser(String data, String msg) throws Exception {
                 return data;
             }
         });
@@ -583,8 +581,7 @@ public class NetAccount {
         UrlParam param = new UrlParam();
         param.put("billingOrderId", billingOrderId);
         final String signData = param.url(false);
-        String param2 = param.url(true);
-        final String url = HOST.gateway(config, AccountUrl.PAY_WAY_WECHAT_APP + "?" + param2);
+        final String url = HOST.gateway(config, AccountUrl.PAY_WAY_WECHAT_APP + "?" + param.url(true));
         final BeanRequest beanRequest = new BeanRequest<>(url, new NetListener<WxPayWay>() {
             @Override
             public Map<String, String> onHeader() {
@@ -592,7 +589,7 @@ public class NetAccount {
             }
 
             @Override
-            public WxPayWay onParser(String data, String rowData) throws Exception {
+            public WxPayWay onParser(String data, String msg) throws Exception {
                 return WxPayWay.parserJson(data);
             }
 
@@ -634,8 +631,7 @@ public class NetAccount {
         UrlParam param = new UrlParam();
         param.put("billingOrderId", billingOrderId);
         final String signData = param.url(false);
-        String param2 = param.url(true);
-        final String url = HOST.gateway(config, AccountUrl.PAY_WAY_WECHAT_H5 + "?" + param2);
+        final String url = HOST.gateway(config, AccountUrl.PAY_WAY_WECHAT_H5 + "?" + param.url(true));
 
         final BeanRequest beanRequest = new BeanRequest<>(url, new NetListener<String>() {
             @Override
@@ -660,7 +656,7 @@ public class NetAccount {
             }
 
             @Override
-            public String onParser(String data, String rawData) throws Exception {
+            public String onParser(String data, String msg) throws Exception {
                 return data;
             }
         });
@@ -710,7 +706,7 @@ public class NetAccount {
             }
 
             @Override
-            public String onParser(String data, String rowData) throws Exception {
+            public String onParser(String data, String msg) throws Exception {
                 return data;
             }
         });
@@ -744,7 +740,7 @@ public class NetAccount {
             }
 
             @Override
-            public Boolean onParser(String data, String rowData) throws Exception {
+            public Boolean onParser(String data, String msg) throws Exception {
                 return Boolean.parseBoolean(data);
             }
 
@@ -821,8 +817,8 @@ public class NetAccount {
                         }
 
                         @Override
-                        public String onParser(String data, String rowData) throws Exception {
-                            return rowData;
+                        public String onParser(String data, String msg) throws Exception {
+                            return msg;
                         }
                     });
             Net.me().execute(request);

@@ -29,6 +29,7 @@ import xyz.tortenia.sdk.kit.ResKit;
 import xyz.tortenia.sdk.official.OnPayListener;
 import xyz.tortenia.sdk.official.SDKApi;
 import xyz.tortenia.sdk.official.dialog.WxWebPayDialog;
+import xyz.tortenia.sdk.official.model.ConstantKit;
 import xyz.tortenia.sdk.official.model.entity.WxPayWay;
 import xyz.tortenia.sdk.official.model.network.NetAccount;
 import xyz.tortenia.sdk.official.model.pay.PayWay;
@@ -43,7 +44,7 @@ public class WxPayWayImpl extends BroadcastReceiver implements PayWay {
 
     private final Activity activity;
     private final IWXAPI iwxapi;
-    public static final String GWWXPAY = "GW_WX_PAY";
+    public static final String GW_WX_PAY = "GW_WX_PAY";
     public OnPayListener onPayListener;
     public static final String GW_WX_PAY_STATE = "GW_WX_PAY_STATE";
     private String billingOrderId;
@@ -65,7 +66,7 @@ public class WxPayWayImpl extends BroadcastReceiver implements PayWay {
 
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(activity);
         IntentFilter filter = new IntentFilter();
-        filter.addAction(GWWXPAY);
+        filter.addAction(GW_WX_PAY);
         // Only GW_WX_PAY actions sent through LocalBroadcastManager reach this receiver, so only
         // broadcasts from this process arrive.
         manager.registerReceiver(this, filter);
@@ -85,13 +86,13 @@ public class WxPayWayImpl extends BroadcastReceiver implements PayWay {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
         // State 0 reports success and 1 reports cancel; a missing extra reads as -1 and, like any
         // other value, reports a failure.
-        int code = intent.getIntExtra(GW_WX_PAY_STATE, -1);
+        int code = intent.getIntExtra(GW_WX_PAY_STATE, ConstantKit.WX_PAY_RESULT_FAILED);
 
         switch (code) {
-            case 0:
+            case ConstantKit.WX_PAY_RESULT_OK:
                 onPayListener.onSuccess();
                 break;
-            case 1:
+            case ConstantKit.WX_PAY_RESULT_CANCEL:
                 onPayListener.onCancel();
                 break;
             default:
@@ -135,7 +136,7 @@ public class WxPayWayImpl extends BroadcastReceiver implements PayWay {
                     intent.putExtra("extData", result.getExtData());
 
                     // Request code 10000 is what the activity result for this launch will carry.
-                    activity.startActivityForResult(intent, 10000);
+                    activity.startActivityForResult(intent, ConstantKit.WX_PAY_REQUEST_CODE);
                     // The same order fields also go directly through the WeChat SDK, but appId
                     // comes from SDKApi rather than from the server response.
                     PayReq request = new PayReq();
@@ -153,7 +154,7 @@ public class WxPayWayImpl extends BroadcastReceiver implements PayWay {
             }
 
             @Override
-            public void onFailed(boolean wxapp, int code, String msg) {
+            public void onFailed(boolean isShowMsg, int code, String msg) {
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                 LocalBroadcastManager.getInstance(activity).unregisterReceiver(WxPayWayImpl.this);
                 // Unlike the Alipay path, a failed order request is also reported to the listener.
@@ -178,7 +179,7 @@ public class WxPayWayImpl extends BroadcastReceiver implements PayWay {
             }
 
             @Override
-            public void onFailed(boolean wxapp, int code, String msg) {
+            public void onFailed(boolean isShowMsg, int code, String msg) {
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                 onPayListener.onFailed(msg);
             }
