@@ -11,6 +11,7 @@ import android.widget.Toast;
 import xyz.tortenia.sdk.common.utils.InstallCallBack;
 import xyz.tortenia.sdk.common.utils.InstallUtils;
 import xyz.tortenia.sdk.mbi.MBICenter;
+import xyz.tortenia.sdk.mbi.MBICode;
 import xyz.tortenia.sdk.platform.SDKPlatform;
 import xyz.tortenia.sdk.update.callback.DownloadCallBack;
 import xyz.tortenia.sdk.update.net.ApkDownloader;
@@ -186,13 +187,13 @@ public class UpdateUIManager {
 
                 @Override
                 public void onSuccess() {
-                    MBICenter.mbi().log(104, null);
+                    MBICenter.mbi().log(MBICode.FORCE_SUCCESS, null);
                 }
 
                 @Override
                 public void onFail(Exception e) {
                     e.printStackTrace();
-                    MBICenter.mbi().log(105, e.getMessage());
+                    MBICenter.mbi().log(MBICode.FORCE_FAILED, e.getMessage());
                 }
             });
         }

@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import xyz.tortenia.sdk.common.utils.PlatformLog;
 import xyz.tortenia.sdk.mbi.MBICenter;
+import xyz.tortenia.sdk.mbi.MBICode;
 import xyz.tortenia.sdk.platform.SDKPlatform;
 import xyz.tortenia.sdk.platform.api.code.Opcode;
 import xyz.tortenia.sdk.platform.api.code.OpcodeList;
@@ -92,13 +93,13 @@ public class ChannelHandle {
      */
     void goodsDataSuccess(JSONArray goodsArray) {
         // 商品数据获取完成
-        MBICenter.mbi().log(126, null);
+        MBICenter.mbi().log(MBICode.GOODS_SUCCESS, null);
         onHandleCallback.onResult(json(OpcodeList.GOODS_SUCCESS, goodsArray, null));
     }
 
     void goodsDataFailed(String errorMsg) {
         // 商品查询失败
-        MBICenter.mbi().log(127, null);
+        MBICenter.mbi().log(MBICode.GOODS_FAILED, null);
         onHandleCallback.onResult(json(OpcodeList.GOODS_FAILED, new JSONArray(), errorMsg));
     }
 
@@ -110,7 +111,7 @@ public class ChannelHandle {
      * @param bundle 渠道回调参数
      */
     public void loginSuccess(Bundle bundle) {
-        MBICenter.mbi().log(116, null);
+        MBICenter.mbi().log(MBICode.LOGIN_SUCCESS, null);
         toVerifyToken(true, bundle);
     }
 
@@ -193,7 +194,7 @@ public class ChannelHandle {
     }
 
     public void loginCancel() {
-        MBICenter.mbi().log(117, "取消");
+        MBICenter.mbi().log(MBICode.LOGIN_FAILED, "取消");
         onHandleCallback.onResult(json(OpcodeList.LOGIN_CANCEL, new JSONObject(), "取消登录"));
     }
 

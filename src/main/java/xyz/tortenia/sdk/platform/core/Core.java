@@ -70,6 +70,7 @@ import xyz.tortenia.sdk.common.utils.ResourcesUtil;
 import xyz.tortenia.sdk.common.utils.SystemUtils;
 import xyz.tortenia.sdk.kit.ResKit;
 import xyz.tortenia.sdk.mbi.MBICenter;
+import xyz.tortenia.sdk.mbi.MBICode;
 import xyz.tortenia.sdk.platform.SDKPlatform;
 import xyz.tortenia.sdk.platform.api.AppInterfaces;
 import xyz.tortenia.sdk.platform.api.ConfigInterface;
@@ -304,7 +305,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
                 // Channel init succeeded. The init state is set before the "connect" report goes
                 // out.
                 config.setInit(0);
-                MBICenter.mbi().log(107, null);
+                MBICenter.mbi().log(MBICode.INIT_SUCCESS, null);
                 // 秒显SDK独有  游戏启动后连接服务器
                 gameReportData("connect", "11001", null);
             }
@@ -312,14 +313,14 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
             @Override
             public void onInitFailed(String error) {
                 config.setInit(OpcodeList.INIT_FAILED_CHANNEL.getErrorCode());
-                MBICenter.mbi().log(108, String.valueOf(OpcodeList.INIT_FAILED_CHANNEL.getErrorCode()));
+                MBICenter.mbi().log(MBICode.INIT_FAILED, String.valueOf(OpcodeList.INIT_FAILED_CHANNEL.getErrorCode()));
                 showInitErrorDialog(true, error);
             }
 
             @Override
             public void onTokenVerifySuccess(ClientVerifyResult clientVerifyResult) {
 
-                MBICenter.mbi().log(118, null);
+                MBICenter.mbi().log(MBICode.TOKEN_VERIFY_SUCCESS, null);
                 // The user fields are copied before verifySuccess, so plugins see the new user.
                 // MBI is told the user id as well.
                 gameInfo
@@ -400,7 +401,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
                             .makeText(getApplication(), errorMsg, Toast.LENGTH_SHORT)
                             .show();
                 }
-                MBICenter.mbi().log(119, errorMsg);
+                MBICenter.mbi().log(MBICode.TOKEN_VERIFY_FAILED, errorMsg);
                 // After a failed init the toast and MBI log still happen, but the channel is not
                 // told about the verify error.
                 if (isInitFailed("verifyError"))
@@ -650,7 +651,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
         this.resultCallback = callback;
         if (Looper.myLooper() == Looper.getMainLooper()) {
             PlatformLog.d("initSDK() -> Start");
-            MBICenter.mbi().log(106, null);
+            MBICenter.mbi().log(MBICode.INIT_START, null);
             // If the user has not agreed yet, the permission check is left to the agree button.
             // initSDK then only stores the callback.
             if (isAgreeOrNotToAgreement) {
@@ -676,7 +677,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
     private void init() {
         if (config == null) {
             PlatformLog.e("SDK初始化失败：Config为NULL");
-            MBICenter.mbi().log(108, String.valueOf(OpcodeList.INIT_FAILED_CONFIG.getErrorCode()));
+            MBICenter.mbi().log(MBICode.INIT_FAILED, String.valueOf(OpcodeList.INIT_FAILED_CONFIG.getErrorCode()));
             showInitErrorDialog(false, "游戏配置初始化失败，请检查必要权限是否被禁用或重新安装游戏");
             return;
         }
@@ -773,11 +774,11 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
         // dialog and skips the update check and channel init.
         if (!NetWorkUtils.isNetworkConnected(application)) {
             PlatformLog.e("SDK初始化失败：网络未连接");
-            MBICenter.mbi().log(108, String.valueOf(OpcodeList.INIT_FAILED_NET.getErrorCode()));
+            MBICenter.mbi().log(MBICode.INIT_FAILED, String.valueOf(OpcodeList.INIT_FAILED_NET.getErrorCode()));
             showInitErrorDialog(true, "手机网络未连接或者网络连接权限被禁用，请检查手机网络");
             return;
         }
-        MBICenter.mbi().log(103, null);
+        MBICenter.mbi().log(MBICode.FORCE_UPDATE, null);
         // dispatcher.init() runs only from onNextTimes or when the update request fails. A
         // successful update reply with no "next time" choice never starts the channel init.
         NetCenter.getInstance().update(new OnRequestListener<UpdateEntity>() {
@@ -796,7 +797,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     showInitErrorDialog(true, "游戏渠道初始化失败，请检查网络和手机权限，如果问题依旧存在请联系客服");
-                                    MBICenter.mbi().log(108, String.valueOf(OpcodeList.INIT_FAILED_CHANNEL.getErrorCode()));
+                                    MBICenter.mbi().log(MBICode.INIT_FAILED, String.valueOf(OpcodeList.INIT_FAILED_CHANNEL.getErrorCode()));
                                 }
 
                             }
@@ -811,7 +812,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
                 } catch (Exception e) {
                     e.printStackTrace();
                     showInitErrorDialog(true, "游戏渠道初始化失败，请检查网络和手机权限，如果问题依旧存在请联系客服");
-                    MBICenter.mbi().log(108, String.valueOf(OpcodeList.INIT_FAILED_CHANNEL.getErrorCode()));
+                    MBICenter.mbi().log(MBICode.INIT_FAILED, String.valueOf(OpcodeList.INIT_FAILED_CHANNEL.getErrorCode()));
                 }
             }
 
@@ -828,7 +829,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
         if (isInitFailed("login"))
             return;
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            MBICenter.mbi().log(115, null);
+            MBICenter.mbi().log(MBICode.LOGIN, null);
             PlatformLog.d("login() -> Start");
             dispatcher.login();
             PlatformLog.d("login() -> Complete");
@@ -849,7 +850,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
             return;
         if (Looper.myLooper() == Looper.getMainLooper()) {
             PlatformLog.d("servers() -> Start");
-            MBICenter.mbi().log(120, null);
+            MBICenter.mbi().log(MBICode.SERVER_LIST, null);
             dispatcher.servers(gameInfo.getUserId());
             PlatformLog.d(gameInfo.toString());
             PlatformLog.d("servers() -> Complete");
@@ -870,7 +871,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
             return;
         if (Looper.myLooper() == Looper.getMainLooper()) {
             PlatformLog.d("gateway() -> Start");
-            MBICenter.mbi().log(109, null);
+            MBICenter.mbi().log(MBICode.GATEWAY, null);
             dispatcher.gateway();
             PlatformLog.d("gateway() -> Complete");
         } else {
@@ -895,7 +896,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
             MBICenter.mbi().updateServer(serverId);
             PlatformLog.d("serverSelected() -> Start:" + String.format(Locale.getDefault(),
                     "serverId=%d, serverName=%s", serverId, serverName));
-            MBICenter.mbi().log(123, null);
+            MBICenter.mbi().log(MBICode.SERVER_SELECTED, null);
             PlatformLog.d(gameInfo.toString());
             dispatcher.serverSelected();
             PlatformLog.d("serverSelected() -> Complete");
@@ -967,7 +968,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
             return;
         if (Looper.myLooper() == Looper.getMainLooper()) {
             PlatformLog.d("roles() -> Start");
-            MBICenter.mbi().log(131, null);
+            MBICenter.mbi().log(MBICode.ROLES, null);
             dispatcher.roles(gameInfo.getUserId());
             PlatformLog.d("roles() -> Complete");
         } else {
@@ -1011,7 +1012,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
         if (isInitFailed("goodsData"))
             return;
         PlatformLog.d("goodsData() -> start");
-        MBICenter.mbi().log(125, null);
+        MBICenter.mbi().log(MBICode.GOODS, null);
         NetCenter.getInstance().goodsList(new OnRequestListener<List<Goods>>() {
             @Override
             public void onSuccess(List<Goods> goodsList) {
@@ -1048,7 +1049,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
             return;
         if (Looper.myLooper() == Looper.getMainLooper()) {
 
-            MBICenter.mbi().log(128, null);
+            MBICenter.mbi().log(MBICode.ORDER_CREATE, null);
             PlatformLog.d("pay() -> start:" + String.format(Locale.getDefault(),
                     "gameGoodsId=%s, gameOrderId=%s,pushInfo=%s, balance=%s, vipLevel=%d",
                     gameGoodsId, gameOrderId, pushInfo, balance, vipLevel
@@ -1085,7 +1086,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
         if (isInitFailed("pay"))
             return;
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            MBICenter.mbi().log(128, null);
+            MBICenter.mbi().log(MBICode.ORDER_CREATE, null);
             PlatformLog.d("pay() -> start:" + String.format(Locale.getDefault(),
                     "goodsId=%s, gameOrderId=%s, pushInfo=%s, balance=%s, vipLevel=%d",
                     goodsId, gameOrderId, pushInfo, balance, vipLevel
@@ -1126,14 +1127,14 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
                 payParams, new OnRequestListener<OrderPay>() {
                     @Override
                     public void onSuccess(OrderPay orderPay) {
-                        MBICenter.mbi().log(129, null);
+                        MBICenter.mbi().log(MBICode.ORDER_CREATE_SUCCESS, null);
                         // The channel payment starts only after the server has created the order.
                         dispatcher.pay(orderPay, goods);
                     }
 
                     @Override
                     public void onFailed(boolean tokenExpired, int errorCode, String errorMsg) {
-                        MBICenter.mbi().log(130, errorMsg);
+                        MBICenter.mbi().log(MBICode.ORDER_CREATE_FAILED, errorMsg);
                         PromptTextDialog promptTextDialog = new PromptTextDialog(getActivity(), errorMsg);
                         promptTextDialog.show();
                         channelHandle.payCreateFailed(goods, errorMsg);
@@ -1201,7 +1202,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
                 .setRoleCreateTime(roleCreateTime);
 
         MBICenter.mbi().updateRoleId(roleId);
-        MBICenter.mbi().log(124, null);
+        MBICenter.mbi().log(MBICode.GAME_START, null);
         PlatformLog.d(gameInfo.toString());
         isStartGame = true;
         // A new Timer is made on every gameStarted, replacing the earlier one, and the first

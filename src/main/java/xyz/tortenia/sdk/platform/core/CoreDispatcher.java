@@ -24,6 +24,7 @@ import org.json.JSONArray;
 
 import xyz.tortenia.sdk.common.utils.PlatformLog;
 import xyz.tortenia.sdk.mbi.MBICenter;
+import xyz.tortenia.sdk.mbi.MBICode;
 import xyz.tortenia.sdk.platform.SDKPlatform;
 import xyz.tortenia.sdk.platform.api.code.Opcode;
 import xyz.tortenia.sdk.platform.base.AbstractBase;
@@ -265,7 +266,7 @@ public class CoreDispatcher {
             // maintenance the game handle is not called; the player can only retry or quit.
             @Override
             public void onSuccess(GameRes gameRes) {
-                MBICenter.mbi().log(110, null);
+                MBICenter.mbi().log(MBICode.GATEWAY_SUCCESS, null);
                 prefectureId = gameRes.getPrefectureId();
                 qqQun = gameRes.getQqQun();
                 binding = gameRes.getBinding();
@@ -331,7 +332,7 @@ public class CoreDispatcher {
             // or exit.
             @Override
             public void onFailed(boolean isMsg, int code, String message) {
-                MBICenter.mbi().log(111, message);
+                MBICenter.mbi().log(MBICode.GATEWAY_FAILED, message);
                 AlertDialog alertDialog = new AlertDialog.Builder(getActivity(),
                         android.R.style.Theme_DeviceDefault_Dialog)
                         .setTitle(isMsg ? "提示" : "获取资源信息失败")
@@ -369,7 +370,7 @@ public class CoreDispatcher {
         // Requires a successful gateway call first. This case is logged under the same code as a
         // failed request.
         if (prefectureId == 0) {
-            MBICenter.mbi().log(122, "prefectureIdId=0");
+            MBICenter.mbi().log(MBICode.SERVERS_FAILED, "prefectureIdId=0");
             PlatformLog.e("专区ID为0,获取服务器列表失败");
             return;
         }
@@ -377,14 +378,14 @@ public class CoreDispatcher {
         NetCenter.getInstance().servers(userId, prefectureId, new OnRequestListener<JSONArray>() {
             @Override
             public void onSuccess(JSONArray serversArray) {
-                MBICenter.mbi().log(121, null);
+                MBICenter.mbi().log(MBICode.SERVERS, null);
                 mChannel.getHandle().serversSuccess(serversArray);
             }
 
             // A failed server list blocks with a retry/exit dialog. Retry reuses the same userId.
             @Override
             public void onFailed(boolean isMsg, int code, String message) {
-                MBICenter.mbi().log(122, message);
+                MBICenter.mbi().log(MBICode.SERVERS_FAILED, message);
                 AlertDialog alertDialog = new AlertDialog.Builder(getActivity(),
                         android.R.style.Theme_DeviceDefault_Dialog)
                         .setTitle(isMsg ? "提示" : "错误")
@@ -418,21 +419,21 @@ public class CoreDispatcher {
         // Roles also require a successful gateway call, although only the user id is sent with
         // this request.
         if (prefectureId == 0) {
-            MBICenter.mbi().log(122, "prefectureIdId=0");
+            MBICenter.mbi().log(MBICode.SERVERS_FAILED, "prefectureIdId=0");
             PlatformLog.e("专区ID为0,获取服务器列表失败");
             return;
         }
         NetCenter.getInstance().roles(userId, new OnRequestListener<JSONArray>() {
             @Override
             public void onSuccess(JSONArray rolesArray) {
-                MBICenter.mbi().log(132, null);
+                MBICenter.mbi().log(MBICode.ROLES_SUCCESS, null);
                 mChannel.getHandle().rolesSuccess(rolesArray);
             }
 
             // Unlike servers(), a failure is handed to the game handle and no dialog is shown.
             @Override
             public void onFailed(boolean isMsg, int code, String message) {
-                MBICenter.mbi().log(133, message);
+                MBICenter.mbi().log(MBICode.ROLES_FAILED, message);
                 mChannel.getHandle().rolesFailed(message);
             }
 
