@@ -4,5 +4,5 @@ public interface ResultCallback {
     /**
      * A single-method interface, so a lambda can implement it.
      */
-    void onResult(String pJson);
+    void onResult(String result);
 }
