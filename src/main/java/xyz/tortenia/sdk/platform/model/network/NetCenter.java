@@ -164,7 +164,7 @@ public class NetCenter {
                 }
 
                 @Override
-                public String onParser(String data, String sign) {
+                public String onParser(String data, String msg) {
                     return data;
                 }
             });
@@ -196,7 +196,7 @@ public class NetCenter {
             }
 
             @Override
-            public SwitchConfig onParser(String data, String sign) throws Exception {
+            public SwitchConfig onParser(String data, String msg) throws Exception {
                 return SwitchConfig.getConfigModel(data);
             }
 
@@ -239,7 +239,7 @@ public class NetCenter {
             }
 
             @Override
-            public UpdateEntity onParser(String data, String sign) throws Exception {
+            public UpdateEntity onParser(String data, String msg) throws Exception {
                 return UpdateEntity.parserJson(data);
             }
 
@@ -282,7 +282,7 @@ public class NetCenter {
             }
 
             @Override
-            public GameRes onParser(String data, String sign) throws Exception {
+            public GameRes onParser(String data, String msg) throws Exception {
                 return GameRes.parser(data);
             }
 
@@ -327,7 +327,7 @@ public class NetCenter {
             }
 
             @Override
-            public ShareConfig onParser(String data, String sign) throws Exception {
+            public ShareConfig onParser(String data, String msg) throws Exception {
                 return ShareConfig.parserJson(data);
             }
 
@@ -365,7 +365,7 @@ public class NetCenter {
                 }
 
                 @Override
-                public QuestionModel onParser(String data, String sign) throws Exception {
+                public QuestionModel onParser(String data, String msg) throws Exception {
                     return QuestionModel.getSystemModel(data);
                 }
 
@@ -410,7 +410,7 @@ public class NetCenter {
             }
 
             @Override
-            public JSONArray onParser(String data, String sign) throws Exception {
+            public JSONArray onParser(String data, String msg) throws Exception {
                 return new JSONArray(data);
             }
 
@@ -471,7 +471,7 @@ public class NetCenter {
             }
 
             @Override
-            public String onParser(String data, String sign) throws Exception {
+            public String onParser(String data, String msg) throws Exception {
                 return data;
             }
         });
@@ -500,7 +500,7 @@ public class NetCenter {
             }
 
             @Override
-            public JSONArray onParser(String data, String sign) throws Exception {
+            public JSONArray onParser(String data, String msg) throws Exception {
                 return new JSONArray(data);
             }
 
@@ -546,7 +546,7 @@ public class NetCenter {
                 }
 
                 @Override
-                public JSONObject onParser(String data, String sign) throws Exception {
+                public JSONObject onParser(String data, String msg) throws Exception {
                     return new JSONObject(data);
                 }
 
@@ -617,8 +617,8 @@ public class NetCenter {
                 }
 
                 @Override
-                public String onParser(String data, String sign) throws Exception {
-                    return sign;
+                public String onParser(String data, String msg) throws Exception {
+                    return msg;
                 }
             });
             Net.me().execute(request);
@@ -663,7 +663,7 @@ public class NetCenter {
                 }
 
                 @Override
-                public ClientVerifyResult onParser(String data, String sign) throws Exception {
+                public ClientVerifyResult onParser(String data, String msg) throws Exception {
                     return ClientVerifyResult.parserJson(data);
                 }
 
@@ -731,7 +731,7 @@ public class NetCenter {
                 }
 
                 @Override
-                public String onParser(String data, String sign) throws Exception {
+                public String onParser(String data, String msg) throws Exception {
                     return data;
                 }
             });
@@ -755,7 +755,7 @@ public class NetCenter {
             }
 
             @Override
-            public List<Goods> onParser(String data, String sign) throws Exception {
+            public List<Goods> onParser(String data, String msg) throws Exception {
                 return Goods.toJsonBean(data);
             }
 
@@ -797,7 +797,7 @@ public class NetCenter {
             }
 
             @Override
-            public GameNotice onParser(String data, String sign) throws Exception {
+            public GameNotice onParser(String data, String msg) throws Exception {
                 return GameNotice.parserJson(data);
             }
 
@@ -869,7 +869,7 @@ public class NetCenter {
                     }
 
                     @Override
-                    public OrderPay onParser(String data, String sign) throws Exception {
+                    public OrderPay onParser(String data, String msg) throws Exception {
                         try {
                             JSONObject j = new JSONObject(data);
                             String billingOrderId = j.getString("billingOrderId");
@@ -943,7 +943,7 @@ public class NetCenter {
                 }
 
                 @Override
-                public String onParser(String d, String sign) throws Exception {
+                public String onParser(String d, String msg) throws Exception {
                     return d;
                 }
 
@@ -1005,7 +1005,7 @@ public class NetCenter {
                     }
 
                     @Override
-                    public Boolean onParser(String data, String sign) throws Exception {
+                    public Boolean onParser(String data, String msg) throws Exception {
                         return true;
                     }
 
@@ -1056,7 +1056,7 @@ public class NetCenter {
             }
 
             @Override
-            public JSONArray onParser(String data, String sign) throws Exception {
+            public JSONArray onParser(String data, String msg) throws Exception {
                 return new JSONArray(data);
             }
 
@@ -1108,7 +1108,7 @@ public class NetCenter {
             }
 
             @Override
-            public String onParser(String data, String sign) throws Exception {
+            public String onParser(String data, String msg) throws Exception {
                 return data;
             }
         });
@@ -1153,8 +1153,8 @@ public class NetCenter {
             }
 
             @Override
-            public String onParser(String data, String sign) throws Exception {
-                return sign;
+            public String onParser(String data, String msg) throws Exception {
+                return msg;
             }
         });
 
@@ -1200,8 +1200,8 @@ public class NetCenter {
             }
 
             @Override
-            public String onParser(String data, String sign) throws Exception {
-                return sign;
+            public String onParser(String data, String msg) throws Exception {
+                return msg;
             }
         });
         return Net.me().execute(request);
@@ -1252,8 +1252,8 @@ public class NetCenter {
                     }
 
                     @Override
-                    public String onParser(String data, String sign) throws Exception {
-                        return sign;
+                    public String onParser(String data, String msg) throws Exception {
+                        return msg;
                     }
                 });
         return Net.me().execute(request);
@@ -1301,7 +1301,7 @@ public class NetCenter {
                 }
 
                 @Override
-                public String onParser(String data, String sign) {
+                public String onParser(String data, String msg) {
                     return data;
                 }
             });
@@ -1361,8 +1361,8 @@ public class NetCenter {
                 }
 
                 @Override
-                public String onParser(String data, String sign) throws Exception {
-                    return sign;
+                public String onParser(String data, String msg) throws Exception {
+                    return msg;
                 }
             });
             Net.me().execute(request);
@@ -1398,7 +1398,7 @@ public class NetCenter {
 
 
                 @Override
-                public CustomerServiceModel onParser(String data, String sign) throws Exception {
+                public CustomerServiceModel onParser(String data, String msg) throws Exception {
                     return CustomerServiceModel.getCustomerServiceModel(data);
                 }
 
@@ -1441,7 +1441,7 @@ public class NetCenter {
             }
 
             @Override
-            public CustomerServiceModel onParser(String data, String sign) throws Exception {
+            public CustomerServiceModel onParser(String data, String msg) throws Exception {
                 return CustomerServiceModel.getDetailModel(data);
             }
 
@@ -1502,7 +1502,7 @@ public class NetCenter {
             }
 
             @Override
-            public String onParser(String data, String sign) throws Exception {
+            public String onParser(String data, String msg) throws Exception {
                 return data;
             }
         });
@@ -1528,7 +1528,7 @@ public class NetCenter {
             }
 
             @Override
-            public CustomerServiceModel onParser(String data, String sign) throws Exception {
+            public CustomerServiceModel onParser(String data, String msg) throws Exception {
                 return CustomerServiceModel.getHomeModel(data);
             }
 
@@ -1569,7 +1569,7 @@ public class NetCenter {
             }
 
             @Override
-            public CustomerServiceModel onParser(String data, String sign) throws Exception {
+            public CustomerServiceModel onParser(String data, String msg) throws Exception {
                 return CustomerServiceModel.getSystemModel(data);
             }
 
@@ -1710,7 +1710,7 @@ public class NetCenter {
                 }
 
                 @Override
-                public String onParser(String data, String sign) {
+                public String onParser(String data, String msg) {
                     return data;
                 }
             });
@@ -1752,7 +1752,7 @@ public class NetCenter {
             }
 
             @Override
-            public String onParser(String data, String sign) throws Exception {
+            public String onParser(String data, String msg) throws Exception {
                 return data;
             }
         });
@@ -1828,9 +1828,9 @@ public class NetCenter {
                 }
 
                 @Override
-                public String onParser(String data, String sign) {
+                public String onParser(String data, String msg) {
                     PlatformLog.d("上报成功---", msgType);
-                    return sign;
+                    return msg;
                 }
 
                 @Override
@@ -1918,9 +1918,9 @@ public class NetCenter {
                 }
 
                 @Override
-                public String onParser(String data, String sign) {
+                public String onParser(String data, String msg) {
                     PlatformLog.d("上报成功---自定义上报");
-                    return sign;
+                    return msg;
                 }
 
                 @Override
@@ -1982,7 +1982,7 @@ public class NetCenter {
             }
 
             @Override
-            public String onParser(String data, String sign) {
+            public String onParser(String data, String msg) {
                 return data;
             }
         });
