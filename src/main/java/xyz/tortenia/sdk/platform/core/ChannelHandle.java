@@ -155,9 +155,9 @@ public class ChannelHandle {
             }
 
             @Override
-            public void onFailed(boolean isNetWorkError, int errorCode, String errorMsg) {
+            public void onFailed(boolean isShowMsg, int errorCode, String errorMsg) {
                 // 验证失败信息透出
-                onHandleCallback.onTokenVerifyFailed(isNetWorkError, errorCode, errorMsg);
+                onHandleCallback.onTokenVerifyFailed(isShowMsg, errorCode, errorMsg);
                 // 通知登录或切换用户失败
                 if (isLogin) {
                     loginFailed(errorMsg);

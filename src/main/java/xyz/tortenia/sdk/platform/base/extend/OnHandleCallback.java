@@ -40,7 +40,7 @@ public interface OnHandleCallback {
     /**
      * After this, a LOGIN_FAILED or SWITCH_USER_FAILED result follows through onResult.
      */
-    void onTokenVerifyFailed(boolean isNetWorkError, int errorCode, String errorMessage);
+    void onTokenVerifyFailed(boolean accountExpired, int errorCode, String errorMessage);
 
     /**
      * 显示后台菊花Loading框

@@ -83,7 +83,7 @@ public class MyQuestionDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void onFailed(boolean isConnectException, int responseCode, String message) {
+                    public void onFailed(boolean isShowMsg, int responseCode, String message) {
 
                     }
 

@@ -82,7 +82,7 @@ public class QuestionDetailDialog extends BaseDialog {
                             }
 
                             @Override
-                            public void onFailed(boolean isNetworkError, int netCode, String msg) {
+                            public void onFailed(boolean isShowMsg, int netCode, String msg) {
                             }
 
                             @Override
@@ -116,7 +116,7 @@ public class QuestionDetailDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void onFailed(boolean isNetworkError, int netCode, String msg) {
+                    public void onFailed(boolean isShowMsg, int netCode, String msg) {
                     }
 
                     @Override

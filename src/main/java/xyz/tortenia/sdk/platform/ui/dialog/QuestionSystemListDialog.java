@@ -62,7 +62,7 @@ public class QuestionSystemListDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void onFailed(boolean isNetworkError, int netCode, String msg) {
+                    public void onFailed(boolean isShowMsg, int netCode, String msg) {
 
                     }
 

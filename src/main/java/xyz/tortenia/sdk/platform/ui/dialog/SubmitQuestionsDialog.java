@@ -247,7 +247,7 @@ public class SubmitQuestionsDialog extends BaseDialog {
             }
 
             @Override
-            public void onFailed(boolean isNetworkError, int netCode, String msg) {
+            public void onFailed(boolean isShowMsg, int netCode, String msg) {
                 Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
             }
 
