@@ -51,7 +51,7 @@ public class SignKit {
      * 网关签名算法计算 <p/>
      * 第二次签名按照第以次签名生成的签名和包名 first_sign = md5(first_sign + packageName + APKSign)<br>
      *
-     * @param signFrist
+     * @param signFirst
      * @param packageName
      * @param apkSign
      *
@@ -59,8 +59,8 @@ public class SignKit {
      *
      * @throws Exception
      */
-    public static String createGatewaySign2(String signFrist, String packageName, String apkSign) throws Exception {
-        String all = signFrist + packageName + apkSign;
+    public static String createGatewaySign2(String signFirst, String packageName, String apkSign) throws Exception {
+        String all = signFirst + packageName + apkSign;
         byte[] byteArray = MessageDigest.getInstance("MD5").digest(all.getBytes("UTF-8"));
         String sign = encodeHexString(byteArray, DIGITS_LOWER).substring(0, 10);
 
