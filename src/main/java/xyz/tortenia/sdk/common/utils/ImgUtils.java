@@ -79,8 +79,8 @@ public class ImgUtils {
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo pi = packageManager.getPackageInfo(context.getPackageName(), 0);
-            int labelRed = pi.applicationInfo.labelRes;
-            return context.getResources().getString(labelRed);
+            int labelRes = pi.applicationInfo.labelRes;
+            return context.getResources().getString(labelRes);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
