@@ -108,8 +108,8 @@ public class NetTest {
             }
 
             @Override
-            public void onError(boolean flag, int code, String message) {
-                listener.onFailed(flag, code, message);
+            public void onError(boolean isShowMsg, int code, String message) {
+                listener.onFailed(isShowMsg, code, message);
             }
 
             @Override

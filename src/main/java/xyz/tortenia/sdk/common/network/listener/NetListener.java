@@ -19,10 +19,10 @@ public interface NetListener<T> {
     void onResponse(T result);
 
     /**
-     * @param flag true when the server answered with an error code, false for a network, HTTP or
-     *             parse failure (code is then the HTTP status or -1)
+     * @param isShowMsg true when the server answered with an error code, false for a network, HTTP or
+     *                  parse failure (code is then the HTTP status or -1)
      */
-    void onError(boolean flag, int code, String message);
+    void onError(boolean isShowMsg, int code, String message);
 
     void onComplete();
 }
