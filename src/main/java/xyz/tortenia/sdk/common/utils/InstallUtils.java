@@ -19,7 +19,7 @@ public class InstallUtils {
             intent.setAction(Intent.ACTION_VIEW);
             Uri mUri;
             File file = new File(path);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 mUri = ApkUpdateProvider.getUriForFile(context, context.getPackageName() + ".provider.ApkUpdateProvider", file);
                 context.grantUriPermission(context.getPackageName(), mUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -77,9 +77,9 @@ public class SystemUtils {
             String id;
             if (slot < 0) {
                 id = manager.getDeviceId();
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 id = manager.getImei(slot);
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 id = manager.getDeviceId(slot);
             } else {
                 id = slot == 0 ? manager.getDeviceId() : "";
@@ -104,7 +104,7 @@ public class SystemUtils {
 
     public static String getSerialNumber() {
         try {
-            return Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL;
         } catch (Exception e) {
             return "";
         }
