@@ -52,11 +52,11 @@ public class InstallUtils {
             final MessageDigest mDigest = MessageDigest.getInstance("md5");
             byte[] array = mDigest.digest(KEY.getBytes());
             cacheKey = "";
-            for (byte anArray : array) {
-                if ((anArray & 0xff) < 0x10 && (anArray & 0xff) >= 0) {
+            for (byte b : array) {
+                if ((b & 0xff) < 0x10 && (b & 0xff) >= 0) {
                     cacheKey += "0";
                 }
-                cacheKey += Integer.toHexString(anArray & 0xff);
+                cacheKey += Integer.toHexString(b & 0xff);
             }
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
