@@ -19,7 +19,7 @@ public class InstallUtils {
             intent.setAction(Intent.ACTION_VIEW);
             Uri mUri;
             File file = new File(path);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 mUri = ApkUpdateProvider.getUriForFile(context, context.getPackageName() + ".provider.ApkUpdateProvider", file);
                 context.grantUriPermission(context.getPackageName(), mUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -52,11 +52,11 @@ public class InstallUtils {
             final MessageDigest mDigest = MessageDigest.getInstance("md5");
             byte[] array = mDigest.digest(KEY.getBytes());
             cacheKey = "";
-            for (byte anArray : array) {
-                if ((anArray & 0xff) < 0x10 && (anArray & 0xff) >= 0) {
+            for (byte b : array) {
+                if ((b & 0xff) < 0x10 && (b & 0xff) >= 0) {
                     cacheKey += "0";
                 }
-                cacheKey += Integer.toHexString(anArray & 0xff);
+                cacheKey += Integer.toHexString(b & 0xff);
             }
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
