@@ -149,8 +149,8 @@ public class NetCenter {
                 }
 
                 @Override
-                public void onError(boolean cancel, int code, String message) {
-                    listener.onFailed(cancel, code, message);
+                public void onError(boolean isShowMsg, int code, String message) {
+                    listener.onFailed(isShowMsg, code, message);
                 }
 
                 @Override
@@ -201,8 +201,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean cancel, int code, String message) {
-                listener.onFailed(cancel, code, message);
+            public void onError(boolean isShowMsg, int code, String message) {
+                listener.onFailed(isShowMsg, code, message);
             }
 
             @Override
@@ -244,8 +244,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean cancel, int code, String message) {
-                listener.onFailed(cancel, code, message);
+            public void onError(boolean isShowMsg, int code, String message) {
+                listener.onFailed(isShowMsg, code, message);
             }
 
             @Override
@@ -287,8 +287,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean cancel, int code, String message) {
-                listener.onFailed(cancel, code, message);
+            public void onError(boolean isShowMsg, int code, String message) {
+                listener.onFailed(isShowMsg, code, message);
             }
 
             @Override
@@ -332,8 +332,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean cancel, int code, String message) {
-                listener.onFailed(cancel, code, message);
+            public void onError(boolean isShowMsg, int code, String message) {
+                listener.onFailed(isShowMsg, code, message);
             }
 
             @Override
@@ -375,8 +375,8 @@ public class NetCenter {
                 }
 
                 @Override
-                public void onError(boolean cancel, int code, String message) {
-                    listener.onFailed(cancel, code, message);
+                public void onError(boolean isShowMsg, int code, String message) {
+                    listener.onFailed(isShowMsg, code, message);
                 }
             });
             return  Net.me().execute(request);
@@ -415,8 +415,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean cancel, int code, String message) {
-                listener.onFailed(cancel, code, message);
+            public void onError(boolean isShowMsg, int code, String message) {
+                listener.onFailed(isShowMsg, code, message);
             }
 
             @Override
@@ -456,8 +456,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean cancel, int code, String message) {
-                listener.onFailed(cancel, code, message);
+            public void onError(boolean isShowMsg, int code, String message) {
+                listener.onFailed(isShowMsg, code, message);
             }
 
             @Override
@@ -505,8 +505,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean cancel, int code, String message) {
-                listener.onFailed(cancel, code, message);
+            public void onError(boolean isShowMsg, int code, String message) {
+                listener.onFailed(isShowMsg, code, message);
             }
 
             @Override
@@ -551,8 +551,8 @@ public class NetCenter {
                 }
 
                 @Override
-                public void onError(boolean cancel, int code, String message) {
-                    listener.onFailed(cancel, code, message);
+                public void onError(boolean isShowMsg, int code, String message) {
+                    listener.onFailed(isShowMsg, code, message);
                 }
 
                 @Override
@@ -602,8 +602,8 @@ public class NetCenter {
                 }
 
                 @Override
-                public void onError(boolean cancel, int code, String message) {
-                    listener.onFailed(cancel, code, message);
+                public void onError(boolean isShowMsg, int code, String message) {
+                    listener.onFailed(isShowMsg, code, message);
                 }
 
                 @Override
@@ -673,8 +673,8 @@ public class NetCenter {
                 }
 
                 @Override
-                public void onError(boolean cancel, int code, String message) {
-                    listener.onFailed(cancel, code, message);
+                public void onError(boolean isShowMsg, int code, String message) {
+                    listener.onFailed(isShowMsg, code, message);
                 }
 
                 @Override
@@ -716,8 +716,8 @@ public class NetCenter {
                 }
 
                 @Override
-                public void onError(boolean cancel, int code, String message) {
-                    listener.onFailed(cancel, code, message);
+                public void onError(boolean isShowMsg, int code, String message) {
+                    listener.onFailed(isShowMsg, code, message);
                 }
 
                 @Override
@@ -760,8 +760,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean cancel, int code, String message) {
-                listener.onFailed(cancel, code, message);
+            public void onError(boolean isShowMsg, int code, String message) {
+                listener.onFailed(isShowMsg, code, message);
             }
 
             @Override
@@ -802,8 +802,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean cancel, int code, String message) {
-                listener.onFailed(cancel, code, message);
+            public void onError(boolean isShowMsg, int code, String message) {
+                listener.onFailed(isShowMsg, code, message);
             }
 
             @Override
@@ -903,8 +903,8 @@ public class NetCenter {
                     }
 
                     @Override
-                    public void onError(boolean cancel, int code, String message) {
-                        listener.onFailed(cancel, code, message);
+                    public void onError(boolean isShowMsg, int code, String message) {
+                        listener.onFailed(isShowMsg, code, message);
                     }
 
                     @Override
@@ -948,7 +948,7 @@ public class NetCenter {
                 }
 
                 @Override
-                public void onError(boolean cancel, int code, String message) {
+                public void onError(boolean isShowMsg, int code, String message) {
 
                 }
 
@@ -1010,8 +1010,8 @@ public class NetCenter {
                     }
 
                     @Override
-                    public void onError(boolean cancel, int code, String message) {
-                        listener.onFailed(cancel, code, message);
+                    public void onError(boolean isShowMsg, int code, String message) {
+                        listener.onFailed(isShowMsg, code, message);
                     }
 
                     @Override
@@ -1061,8 +1061,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean cancel, int code, String message) {
-                listener.onFailed(cancel, code, message);
+            public void onError(boolean isShowMsg, int code, String message) {
+                listener.onFailed(isShowMsg, code, message);
             }
 
             @Override
@@ -1093,8 +1093,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean cancel, int code, String message) {
-                listener.onFailed(cancel, code, message);
+            public void onError(boolean isShowMsg, int code, String message) {
+                listener.onFailed(isShowMsg, code, message);
             }
 
             @Override
@@ -1138,8 +1138,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean cancel, int code, String message) {
-                listener.onFailed(cancel, code, message);
+            public void onError(boolean isShowMsg, int code, String message) {
+                listener.onFailed(isShowMsg, code, message);
             }
 
             @Override
@@ -1185,8 +1185,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean cancel, int code, String message) {
-                listener.onFailed(cancel, code, message);
+            public void onError(boolean isShowMsg, int code, String message) {
+                listener.onFailed(isShowMsg, code, message);
             }
 
             @Override
@@ -1236,8 +1236,8 @@ public class NetCenter {
                     }
 
                     @Override
-                    public void onError(boolean cancel, int code, String message) {
-                        listener.onFailed(cancel, code, message);
+                    public void onError(boolean isShowMsg, int code, String message) {
+                        listener.onFailed(isShowMsg, code, message);
                     }
 
                     @Override
@@ -1286,8 +1286,8 @@ public class NetCenter {
                 }
 
                 @Override
-                public void onError(boolean cancel, int code, String message) {
-                    listener.onFailed(cancel, code, message);
+                public void onError(boolean isShowMsg, int code, String message) {
+                    listener.onFailed(isShowMsg, code, message);
                 }
 
                 @Override
@@ -1346,8 +1346,8 @@ public class NetCenter {
                 }
 
                 @Override
-                public void onError(boolean cancel, int code, String message) {
-                    listener.onFailed(cancel, code, message);
+                public void onError(boolean isShowMsg, int code, String message) {
+                    listener.onFailed(isShowMsg, code, message);
                 }
 
                 @Override
@@ -1408,8 +1408,8 @@ public class NetCenter {
                 }
 
                 @Override
-                public void onError(boolean cancel, int code, String message) {
-                    listener.onFailed(cancel, code, message);
+                public void onError(boolean isShowMsg, int code, String message) {
+                    listener.onFailed(isShowMsg, code, message);
                 }
             });
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -1457,8 +1457,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean cancel, int code, String message) {
-                listener.onFailed(cancel, code, message);
+            public void onError(boolean isShowMsg, int code, String message) {
+                listener.onFailed(isShowMsg, code, message);
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -1492,8 +1492,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean cancel, int code, String message) {
-                listener.onFailed(cancel, code, message);
+            public void onError(boolean isShowMsg, int code, String message) {
+                listener.onFailed(isShowMsg, code, message);
             }
 
             @Override
@@ -1538,8 +1538,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean cancel, int code, String message) {
-                listener.onFailed(cancel, code, message);
+            public void onError(boolean isShowMsg, int code, String message) {
+                listener.onFailed(isShowMsg, code, message);
             }
 
             @Override
@@ -1579,8 +1579,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean cancel, int code, String message) {
-                listener.onFailed(cancel, code, message);
+            public void onError(boolean isShowMsg, int code, String message) {
+                listener.onFailed(isShowMsg, code, message);
             }
 
             @Override
@@ -1695,8 +1695,8 @@ public class NetCenter {
                 }
 
                 @Override
-                public void onError(boolean cancel, int code, String message) {
-                    listener.onFailed(cancel, code, message);
+                public void onError(boolean isShowMsg, int code, String message) {
+                    listener.onFailed(isShowMsg, code, message);
                 }
 
                 @Override
@@ -1742,8 +1742,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean cancel, int code, String message) {
-                listener.onFailed(cancel, code, message);
+            public void onError(boolean isShowMsg, int code, String message) {
+                listener.onFailed(isShowMsg, code, message);
             }
 
             @Override
@@ -1834,8 +1834,8 @@ public class NetCenter {
                 }
 
                 @Override
-                public void onError(boolean cancel, int code, String message) {
-                    listener.onFailed(cancel, code, message);
+                public void onError(boolean isShowMsg, int code, String message) {
+                    listener.onFailed(isShowMsg, code, message);
                     PlatformLog.d("上报失败---", msgType);
                 }
 
@@ -1924,8 +1924,8 @@ public class NetCenter {
                 }
 
                 @Override
-                public void onError(boolean cancel, int code, String message) {
-                    listener.onFailed(cancel, code, message);
+                public void onError(boolean isShowMsg, int code, String message) {
+                    listener.onFailed(isShowMsg, code, message);
                     PlatformLog.d("上报失败---自定义上报");
                 }
 
@@ -1972,8 +1972,8 @@ public class NetCenter {
             }
 
             @Override
-            public void onError(boolean cancel, int code, String message) {
-                listener.onFailed(cancel, code, message);
+            public void onError(boolean isShowMsg, int code, String message) {
+                listener.onFailed(isShowMsg, code, message);
             }
 
             @Override
