@@ -155,7 +155,7 @@ public class MbiImpl implements MBI {
                 }
 
                 @Override
-                public String onParser(String result, String contentType) throws Exception {
+                public String onParser(String result, String msg) throws Exception {
                     // The body is passed through unparsed.
                     return result;
                 }

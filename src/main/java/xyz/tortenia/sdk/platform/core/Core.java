@@ -1934,7 +1934,7 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
             }
 
             @Override
-            public void onError(boolean b, int i, String s) {
+            public void onError(boolean isShowMsg, int code, String message) {
 
             }
 
@@ -1949,10 +1949,10 @@ public class Core extends Handler implements GameInterface, AppInterfaces, Lifec
             }
 
             @Override
-            public String onParser(String s, String contentType) throws Exception {
+            public String onParser(String data, String msg) throws Exception {
                 // A body that is not JSON throws out of the parser. A body without "userage"
                 // returns "" and never calls checkUserAgeSuccess.
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(data);
                 try {
                     String userage = jsonObject.getString("userage");
                     channelHandle.checkUserAgeSuccess(userage);
